@@ -448,7 +448,8 @@ public class ManaEvents {
                     CrimsonInsightEyeItem.setStage(eye, 4);
                     CrimsonInsightEyeItem.setActive(eye, true);
                     eye.m_41784_().m_128359_("EclipsePower", power);
-                    CrimsonInsightEyeItem.equipInCurios(player, eye);
+                    // equipInCurios puts a copy in the slot, so the inventory eye is used up.
+                    if (CrimsonInsightEyeItem.equipInCurios(player, eye) && !wasEquipped) eye.m_41774_(1);
                 }
 
                 // The awakening packet is sent before the mana sync, so the client gets the
@@ -593,6 +594,7 @@ public class ManaEvents {
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         if (event.side == LogicalSide.SERVER && event.phase == TickEvent.Phase.END) {
             Player player = event.player;
+            EmpathicBondManager.tickPlayerBond(player);
 
             if (player.getPersistentData().m_128471_("EclipseIntangible")) {
                 if (player instanceof ServerPlayer serverPlayer) {

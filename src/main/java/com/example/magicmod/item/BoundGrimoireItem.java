@@ -222,8 +222,8 @@ public class BoundGrimoireItem extends Item {
     public void m_5551_(ItemStack stack, Level level, LivingEntity entity, int remainingTicks) {
         ItemStack active = getActiveScroll(stack);
         if (!active.m_41619_()) {
-            // Consumption is detected on the copy. The copy is never written back, so the stored
-            // scroll keeps its count.
+            // Consumption is detected on the copy. The copy is written back with its count
+            // restored, so the stored scroll keeps its count and what the spell wrote in it.
             int countBefore = active.m_41613_();
             active.m_41720_().m_5551_(active, level, entity, remainingTicks);
             
@@ -236,6 +236,8 @@ public class BoundGrimoireItem extends Item {
                     stack.m_41622_(1, player, p -> p.m_21190_(hand));
                 }
             }
+            active.m_41764_(countBefore);
+            setScrollInSlot(stack, getActiveSlot(stack), active);
         }
     }
 

@@ -530,7 +530,7 @@ public class SpellScrollItem extends Item {
 
                         // Called with the caster's level only when the target is in another level.
                         // It runs before the coordinates are set.
-                        if (targetEntity.m_9236_() != pLevel) targetEntity.m_5489_(sl);
+                        if (targetEntity.m_9236_() != pLevel) targetEntity = targetEntity.m_5489_(sl);
 
                         // Destination is 2 blocks ahead of the caster, using only the horizontal
                         // look components, at the caster's feet height.
@@ -629,7 +629,7 @@ public class SpellScrollItem extends Item {
                     // For a cross-level swap, each entity is handed the other's level before the
                     // coordinates are set.
                     if (levelPlayer != levelTarget) {
-                        targetEntity.m_5489_(levelPlayer);
+                        targetEntity = targetEntity.m_5489_(levelPlayer);
                         player.m_5489_(levelTarget);
                     }
 

@@ -115,8 +115,9 @@ public class BloodSanctuaryManager {
                 // can only capture effectively final locals.
                 final String specName = resolvedName;
 
-                // Botão de clique para desmarcar
-                String unmarkCmd = "/grimal tregua remover_especie " + specId;
+                // Botão de clique para desmarcar. The id is quoted because its ':' cannot stand in
+                // an unquoted Brigadier string.
+                String unmarkCmd = "/grimal tregua remover_especie \"" + specId + "\"";
                 MutableComponent btnRemove = GrimalText.tr("grimal.blood_sanctuary.desmarcar").m_130938_(style -> style
                         .m_131142_(new ClickEvent(ClickEvent.Action.RUN_COMMAND, unmarkCmd))
                         .m_131144_(new HoverEvent(HoverEvent.Action.f_130831_,

@@ -153,12 +153,12 @@ public class PocketDimensionScreen extends Screen {
                 g.m_280509_(lx + 10, cardY, lx + GUI_W - 10, cardY + 34, 0x88180A28);
                 g.m_280637_(lx + 10, cardY, GUI_W - 20, 34, 0xFF5A1E85);
 
-                // Name, type and health keys are passed through ClientText.t, while MaxHealth is a
-                // literal key; an empty name falls back to the unknown-entity label.
-                String name = entry.m_128461_(ClientText.t("grimal.pocket_dimension.name"));
+                // Name, Type, Health and MaxHealth are the keys addCaptiveEntity writes; an empty
+                // name falls back to the unknown-entity label.
+                String name = entry.m_128461_("Name");
                 if (name.isEmpty()) name = ClientText.t("grimal.pocket_dimension.entidade_desconhecida");
-                String type = entry.m_128461_(ClientText.t("grimal.pocket_dimension.type"));
-                float hp = entry.m_128441_(ClientText.t("grimal.pocket_dimension.health")) ? entry.m_128457_(ClientText.t("grimal.pocket_dimension.health")) : 0f;
+                String type = entry.m_128461_("Type");
+                float hp = entry.m_128441_("Health") ? entry.m_128457_("Health") : 0f;
                 // Missing values default to 0 health out of 20.
                 float maxHp = entry.m_128441_("MaxHealth") ? entry.m_128457_("MaxHealth") : 20f;
 

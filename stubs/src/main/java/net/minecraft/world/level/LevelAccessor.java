@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1: a plain replacement written from how the mod calls it.
+package net.minecraft.world.level;
+
+public interface LevelAccessor extends LevelReader {
+}

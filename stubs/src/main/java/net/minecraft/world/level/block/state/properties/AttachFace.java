@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1: a plain replacement written from how the mod calls it.
+package net.minecraft.world.level.block.state.properties;
+
+public enum AttachFace {
+    FLOOR, WALL, CEILING;
+}

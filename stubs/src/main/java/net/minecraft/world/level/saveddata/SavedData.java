@@ -1,0 +1,22 @@
+// Stand-in for Minecraft 1.20.1: a plain replacement written from how the mod calls it.
+package net.minecraft.world.level.saveddata;
+
+import net.minecraft.nbt.CompoundTag;
+
+/** Data kept by a level's DimensionDataStorage for the server's life. */
+public abstract class SavedData {
+    private boolean dirty;
+
+    /** save */
+    public abstract CompoundTag m_7176_(CompoundTag tag);
+
+    /** setDirty */
+    public void m_77762_() {
+        dirty = true;
+    }
+
+    /** isDirty */
+    public boolean m_77764_() {
+        return dirty;
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for Minecraft 1.20.1: a plain replacement written from how the mod calls it.
+package net.minecraft.world.scores;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/** A named team of scoreboard names (players) with a collision rule. */
+public class PlayerTeam extends Team {
+    private final String name;
+    final Set<String> players = new LinkedHashSet<>();
+    private CollisionRule collisionRule = CollisionRule.ALWAYS;
+
+    public PlayerTeam(String name) {
+        this.name = name;
+    }
+
+    public String m_5758_() {
+        return name;
+    }
+
+    public CollisionRule m_7156_() {
+        return collisionRule;
+    }
+
+    public void m_83344_(CollisionRule rule) {
+        this.collisionRule = rule;
+    }
+
+    /** Seeing invisible team mates only matters to rendering; nothing here shows it. */
+    public void m_83362_(boolean see) {
+    }
+}

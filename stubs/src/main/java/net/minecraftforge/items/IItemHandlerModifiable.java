@@ -1,0 +1,8 @@
+// Stand-in for Forge: a plain replacement written from how the mod calls it.
+package net.minecraftforge.items;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface IItemHandlerModifiable extends IItemHandler {
+    void setStackInSlot(int slot, ItemStack stack);
+}

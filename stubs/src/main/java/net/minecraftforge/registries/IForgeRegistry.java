@@ -1,0 +1,20 @@
+// Stand-in for Forge: a plain replacement written from how the mod calls it.
+package net.minecraftforge.registries;
+
+import java.util.Collection;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public interface IForgeRegistry<V> extends Iterable<V> {
+    ResourceKey<Registry<V>> getRegistryKey();
+
+    ResourceLocation getKey(V value);
+
+    V getValue(ResourceLocation id);
+
+    boolean containsKey(ResourceLocation id);
+
+    Collection<V> getValues();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Curios API: a plain replacement written from how the mod calls it.
+package top.theillusivec4.curios.api.type.inventory;
+
+public interface ICurioStacksHandler {
+    IDynamicStackHandler getStacks();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Epic Fight: a plain replacement written from how the mod calls it.
+package yesman.epicfight.skill;
+
+public class Skill {
+}
