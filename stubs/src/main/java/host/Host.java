@@ -41,7 +41,9 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
@@ -252,6 +254,7 @@ public class Host {
             NetworkEvent.flush();
             syncClient();
             printMessages();
+            printParticles();
         } catch (RuntimeException e) {
             System.out.println("[error] " + e);
             e.printStackTrace(old);
@@ -277,7 +280,16 @@ public class Host {
             case "attack" -> actor.m_5706_(entity(Integer.parseInt(a[1])));
             case "hurt" -> actor.m_6469_(a.length > 3 ? actor.m_269291_().m_269333_((LivingEntity) entity(Integer.parseInt(a[3])))
                     : actor.m_269291_().m_269264_(), Float.parseFloat(a[1]));
-            case "key" -> key(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 1);
+            case "key" -> {
+                if (a.length > 2 && (a[2].equals("on") || a[2].equals("off"))) {
+                    KeyMapping key = KeyMapping.find(a[1]);
+                    if (key == null) throw new IllegalArgumentException("No key " + a[1]);
+                    if (a[2].equals("on")) key.press();
+                    else key.m_7249_(false);
+                } else {
+                    key(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 1);
+                }
+            }
             case "sneak" -> both(p -> p.m_20260_(a[1].equals("on")), local);
             case "look" -> both(p -> {
                 p.m_146922_(Float.parseFloat(a[1]));
@@ -307,7 +319,11 @@ public class Host {
             case "entities" -> entities(a.length > 1 ? Double.parseDouble(a[1]) : 16);
             case "block" -> {
                 BlockPos pos = new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]));
-                System.out.println(actor.m_9236_().m_8055_(pos) + (actor.m_9236_().m_7702_(pos) != null ? " +" + actor.m_9236_().m_7702_(pos).getClass().getSimpleName() : ""));
+                int signal = 0;
+                for (Direction d : Direction.values())
+                    signal = Math.max(signal, actor.m_9236_().m_8055_(pos.m_121945_(d)).m_60746_(actor.m_9236_(), pos.m_121945_(d), d));
+                System.out.println(actor.m_9236_().m_8055_(pos) + (actor.m_9236_().m_7702_(pos) != null ? " +" + actor.m_9236_().m_7702_(pos).getClass().getSimpleName() : "")
+                        + (signal > 0 ? " signal " + signal : ""));
             }
             case "join" -> login(a[1], 0);
             case "as" -> {
@@ -333,6 +349,7 @@ public class Host {
     private void tick(int n) {
         for (int i = 0; i < n; i++) {
             mc.tick();
+            walk();
             server.tick();
             syncClient();
             NetworkEvent.flush();
@@ -340,6 +357,15 @@ public class Host {
             mc.frame();
             printMessages();
         }
+    }
+
+    /** The client's walk input and sprint move the server player (as the client's movement packets do). */
+    private void walk() {
+        ServerPlayer p = dev();
+        if (p == null || mc.f_91074_ == null) return;
+        p.f_20902_ = mc.f_91074_.f_108618_.f_108567_;
+        p.f_20900_ = mc.f_91074_.f_108618_.f_108566_;
+        p.m_6858_(mc.f_91074_.m_20142_());
     }
 
     private void both(java.util.function.Consumer<Player> change, boolean local) {
@@ -385,7 +411,7 @@ public class Host {
         ItemStack stack = p.m_21205_();
         if (stack.m_41619_()) return;
         InteractionResult r = stack.m_41661_(new UseOnContext(p, InteractionHand.MAIN_HAND, hit));
-        if (!r.m_19077_()) useItem(p, level);
+        if (r == InteractionResult.PASS) useItem(p, level);
     }
 
     private void key(String name, int n) {
@@ -403,7 +429,11 @@ public class Host {
         }
         mc.frame();
         System.out.println("screen " + mc.f_91080_.getClass().getSimpleName() + ": " + mc.f_91080_.m_96636_().getString());
-        for (int i = 0; i < mc.f_91080_.m_6702_().size(); i++) System.out.println("  [" + i + "] " + mc.f_91080_.m_6702_().get(i).m_6035_().getString());
+        for (int i = 0; i < mc.f_91080_.m_6702_().size(); i++) {
+            net.minecraft.client.gui.components.AbstractWidget w = mc.f_91080_.m_6702_().get(i);
+            String tip = w.tooltip == null ? "" : " (" + Font.strip(w.tooltip.message.getString()).split("\n")[0].trim() + ")";
+            System.out.println("  [" + i + "] " + Font.strip(w.m_6035_().getString()) + tip + (w.f_93623_ ? "" : " [inactive]"));
+        }
         mc.screenText.forEach(t -> System.out.println("  " + t));
     }
 
@@ -412,11 +442,46 @@ public class Host {
                 p.m_20185_(), p.m_20186_(), p.m_20189_(), p.m_9236_().m_46472_().m_135782_(), p.m_21223_(), p.m_21233_(),
                 p.m_36324_().m_38702_(), p.f_36078_, p.m_21205_());
         p.m_21220_().forEach(e -> System.out.println("  effect " + e));
+        Minecraft mc = Minecraft.m_91087_();
+        boolean local = mc.f_91074_ != null && p.m_20148_().equals(mc.f_91074_.m_20148_());
+        if (local) {
+            System.out.printf("  moving: input forward %.2f strafe %.2f%s, motion %.3f %.3f %.3f; fov %.1f%n", mc.f_91074_.f_108618_.f_108567_,
+                    mc.f_91074_.f_108618_.f_108566_, mc.f_91074_.m_20142_() ? ", sprinting" : "", p.m_20184_().f_82479_,
+                    p.m_20184_().f_82480_, p.m_20184_().f_82481_, mc.fov);
+        }
+        ItemStack held = p.m_21205_();
+        List<Component> tooltip = new ArrayList<>();
+        // Tooltips are drawn by the client: the local player's come with the client level.
+        if (!held.m_41619_()) held.m_41720_().m_7373_(held, local ? mc.f_91073_ : p.m_9236_(), tooltip, net.minecraft.world.item.TooltipFlag.f_256752_);
+        tooltip.forEach(c -> System.out.println("  tooltip " + Font.strip(c.getString())));
+        if (!held.m_41619_() && held.m_41720_().m_142522_(held)) System.out.println("  bar " + held.m_41720_().m_142158_(held) + "/13");
+        yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch<?> patch = ModList.get().isLoaded("epicfight")
+                ? yesman.epicfight.world.capabilities.EpicFightCapabilities.getEntityPatch(p, yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch.class) : null;
+        if (patch != null) System.out.printf("  epic fight stamina %.2f/%.1f%n", patch.getStamina(), patch.getMaxStamina());
+        p.getCapability(Curios.INVENTORY).ifPresent(inv -> inv.getCurios().forEach((id, h) -> {
+            for (int i = 0; i < h.getStacks().getSlots(); i++) {
+                ItemStack st = h.getStacks().getStackInSlot(i);
+                if (!st.m_41619_()) System.out.println("  curio " + id + " " + i + ": " + st + " " + st.m_41783_());
+            }
+        }));
     }
 
     private void entities(double r) {
         AABB box = actor.m_20191_().m_82400_(r);
-        for (Entity e : actor.m_9236_().m_6249_(actor, box, x -> true)) System.out.println("  " + e);
+        for (Entity e : actor.m_9236_().m_6249_(actor, box, x -> true))
+            System.out.println("  " + e + (e instanceof LivingEntity l ? String.format(" health %.1f", l.m_21223_()) : "")
+                    + (e instanceof LivingEntity l && !l.m_21220_().isEmpty() ? " effects " + String.join(" ", l.m_21220_().stream().map(x -> x.m_19576_()).toList()) : "")
+                    + (e instanceof Mob m ? gear(m) : "") + (e.m_146888_() > 0 ? " frozen " + e.m_146888_() : "")
+                    + (e instanceof net.minecraft.world.entity.item.ItemEntity i ? " " + i.m_32055_() + (i.m_32055_().m_41782_() ? " " + i.m_32055_().m_41783_() : "") : ""));
+    }
+
+    /** A mob's worn and held items. */
+    private static String gear(Mob m) {
+        StringBuilder b = new StringBuilder();
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            if (!m.m_6844_(slot).m_41619_()) b.append(" ").append(slot.name().toLowerCase()).append(" ").append(m.m_6844_(slot));
+        }
+        return b.toString();
     }
 
     private void respawn(ServerPlayer p) {
@@ -442,11 +507,22 @@ public class Host {
                 mc.f_91065_.m_93063_(message, false);
                 printMessages();
             } else {
-                System.out.println("[chat] " + Font.strip(message.getString()));
+                StringBuilder clicks = new StringBuilder();
+                for (String cmd : net.minecraft.network.chat.ClickEvent.commands(message)) clicks.append(" [click: ").append(cmd).append("]");
+                System.out.println("[chat] " + Font.strip(message.getString()) + clicks);
             }
         } else {
             System.out.println("[" + p.m_36316_().getName() + (actionBar ? " action bar] " : " chat] ") + Font.strip(message.getString()));
         }
+    }
+
+    /** How many particles the server sent in the local player's level, and the client added, during the line (nothing draws them). */
+    private void printParticles() {
+        int sent = dev() != null && dev().m_9236_() instanceof ServerLevel level ? level.particlesSent : 0;
+        server.m_129785_().forEach(level -> level.particlesSent = 0);
+        if (sent > 0) System.out.println("[particles] " + sent);
+        if (mc.f_91073_ != null && mc.f_91073_.particlesAdded > 0) System.out.println("[client particles] " + mc.f_91073_.particlesAdded);
+        if (mc.f_91073_ != null) mc.f_91073_.particlesAdded = 0;
     }
 
     /** Action bar texts the client showed since the last call. */

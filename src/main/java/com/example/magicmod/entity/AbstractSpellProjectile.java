@@ -18,6 +18,7 @@ public abstract class AbstractSpellProjectile extends ThrowableProjectile {
     protected float overcharge = 1.0F;
     private boolean ignoreInvuln;
     private boolean charging;
+    private int chargeTicks;
 
     protected AbstractSpellProjectile(EntityType<? extends AbstractSpellProjectile> type, Level level) {
         super(type, level);
@@ -59,7 +60,8 @@ public abstract class AbstractSpellProjectile extends ThrowableProjectile {
         }
         // The scrolls never remove the charging orb (a release, a failed payment or an early
         // release all leave it), so it goes once its caster stops using an item.
-        if (!(this.m_19749_() instanceof LivingEntity caster) || !caster.m_6117_()) {
+        // A use that began after this orb's (released and used again at once) is not its own.
+        if (!(this.m_19749_() instanceof LivingEntity caster) || !caster.m_6117_() || caster.m_21252_() < chargeTicks++) {
             if (!this.m_9236_().m_5776_()) this.m_146870_();
             return;
         }

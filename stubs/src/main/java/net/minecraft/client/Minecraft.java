@@ -105,8 +105,8 @@ public class Minecraft {
 
     /**
      * One client tick: ClientTickEvent START, the action bar timer, the screen's tick, the
-     * inventory key, the movement keys (MovementInputUpdateEvent) and the local player's tick,
-     * then ClientTickEvent END.
+     * inventory key, the movement and sprint keys (MovementInputUpdateEvent) and the local player's
+     * tick, then ClientTickEvent END. The host hands the input and sprint to the server player.
      */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
@@ -120,6 +120,17 @@ public class Minecraft {
             }
             f_91074_.f_108618_.f_108567_ = axis(f_91066_.f_92085_, f_91066_.f_92087_);
             f_91074_.f_108618_.f_108566_ = axis(f_91066_.f_92086_, f_91066_.f_92088_);
+            // Using an item slows the walk to a fifth and stops a sprint; the sprint key starts one
+            // when walking forward with food above 6 (or flight allowed), and no forward walk ends it.
+            if (f_91074_.m_6117_()) {
+                f_91074_.f_108618_.f_108567_ *= 0.2F;
+                f_91074_.f_108618_.f_108566_ *= 0.2F;
+                f_91074_.m_6858_(false);
+            } else if (f_91074_.f_108618_.f_108567_ <= 0.0F) {
+                f_91074_.m_6858_(false);
+            } else if (f_91066_.f_92091_.m_90857_() && (f_91074_.m_36324_().m_38702_() > 6 || f_91074_.m_150110_().f_35936_)) {
+                f_91074_.m_6858_(true);
+            }
             MinecraftForge.EVENT_BUS.post(new MovementInputUpdateEvent(f_91074_.f_108618_));
             f_91074_.m_8119_();
         }

@@ -61,6 +61,7 @@ public class Commands {
         dispatcher.register(teleport("tp"));
         dispatcher.register(experience("experience"));
         dispatcher.register(experience("xp"));
+        dispatcher.register(gamemode());
     }
 
     /** literal */
@@ -443,5 +444,23 @@ public class Commands {
         Object who = targets.size() == 1 ? targets.iterator().next().m_5446_() : targets.size();
         context.getSource().m_288197_(() -> tr(key, amount, who), true);
         return targets.size();
+    }
+
+    // ---- /gamemode creative|survival (the player's own: creative builds instantly, may fly, takes no damage) ----
+
+    private static LiteralArgumentBuilder<CommandSourceStack> gamemode() {
+        LiteralArgumentBuilder<CommandSourceStack> root = command("gamemode");
+        for (String mode : new String[] {"creative", "survival"}) {
+            root.then(m_82127_(mode).executes(c -> {
+                if (!(self(c.getSource()) instanceof ServerPlayer player)) return 0;
+                boolean creative = mode.equals("creative");
+                player.m_150110_().f_35937_ = creative;
+                player.m_150110_().f_35936_ = creative;
+                player.m_150110_().f_35934_ = creative;
+                c.getSource().m_288197_(() -> tr("commands.gamemode.success.self", tr("gameMode." + mode)), true);
+                return 1;
+            }));
+        }
+        return root;
     }
 }

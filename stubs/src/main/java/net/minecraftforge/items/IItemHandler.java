@@ -7,4 +7,10 @@ public interface IItemHandler {
     int getSlots();
 
     ItemStack getStackInSlot(int slot);
+
+    /** What could not be put in the slot (nothing is changed when simulate). */
+    ItemStack insertItem(int slot, ItemStack stack, boolean simulate);
+
+    /** Up to amount items taken out of the slot (only reported when simulate). */
+    ItemStack extractItem(int slot, int amount, boolean simulate);
 }

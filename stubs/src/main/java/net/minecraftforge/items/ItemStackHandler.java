@@ -32,7 +32,27 @@ public class ItemStackHandler implements IItemHandlerModifiable, INBTSerializabl
         onContentsChanged(slot);
     }
 
+    /** Adds to an empty slot or to the same item (same tag), up to the stack's max size; returns the rest. */
+    @Override
+    public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
+        ItemStack here = stacks[slot];
+        if (stack.m_41619_() || !here.m_41619_() && !ItemStack.m_150942_(here, stack)) return stack;
+        int room = stack.m_41741_() - here.m_41613_();
+        if (room <= 0) return stack;
+        int moved = Math.min(room, stack.m_41613_());
+        if (!simulate) {
+            ItemStack next = stack.m_41777_();
+            next.m_41764_(here.m_41613_() + moved);
+            stacks[slot] = next;
+            onContentsChanged(slot);
+        }
+        ItemStack rest = stack.m_41777_();
+        rest.m_41774_(moved);
+        return rest.m_41619_() ? ItemStack.f_41583_ : rest;
+    }
+
     /** Takes up to amount items out of the slot (only reports them when simulate). */
+    @Override
     public ItemStack extractItem(int slot, int amount, boolean simulate) {
         ItemStack stack = stacks[slot];
         if (amount <= 0 || stack.m_41619_()) return ItemStack.f_41583_;

@@ -5,7 +5,21 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.Map;
 import java.util.TreeMap;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.arguments.IntegerArgumentType;
+import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.TagParser;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Item;
+import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
@@ -91,11 +105,9 @@ public class Curios {
         return player.getCapability(INVENTORY).map(inv -> {
             for (Map.Entry<String, ICurioStacksHandler> e : inv.getCurios().entrySet()) {
                 IDynamicStackHandler stacks = e.getValue().getStacks();
-                TagKey<net.minecraft.world.item.Item> tag = TagKey.m_203882_(Registries.f_256913_, new ResourceLocation("curios", e.getKey()));
                 for (int i = 0; i < stacks.getSlots(); i++) {
                     SlotContext context = new SlotContext(e.getKey(), player, i, false, true);
-                    if (stacks.getStackInSlot(i).m_41619_() && curio.canEquipFromUse(context, stack)
-                            && (stack.m_204117_(tag) || curio.canEquip(context, stack))) {
+                    if (stacks.getStackInSlot(i).m_41619_() && curio.canEquipFromUse(context, stack) && mayEquip(context, stack)) {
                         stacks.setStackInSlot(i, stack.m_41620_(1));
                         return true;
                     }
@@ -103,6 +115,50 @@ public class Curios {
             }
             return false;
         }).orElse(false);
+    }
+
+    /** A stack may go in a slot when it is in the item tag curios:<slot> or its ICurioItem.canEquip says so. */
+    private static boolean mayEquip(SlotContext context, ItemStack stack) {
+        TagKey<Item> tag = TagKey.m_203882_(Registries.f_256913_, new ResourceLocation("curios", context.identifier()));
+        return stack.m_204117_(tag) || stack.m_41720_() instanceof ICurioItem curio && curio.canEquip(context, stack);
+    }
+
+    /** /curios replace <slot> <index> <player> with <item>[{nbt}]: puts the item in that curio slot when it may go there. */
+    @SubscribeEvent
+    public static void commands(RegisterCommandsEvent event) {
+        ArgumentType<ItemStack> item = reader -> {
+            int start = reader.getCursor();
+            while (reader.canRead() && "abcdefghijklmnopqrstuvwxyz0123456789_-.:/".indexOf(reader.peek()) >= 0) reader.skip();
+            ResourceLocation id = ResourceLocation.m_135820_(reader.getString().substring(start, reader.getCursor()));
+            Item found = id == null ? null : BuiltInRegistries.f_257033_.m_6612_(id).orElse(null);
+            if (found == null) {
+                reader.setCursor(start);
+                throw reader.error("Unknown item '" + id + "'");
+            }
+            ItemStack stack = new ItemStack(found);
+            if (reader.canRead() && reader.peek() == '{') stack.m_41751_(TagParser.read(reader));
+            return stack;
+        };
+        event.getDispatcher().register(Commands.m_82127_("curios").requires(source -> source.m_6761_(2))
+            .then(Commands.m_82127_("replace").then(Commands.m_82129_("slot", StringArgumentType.string())
+                .then(Commands.m_82129_("index", IntegerArgumentType.integer(0)).then(Commands.m_82129_("player", EntityArgument.m_91466_())
+                    .then(Commands.m_82127_("with").then(Commands.m_82129_("item", item).executes(Curios::replace))))))));
+    }
+
+    private static int replace(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
+        String slot = StringArgumentType.getString(context, "slot");
+        int index = IntegerArgumentType.getInteger(context, "index");
+        ServerPlayer player = EntityArgument.m_91474_(context, "player");
+        ItemStack stack = context.getArgument("item", ItemStack.class).m_41777_();
+        ICurioStacksHandler handler = player.getCapability(INVENTORY).map(inv -> inv.getCurios().get(slot)).orElse(null);
+        if (handler == null || index >= handler.getStacks().getSlots()) throw new CommandSyntaxException("No curio slot " + slot + " " + index);
+        if (!mayEquip(new SlotContext(slot, player, index, false, true), stack)) {
+            throw new CommandSyntaxException(stack.m_41786_().getString() + " cannot go in the " + slot + " slot");
+        }
+        handler.getStacks().setStackInSlot(index, stack);
+        context.getSource().m_288197_(() -> Component.m_237113_("Put " + stack.m_41786_().getString() + " in the " + slot + " slot " + index + " of "
+                + player.m_36316_().getName()), true);
+        return 1;
     }
 
     /** Host side: the client's player shows copies of the server player's curios. */

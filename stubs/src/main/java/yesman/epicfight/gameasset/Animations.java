@@ -4,5 +4,5 @@ package yesman.epicfight.gameasset;
 import yesman.epicfight.api.animation.types.StaticAnimation;
 
 public class Animations {
-    public static final StaticAnimation BIPED_ROLL_BACKWARD = new StaticAnimation();
+    public static final StaticAnimation BIPED_ROLL_BACKWARD = new StaticAnimation("biped_roll_backward");
 }

@@ -33,7 +33,12 @@ public class GuiGraphics {
         for (Component line : tooltip) lines.add(Font.strip(line.getString()));
     }
 
-    public void m_280509_(int x0, int y0, int x1, int y1, int color) {}
+    /** A fill across the whole width of the screen (a veil or band over the view) is kept as "fill x0,y0 x1,y1 #aarrggbb". */
+    public void m_280509_(int x0, int y0, int x1, int y1, int color) {
+        if (x0 <= 0 && x1 >= net.minecraft.client.Minecraft.m_91087_().m_91268_().m_85445_() && y1 > y0) {
+            lines.add(String.format("fill %d,%d %d,%d #%08x", x0, y0, x1, y1, color));
+        }
+    }
 
     public void m_280637_(int x, int y, int width, int height, int color) {}
 

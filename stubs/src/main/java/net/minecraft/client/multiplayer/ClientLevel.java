@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -55,6 +56,19 @@ public class ClientLevel extends Level {
 
     @Override
     public long m_46467_() { return source.m_46467_(); }
+
+    /** Particles the client added since the host last looked (nothing draws them). */
+    public int particlesAdded;
+
+    @Override
+    public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+        particlesAdded++;
+    }
+
+    @Override
+    public void m_7107_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+        particlesAdded++;
+    }
 
     @Override
     public RecipeManager m_7465_() { return source.m_7465_(); }

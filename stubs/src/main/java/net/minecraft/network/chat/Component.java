@@ -86,6 +86,7 @@ public interface Component {
         }
 
         private static MutableComponent read(JsonElement element) {
+            if (element.isJsonPrimitive()) return Component.m_237113_(element.getAsString());
             JsonObject o = element.getAsJsonObject();
             MutableComponent c;
             if (o.has("translate")) {

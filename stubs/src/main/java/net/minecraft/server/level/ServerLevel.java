@@ -62,8 +62,12 @@ public class ServerLevel extends Level {
         return entity == null || entity.m_213877_() ? null : entity;
     }
 
-    /** sendParticles: nothing is drawn; returns the number of players who would see them */
+    /** Particles sent since the host last looked (it prints them for the local player's level). */
+    public int particlesSent;
+
+    /** sendParticles: nothing is drawn, only counted; returns the number of players who would see them */
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        particlesSent += Math.max(1, count);
         return m_6907_().size();
     }
 

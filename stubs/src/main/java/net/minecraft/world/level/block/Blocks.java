@@ -66,6 +66,8 @@ public class Blocks {
     });
     /** FIRE */
     public static final Block f_50083_ = register("fire", new Shapeless(Properties.m_284310_().m_60910_().m_280170_().m_60966_(), FluidState.EMPTY));
+    /** HOPPER (the host's; the mod does not name it) */
+    public static final Block HOPPER = register("hopper", new HopperBlock(Properties.m_284310_().m_60913_(3.0F, 4.8F)));
 
     private static Block register(String id, Block block) {
         return Registry.m_122965_(BuiltInRegistries.f_256975_, new ResourceLocation(id), block);

@@ -9,7 +9,8 @@ public class ServerPlayerPatch extends PlayerPatch<ServerPlayer> {
         super(original);
     }
 
-    /** Animations are not shown here. */
+    /** Nothing draws the animation: the host prints it as "[animation] NAME: ANIMATION". */
     public void playAnimationSynchronized(StaticAnimation animation, float convertTimeModifier) {
+        System.out.println("[animation] " + original.m_36316_().getName() + ": " + animation);
     }
 }
