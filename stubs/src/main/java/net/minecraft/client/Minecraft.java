@@ -201,11 +201,6 @@ public class Minecraft {
         for (char c : text.toCharArray()) f_91080_.m_5534_(c, 0);
     }
 
-    /** A key press (GLFW code: 256 Escape, 257 Enter, 259 Backspace) on the open screen. */
-    public boolean pressKey(int keyCode) {
-        return f_91080_ != null && f_91080_.m_7933_(keyCode, 0, 0);
-    }
-
     /** A mouse wheel turn; true when a listener cancelled it (the hotbar must then not scroll). */
     public boolean scroll(double delta) {
         return MinecraftForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(delta));

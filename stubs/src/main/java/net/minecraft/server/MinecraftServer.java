@@ -84,9 +84,6 @@ public class MinecraftServer {
     /** getScoreboard */
     public Scoreboard m_129896_() { return scoreboard; }
 
-    /** getTickCount */
-    public int m_129921_() { return tickCount; }
-
     /** One game tick: ServerTickEvent START, every level ticks, ServerTickEvent END. */
     public void tick() {
         tickCount++;

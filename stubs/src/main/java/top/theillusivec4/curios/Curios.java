@@ -117,10 +117,10 @@ public class Curios {
         }).orElse(false);
     }
 
-    /** A stack may go in a slot when it is in the item tag curios:<slot> or its ICurioItem.canEquip says so. */
+    /** A stack may go in a slot when it is in the item tag curios:<slot> and its ICurioItem.canEquip (if any) agrees. */
     private static boolean mayEquip(SlotContext context, ItemStack stack) {
         TagKey<Item> tag = TagKey.m_203882_(Registries.f_256913_, new ResourceLocation("curios", context.identifier()));
-        return stack.m_204117_(tag) || stack.m_41720_() instanceof ICurioItem curio && curio.canEquip(context, stack);
+        return stack.m_204117_(tag) && (!(stack.m_41720_() instanceof ICurioItem curio) || curio.canEquip(context, stack));
     }
 
     /** /curios replace <slot> <index> <player> with <item>[{nbt}]: puts the item in that curio slot when it may go there. */

@@ -42,11 +42,4 @@ public class MobEffect {
         return Component.m_237115_(m_19481_());
     }
 
-    public MobEffectCategory m_19483_() {
-        return category;
-    }
-
-    public int m_19484_() {
-        return color;
-    }
 }

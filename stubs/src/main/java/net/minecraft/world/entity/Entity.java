@@ -171,10 +171,6 @@ public abstract class Entity implements ICapabilityProvider {
         return customName != null;
     }
 
-    public void m_6593_(@Nullable Component name) {
-        this.customName = name;
-    }
-
     public String m_6302_() {
         return m_20149_();
     }

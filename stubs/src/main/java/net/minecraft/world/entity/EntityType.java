@@ -60,24 +60,6 @@ public class EntityType<T extends Entity> {
         return factory.m_20721_(this, level);
     }
 
-    /**
-     * Makes one at the block position and adds it to the level; a mob first goes through
-     * MobSpawnEvent.FinalizeSpawn (setSpawnCancelled stops the spawn).
-     */
-    @Nullable
-    public T m_262496_(ServerLevel level, BlockPos pos, MobSpawnType reason) {
-        T entity = m_20615_(level);
-        if (entity == null) return null;
-        entity.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, level.f_46441_.m_188501_() * 360.0F, 0.0F);
-        if (entity instanceof Mob mob) {
-            MobSpawnEvent.FinalizeSpawn event = new MobSpawnEvent.FinalizeSpawn(mob, level, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), reason);
-            MinecraftForge.EVENT_BUS.post(event);
-            if (event.isSpawnCancelled()) return null;
-        }
-        level.m_7967_(entity);
-        return entity;
-    }
-
     /** Rebuilds an entity from its save (with "id"), passes it through the function; null if unknown. */
     @Nullable
     public static Entity m_20645_(CompoundTag tag, Level level, Function<Entity, Entity> function) {
@@ -149,14 +131,6 @@ public class EntityType<T extends Entity> {
         public Builder<T> m_20699_(float width, float height) {
             this.width = width;
             this.height = height;
-            return this;
-        }
-
-        public Builder<T> m_20702_(int range) {
-            return this;
-        }
-
-        public Builder<T> m_20717_(int interval) {
             return this;
         }
 

@@ -59,7 +59,6 @@ public abstract class LivingEntity extends Entity {
     protected float f_20898_;
     @Nullable private LivingEntity lastHurtByMob;
     @Nullable private Player lastHurtByPlayer;
-    public boolean f_20911_;
     public float f_20900_;
     public float f_20901_;
     public float f_20902_;
@@ -86,11 +85,6 @@ public abstract class LivingEntity extends Entity {
         return attributes.m_22181_(attribute);
     }
 
-    public int m_21230_() {
-        AttributeInstance armor = m_21051_(Attributes.f_22284_);
-        return armor == null ? 0 : (int) Math.floor(armor.m_22135_());
-    }
-
     public float m_21223_() {
         return health;
     }
@@ -114,10 +108,6 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean m_6084_() {
         return !m_213877_() && health > 0.0F;
-    }
-
-    public float m_6103_() {
-        return absorption;
     }
 
     public void m_7911_(float amount) {
@@ -271,21 +261,12 @@ public abstract class LivingEntity extends Entity {
         m_6469_(m_269291_().m_269341_(), Float.MAX_VALUE);
     }
 
-    @Nullable
-    public LivingEntity m_21188_() {
-        return lastHurtByMob;
-    }
-
     public void m_6703_(@Nullable LivingEntity mob) {
         this.lastHurtByMob = mob;
     }
 
     public void m_6598_(@Nullable Player player) {
         this.lastHurtByPlayer = player;
-    }
-
-    public void m_6674_(InteractionHand hand) {
-        f_20911_ = true;
     }
 
     // ---- effects --------------------------------------------------------------------------
@@ -403,10 +384,6 @@ public abstract class LivingEntity extends Entity {
 
     public int m_21252_() {
         return usingItem ? useItem.m_41779_() - useItemRemaining : 0;
-    }
-
-    public InteractionHand m_7655_() {
-        return usedHand;
     }
 
     public boolean m_21254_() {

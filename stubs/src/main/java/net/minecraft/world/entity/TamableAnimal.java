@@ -22,10 +22,6 @@ public abstract class TamableAnimal extends net.minecraft.world.entity.animal.An
         return owner;
     }
 
-    public void m_21816_(@Nullable UUID owner) {
-        this.owner = owner;
-    }
-
     public boolean m_21830_(LivingEntity entity) {
         return entity.m_20148_().equals(owner);
     }

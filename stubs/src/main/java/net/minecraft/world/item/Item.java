@@ -68,10 +68,6 @@ public class Item implements ItemLike {
         return false;
     }
 
-    public boolean m_5812_(ItemStack stack) {
-        return false;
-    }
-
     public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
     }
 

@@ -142,18 +142,6 @@ public final class ItemStack {
         return m_41720_().m_7626_(this);
     }
 
-    public ItemStack m_41714_(@Nullable Component name) {
-        CompoundTag display = m_41784_().m_128469_("display");
-        if (name != null) display.m_128359_("Name", Component.Serializer.m_130703_(name));
-        else display.m_128473_("Name");
-        m_41784_().m_128365_("display", display);
-        return this;
-    }
-
-    public Component m_41611_() {
-        return Component.m_237113_("[").m_7220_(m_41786_()).m_130946_("]");
-    }
-
     // ---- damage ---------------------------------------------------------------------------
 
     public boolean m_41763_() {

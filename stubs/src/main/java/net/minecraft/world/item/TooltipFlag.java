@@ -4,7 +4,6 @@ package net.minecraft.world.item;
 /** Whether tooltips show advanced details. */
 public interface TooltipFlag {
     Default f_256752_ = new Default(false);
-    Default f_256730_ = new Default(true);
 
     boolean m_7050_();
 

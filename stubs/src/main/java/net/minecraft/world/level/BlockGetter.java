@@ -17,11 +17,6 @@ public interface BlockGetter {
     /** getBlockEntity */
     BlockEntity m_7702_(BlockPos pos);
 
-    /** getFluidState */
-    default FluidState m_6425_(BlockPos pos) {
-        return m_8055_(pos).m_60819_();
-    }
-
     /**
      * clip: walks the blocks along the ray, in order, and returns the first hit of a block's shape (or of a
      * fluid, when the context counts fluids); a miss at the end point when nothing is hit.

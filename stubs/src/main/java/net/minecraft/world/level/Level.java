@@ -199,11 +199,6 @@ public abstract class Level implements LevelAccessor {
         return m_7731_(pos, state, 3);
     }
 
-    /** removeBlock */
-    public boolean m_7471_(BlockPos pos, boolean isMoving) {
-        return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3 | (isMoving ? 64 : 0));
-    }
-
     /** destroyBlock */
     public boolean m_46961_(BlockPos pos, boolean drop) {
         return m_46953_(pos, drop, null);

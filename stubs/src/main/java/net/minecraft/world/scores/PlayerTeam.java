@@ -18,10 +18,6 @@ public class PlayerTeam extends Team {
         return name;
     }
 
-    public CollisionRule m_7156_() {
-        return collisionRule;
-    }
-
     public void m_83344_(CollisionRule rule) {
         this.collisionRule = rule;
     }

@@ -93,8 +93,6 @@ public abstract class Screen {
         return focused != null && focused.m_5534_(c, modifiers);
     }
 
-    public AbstractWidget m_7222_() { return focused; }
-
     public void m_7522_(AbstractWidget widget) {
         if (focused != null) focused.m_93692_(false);
         focused = widget;

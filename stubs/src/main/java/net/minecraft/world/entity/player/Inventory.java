@@ -36,14 +36,6 @@ public class Inventory implements Container {
         return f_35977_ >= 0 && f_35977_ < 9 ? f_35974_.get(f_35977_) : ItemStack.f_41583_;
     }
 
-    /** The first empty main slot, or -1. */
-    public int m_36050_() {
-        for (int i = 0; i < f_35974_.size(); i++) {
-            if (f_35974_.get(i).m_41619_()) return i;
-        }
-        return -1;
-    }
-
     /**
      * Puts the stack in: first onto stacks of the same item and tag (selected slot, offhand, then the main
      * slots), then into empty main slots. The given stack shrinks by what went in; true if anything did
@@ -77,28 +69,6 @@ public class Inventory implements Container {
         if (moved <= 0) return;
         there.m_41769_(moved);
         stack.m_41774_(moved);
-    }
-
-    /** Whether some slot holds the same item with the same tag. */
-    public boolean m_36063_(ItemStack stack) {
-        for (List<ItemStack> list : compartments) {
-            for (ItemStack s : list) {
-                if (!s.m_41619_() && ItemStack.m_150942_(s, stack)) return true;
-            }
-        }
-        return false;
-    }
-
-    /** Empties the slot holding exactly this stack. */
-    public void m_36057_(ItemStack stack) {
-        for (List<ItemStack> list : compartments) {
-            for (int i = 0; i < list.size(); i++) {
-                if (list.get(i) == stack) {
-                    list.set(i, ItemStack.f_41583_);
-                    return;
-                }
-            }
-        }
     }
 
     /** Drops every stack into the world (death). */

@@ -83,8 +83,4 @@ public class Block extends BlockBehaviour implements ItemLike {
         return "block." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');
     }
 
-    /** getName */
-    public MutableComponent m_49954_() {
-        return Component.m_237115_(m_7705_());
-    }
 }

@@ -31,9 +31,6 @@ public class MobEffectEvent extends LivingEvent {
             this.effect = effect;
         }
 
-        public MobEffect getEffect() {
-            return effect;
-        }
     }
 
     /** The effect ran out (it is removed right after). */

@@ -29,9 +29,6 @@ public abstract class BlockEntity implements ICapabilityProvider {
         this.blockState = state;
     }
 
-    /** getLevel */
-    public Level m_58904_() { return f_58857_; }
-
     /** setLevel */
     public void m_142339_(Level level) { this.f_58857_ = level; }
 
