@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -20,7 +19,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -171,23 +169,17 @@ public class Host {
         }
     }
 
-    /** The classes under the root of META-INF/mods.toml (a directory or a jar). */
+    /** The classes under the directory holding META-INF/mods.toml. */
     private static List<String> classNames(URL toml) throws IOException {
         List<String> names = new ArrayList<>();
-        if (toml.getProtocol().equals("jar")) {
-            try (JarFile jar = ((JarURLConnection) toml.openConnection()).getJarFile()) {
-                jar.stream().map(e -> e.getName()).filter(n -> n.endsWith(".class")).forEach(n -> names.add(n));
-            }
-        } else {
-            Path root;
-            try {
-                root = Path.of(toml.toURI()).getParent().getParent();
-            } catch (java.net.URISyntaxException e) {
-                throw new IOException(e);
-            }
-            try (Stream<Path> files = Files.walk(root)) {
-                files.filter(p -> p.toString().endsWith(".class")).forEach(p -> names.add(root.relativize(p).toString().replace('\\', '/')));
-            }
+        Path root;
+        try {
+            root = Path.of(toml.toURI()).getParent().getParent();
+        } catch (java.net.URISyntaxException e) {
+            throw new IOException(e);
+        }
+        try (Stream<Path> files = Files.walk(root)) {
+            files.filter(p -> p.toString().endsWith(".class")).forEach(p -> names.add(root.relativize(p).toString().replace('\\', '/')));
         }
         names.replaceAll(n -> n.substring(0, n.length() - 6).replace('/', '.'));
         names.removeIf(n -> n.endsWith("module-info") || n.endsWith("package-info"));
@@ -387,12 +379,11 @@ public class Host {
         syncClient();
     }
 
-    private static InteractionResult useItem(Player p, Level level) {
+    private static void useItem(Player p, Level level) {
         ItemStack stack = p.m_21120_(InteractionHand.MAIN_HAND);
-        if (stack.m_41619_()) return InteractionResult.PASS;
+        if (stack.m_41619_()) return;
         InteractionResultHolder<ItemStack> r = stack.m_41682_(level, p, InteractionHand.MAIN_HAND);
         if (r.m_19095_() != stack) p.m_21008_(InteractionHand.MAIN_HAND, r.m_19095_());
-        return r.m_19089_();
     }
 
     private void useOn(BlockPos pos, Direction face, boolean local) {
@@ -437,12 +428,11 @@ public class Host {
         mc.screenText.forEach(t -> System.out.println("  " + t));
     }
 
-    private static void info(ServerPlayer p) {
+    private void info(ServerPlayer p) {
         System.out.printf("%s at %.2f %.2f %.2f in %s, health %.1f/%.1f, food %d, xp level %d, held %s%n", p.m_36316_().getName(),
                 p.m_20185_(), p.m_20186_(), p.m_20189_(), p.m_9236_().m_46472_().m_135782_(), p.m_21223_(), p.m_21233_(),
                 p.m_36324_().m_38702_(), p.f_36078_, p.m_21205_());
         p.m_21220_().forEach(e -> System.out.println("  effect " + e));
-        Minecraft mc = Minecraft.m_91087_();
         boolean local = mc.f_91074_ != null && p.m_20148_().equals(mc.f_91074_.m_20148_());
         if (local) {
             System.out.printf("  moving: input forward %.2f strafe %.2f%s, motion %.3f %.3f %.3f; fov %.1f%n", mc.f_91074_.f_108618_.f_108567_,

@@ -18,7 +18,7 @@ public class AlertHudOverlay implements IGuiOverlay {
     @Override
     public void render(ForgeGui gui, GuiGraphics guiGraphics, float partialTick, int screenWidth, int screenHeight) {
         String alertMessage = ClientAlertData.getAlertMessage();
-        if (alertMessage == null || alertMessage.isEmpty()) return;
+        if (alertMessage == null) return;
 
         Minecraft minecraft = Minecraft.m_91087_();
         if (minecraft.f_91066_.f_92062_) return;

@@ -17,7 +17,7 @@ public class BlindnessVignetteOverlay implements IGuiOverlay {
         int blindness = ClientManaData.getBlindness();
         if (blindness <= 0) return;
 
-        float ratio = Math.min(1.0f, blindness / 1000f);
+        float ratio = blindness / 1000f;
         // At full blindness each band covers a quarter of the screen at alpha 200 of 255.
         int alpha = (int) (ratio * 200);
         int color = alpha << 24;

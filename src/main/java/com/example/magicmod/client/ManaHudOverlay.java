@@ -22,7 +22,7 @@ public class ManaHudOverlay implements IGuiOverlay {
     public void render(ForgeGui gui, GuiGraphics guiGraphics, float partialTick, int screenWidth, int screenHeight) {
         Minecraft minecraft = Minecraft.m_91087_();
         // Hidden with the rest of the HUD (F1).
-        if (minecraft.f_91066_.f_92062_ || minecraft.f_91074_ == null) {
+        if (minecraft.f_91066_.f_92062_) {
             return;
         }
 
@@ -38,10 +38,7 @@ public class ManaHudOverlay implements IGuiOverlay {
 
         // Fundo escuro e preenchimento azul proporcional à mana
         guiGraphics.m_280509_(0, 0, BAR_WIDTH, BAR_HEIGHT, 0xC0101030);
-        int fillWidth = maxMana > 0 ? Math.min(BAR_WIDTH, mana * BAR_WIDTH / maxMana) : 0;
-        if (fillWidth > 0) {
-            guiGraphics.m_280509_(0, 0, fillWidth, BAR_HEIGHT, 0xFF2F7FFF);
-        }
+        guiGraphics.m_280509_(0, 0, mana * BAR_WIDTH / maxMana, BAR_HEIGHT, 0xFF2F7FFF);
 
         Font font = minecraft.f_91062_;
         String text = ClientText.t("grimal.skill_tree.mana", mana, maxMana);

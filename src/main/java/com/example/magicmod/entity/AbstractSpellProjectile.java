@@ -32,7 +32,6 @@ public abstract class AbstractSpellProjectile extends ThrowableProjectile {
     public void setCharging(boolean charging, Player owner, int power) {
         this.charging = charging;
         this.power = power;
-        this.m_5602_(owner);
     }
 
     /** mult scales the damage; ignoreInvuln lets the hit skip the target's invulnerability frames. */

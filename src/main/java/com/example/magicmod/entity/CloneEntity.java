@@ -16,9 +16,9 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Shadow clone of the shadow clone scroll. It wears copies of its owner's equipment (the renderer
- * draws it with its owner's look), fights the monsters near it, so never its owner or another
- * clone, drops nothing and vanishes after 2 minutes.
+ * Shadow clone of the shadow clone scroll. It wears copies of its owner's equipment, fights the
+ * monsters near it, so never its owner or another clone, drops nothing and vanishes after 2
+ * minutes.
  */
 public class CloneEntity extends PathfinderMob {
     private static final int LIFETIME = 2400;

@@ -15,9 +15,9 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.saveddata.SavedData;
 
 /**
- * Registro server-side de todos os Círculos de Sangue: dimensão, posição, dono, estado e nome da
- * magia de cada um. Each circle's block entity keeps its own entry up to date; the /grimal
- * circulos command lists and toggles circles from here, even in unloaded chunks.
+ * Server-side record of every Blood Circle: its dimension, position, owner, state and spell name.
+ * Each circle's block entity keeps its own entry up to date; the /grimal circulos command lists
+ * and toggles circles from here, even in unloaded chunks.
  */
 public class BloodCircleSavedData extends SavedData {
 
@@ -58,7 +58,8 @@ public class BloodCircleSavedData extends SavedData {
         );
     }
 
-    private static String key(String dimension, BlockPos pos) {
+    /** A circle's place as "dimension|x,y,z"; RedstoneNetworkSavedData keys circles the same way. */
+    static String key(String dimension, BlockPos pos) {
         return dimension + "|" + pos.m_123341_() + "," + pos.m_123342_() + "," + pos.m_123343_();
     }
 

@@ -18,8 +18,8 @@ import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
- * Persistência das marcas do Santuário de Sangue (trégua): for each player, the mob species and
- * the named mobs that player cannot hurt.
+ * The Blood Sanctuary's truce marks: for each player, the mob species and the named mobs that
+ * player cannot hurt.
  */
 public class BloodSanctuarySavedData extends SavedData {
 

@@ -16,19 +16,8 @@ public class PlayerManaProvider implements ICapabilitySerializable<CompoundTag> 
 
     public static final Capability<PlayerMana> PLAYER_MANA = CapabilityManager.get(new CapabilityToken<PlayerMana>() { });
 
-    private PlayerMana mana = null;
-    private final LazyOptional<PlayerMana> optional = LazyOptional.of(this::createPlayerMana);
-
-    /**
-     * The store is made on first use, by a lookup or by save/load, and the same one is returned
-     * afterwards.
-     */
-    private PlayerMana createPlayerMana() {
-        if (this.mana == null) {
-            this.mana = new PlayerMana();
-        }
-        return this.mana;
-    }
+    private final PlayerMana mana = new PlayerMana();
+    private final LazyOptional<PlayerMana> optional = LazyOptional.of(() -> mana);
 
     @Override
     public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {
@@ -41,12 +30,12 @@ public class PlayerManaProvider implements ICapabilitySerializable<CompoundTag> 
     @Override
     public CompoundTag serializeNBT() {
         CompoundTag nbt = new CompoundTag();
-        createPlayerMana().saveNBTData(nbt);
+        mana.saveNBTData(nbt);
         return nbt;
     }
 
     @Override
     public void deserializeNBT(CompoundTag nbt) {
-        createPlayerMana().loadNBTData(nbt);
+        mana.loadNBTData(nbt);
     }
 }

@@ -24,7 +24,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.saveddata.SavedData;
 
 /**
- * Rede de redstone sem fio dos Círculos de Sangue. Each owner has named channels; a channel is on
+ * The Blood Circles' wireless redstone network. Each owner has named channels; a channel is on
  * while any of its transmitter circles is powered, and then the owner's receiver circles tuned to
  * it emit a signal. Receivers are found through the circles registered in BloodCircleSavedData.
  */
@@ -52,16 +52,12 @@ public class RedstoneNetworkSavedData extends SavedData {
     }
 
     /**
-     * Transmitters by place (see place()) with their powered state. Receivers are the places of
-     * the loaded receivers found the last time the channel's receivers were updated.
+     * Transmitters by place (BloodCircleSavedData.key) with their powered state. Receivers are the
+     * places of the loaded receivers found the last time the channel's receivers were updated.
      */
     private static class Channel {
         final Map<String, Boolean> transmitters = new LinkedHashMap<>();
         final Set<String> receivers = new LinkedHashSet<>();
-
-        boolean isOn() {
-            return transmitters.containsValue(true);
-        }
     }
 
     public static RedstoneNetworkSavedData get(MinecraftServer server) {
@@ -73,19 +69,12 @@ public class RedstoneNetworkSavedData extends SavedData {
     }
 
     /**
-     * A circle's place as "dimension|x,y,z", the dimension written as in BloodCircleSavedData.
-     */
-    private static String place(String dimension, BlockPos pos) {
-        return dimension + "|" + pos.m_123341_() + "," + pos.m_123342_() + "," + pos.m_123343_();
-    }
-
-    /**
      * Records a transmitter's signal on the channel, creating the channel if needed, and updates
      * the receivers. A transmitter belongs to one channel only, so it leaves any other channel of
      * the owner first, and that channel's receivers are updated too.
      */
     public void setTransmitterSignal(UUID owner, String channel, ResourceLocation dimension, BlockPos pos, boolean powered, MinecraftServer server) {
-        String place = place(dimension.toString(), pos);
+        String place = BloodCircleSavedData.key(dimension.toString(), pos);
         Map<String, Channel> channels = networks.computeIfAbsent(owner, id -> new LinkedHashMap<>());
 
         List<String> left = new ArrayList<>();
@@ -109,7 +98,7 @@ public class RedstoneNetworkSavedData extends SavedData {
      * receivers.
      */
     public void unregister(UUID owner, ResourceLocation dimension, BlockPos pos, MinecraftServer server) {
-        String place = place(dimension.toString(), pos);
+        String place = BloodCircleSavedData.key(dimension.toString(), pos);
         Map<UUID, List<String>> changed = new HashMap<>();
         boolean removed = false;
 
@@ -190,7 +179,7 @@ public class RedstoneNetworkSavedData extends SavedData {
      */
     private void updateReceivers(UUID owner, String channelName, MinecraftServer server) {
         Channel channel = networks.containsKey(owner) ? networks.get(owner).get(channelName) : null;
-        boolean on = channel != null && channel.isOn();
+        boolean on = channel != null && channel.transmitters.containsValue(true);
         Set<String> found = new LinkedHashSet<>();
 
         for (BloodCircleSavedData.CircleInfo info : BloodCircleSavedData.get(server).getPlayerCircles(owner)) {
@@ -205,9 +194,9 @@ public class RedstoneNetworkSavedData extends SavedData {
 
             if (level.m_7702_(info.pos) instanceof BloodCircleBlockEntity be
                     && be.isReceiver() && channelName.equals(be.getRedstoneChannel())) {
-                found.add(place(info.dimension, info.pos));
+                found.add(BloodCircleSavedData.key(info.dimension, info.pos));
                 BlockState state = level.m_8055_(info.pos);
-                if (state.m_61138_(BloodCircleBlock.POWERED) && state.m_61143_(BloodCircleBlock.POWERED) != on) {
+                if (state.m_61143_(BloodCircleBlock.POWERED) != on) {
                     BlockState newState = state.m_61124_(BloodCircleBlock.POWERED, on);
                     level.m_7731_(info.pos, newState, 3);
                     BloodCircleBlock.updateNeighbours(newState, level, info.pos);

@@ -3,8 +3,9 @@ package com.example.magicmod.receptacle;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * An item that stores mana in its own stack (phylactery, runic core, collapsed star). Both amount
- * methods return how much was actually moved; with simulate set they change nothing.
+ * An item that stores mana in its own stack: the mana receptacle and its kinds (phylactery, runic
+ * core, collapsed star). Both amount methods return how much was actually moved; with simulate set
+ * they change nothing.
  */
 public interface IManaReceptacle {
 

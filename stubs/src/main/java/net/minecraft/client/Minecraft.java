@@ -60,9 +60,6 @@ public class Minecraft {
 
     /** The HUD overlays in drawing order (filled by registerClient). */
     public final RegisterGuiOverlaysEvent overlays = new RegisterGuiOverlaysEvent();
-    /** Renderers and extra models the mods registered (filled by registerClient). */
-    public final EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
-    public final ModelEvent.RegisterAdditional models = new ModelEvent.RegisterAdditional();
 
     /** Text drawn by the last frame: the HUD overlays (then the action bar), and the open screen. */
     public List<String> hud = new ArrayList<>();
@@ -95,12 +92,12 @@ public class Minecraft {
         if (screen != null) screen.m_6575_(this, window.m_85445_(), window.m_85446_());
     }
 
-    /** Posts the client registration events on a mod's bus and keeps what they collect. */
+    /** Posts the client registration events on a mod's bus (the HUD overlays are kept). */
     public void registerClient(IEventBus modBus) {
         modBus.post(new RegisterKeyMappingsEvent());
         modBus.post(overlays);
-        modBus.post(renderers);
-        modBus.post(models);
+        modBus.post(new EntityRenderersEvent.RegisterRenderers());
+        modBus.post(new ModelEvent.RegisterAdditional());
     }
 
     /**

@@ -280,7 +280,7 @@ public class Commands {
         });
         if (entity == null) throw failure("commands.summon.failed");
         if (nbt == null && entity instanceof Mob mob) {
-            MobSpawnEvent.FinalizeSpawn event = new MobSpawnEvent.FinalizeSpawn(mob, level, pos.f_82479_, pos.f_82480_, pos.f_82481_, MobSpawnType.COMMAND);
+            MobSpawnEvent.FinalizeSpawn event = new MobSpawnEvent.FinalizeSpawn(mob, level, MobSpawnType.COMMAND);
             MinecraftForge.EVENT_BUS.post(event);
             if (event.isSpawnCancelled()) throw failure("commands.summon.failed");
         }

@@ -3,16 +3,10 @@ package net.minecraft.sounds;
 
 import net.minecraft.resources.ResourceLocation;
 
+/** A sound: nothing here plays it. */
 public class SoundEvent {
-    private final ResourceLocation location;
-
-    private SoundEvent(ResourceLocation location) {
-        this.location = location;
-    }
-
     /** createVariableRangeEvent */
     public static SoundEvent m_262824_(ResourceLocation location) {
-        return new SoundEvent(location);
+        return new SoundEvent();
     }
-
 }

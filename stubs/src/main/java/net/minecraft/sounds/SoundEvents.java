@@ -4,7 +4,7 @@ package net.minecraft.sounds;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
 
-/** The vanilla sounds the mod names: distinct events with plausible ids; the stand-in plays nothing. */
+/** The vanilla sounds the mod names, each a distinct event made from a plausible id; nothing plays them. */
 public class SoundEvents {
     public static final SoundEvent f_11668_ = event("block.amethyst_block.chime");
     public static final SoundEvent f_11671_ = event("block.amethyst_block.break");

@@ -3,7 +3,7 @@ package net.minecraftforge.common;
 
 import java.util.function.Supplier;
 
-/** A config. Nothing is read from a file: each value is its default until set. */
+/** A config. Nothing is read from a file: each value is its default. */
 public class ForgeConfigSpec {
     public static class Builder {
         public Builder comment(String... comment) { return this; }
@@ -16,13 +16,11 @@ public class ForgeConfigSpec {
     }
 
     public static class ConfigValue<T> implements Supplier<T> {
-        private T value;
+        private final T value;
 
         ConfigValue(T defaultValue) { this.value = defaultValue; }
 
         @Override public T get() { return value; }
-
-        public void set(T value) { this.value = value; }
     }
 
     public static class IntValue extends ConfigValue<Integer> {

@@ -1,10 +1,7 @@
 // Stand-in for Forge: a plain replacement written from how the mod calls it.
 package net.minecraftforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
-import java.util.List;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -35,14 +32,7 @@ public class ForgeRegistries {
             public ResourceKey<Registry<V>> getRegistryKey() { return registry.m_123023_(); }
             public ResourceLocation getKey(V value) { return registry.m_7981_(value); }
             public V getValue(ResourceLocation id) { return registry.m_7745_(id); }
-            public boolean containsKey(ResourceLocation id) { return registry.m_7804_(id); }
             public Iterator<V> iterator() { return registry.iterator(); }
-
-            public Collection<V> getValues() {
-                List<V> values = new ArrayList<>();
-                registry.forEach(values::add);
-                return values;
-            }
         };
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Forge: a plain replacement written from how the mod calls it.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
-
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -13,8 +11,4 @@ public interface IForgeRegistry<V> extends Iterable<V> {
     ResourceLocation getKey(V value);
 
     V getValue(ResourceLocation id);
-
-    boolean containsKey(ResourceLocation id);
-
-    Collection<V> getValues();
 }

@@ -69,7 +69,7 @@ public class Curios {
             IDynamicStackHandler stacks = handler.getStacks();
             for (int i = 0; i < stacks.getSlots(); i++) {
                 ItemStack stack = stacks.getStackInSlot(i);
-                if (!stack.m_41619_() && stack.m_41720_() instanceof ICurioItem curio) curio.curioTick(new SlotContext(id, entity, i, false, true), stack);
+                if (!stack.m_41619_() && stack.m_41720_() instanceof ICurioItem curio) curio.curioTick(new SlotContext(id, entity, i), stack);
             }
         }));
     }
@@ -87,7 +87,7 @@ public class Curios {
                 ICurio.DropRule rule = ICurio.DropRule.ALWAYS_KEEP;
                 if (event.isWasDeath()) {
                     rule = stack.m_41720_() instanceof ICurioItem curio
-                            ? curio.getDropRule(new SlotContext(id, old, i, false, true), null, 0, true, stack) : ICurio.DropRule.DEFAULT;
+                            ? curio.getDropRule(new SlotContext(id, old, i), null, 0, true, stack) : ICurio.DropRule.DEFAULT;
                 }
                 if (rule == ICurio.DropRule.ALWAYS_KEEP && target != null && i < target.getStacks().getSlots()) {
                     target.getStacks().setStackInSlot(i, stack);
@@ -106,7 +106,7 @@ public class Curios {
             for (Map.Entry<String, ICurioStacksHandler> e : inv.getCurios().entrySet()) {
                 IDynamicStackHandler stacks = e.getValue().getStacks();
                 for (int i = 0; i < stacks.getSlots(); i++) {
-                    SlotContext context = new SlotContext(e.getKey(), player, i, false, true);
+                    SlotContext context = new SlotContext(e.getKey(), player, i);
                     if (stacks.getStackInSlot(i).m_41619_() && curio.canEquipFromUse(context, stack) && mayEquip(context, stack)) {
                         stacks.setStackInSlot(i, stack.m_41620_(1));
                         return true;
@@ -152,7 +152,7 @@ public class Curios {
         ItemStack stack = context.getArgument("item", ItemStack.class).m_41777_();
         ICurioStacksHandler handler = player.getCapability(INVENTORY).map(inv -> inv.getCurios().get(slot)).orElse(null);
         if (handler == null || index >= handler.getStacks().getSlots()) throw new CommandSyntaxException("No curio slot " + slot + " " + index);
-        if (!mayEquip(new SlotContext(slot, player, index, false, true), stack)) {
+        if (!mayEquip(new SlotContext(slot, player, index), stack)) {
             throw new CommandSyntaxException(stack.m_41786_().getString() + " cannot go in the " + slot + " slot");
         }
         handler.getStacks().setStackInSlot(index, stack);

@@ -22,7 +22,7 @@ public class EntityEvents {
         if (!ModList.get().isLoaded("epicfight")) return;
         ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(event.getEntity(), ServerPlayerPatch.class);
         if (patch == null) return;
-        if (patch.getEventListener().triggerEvents(EventType.TAKE_DAMAGE_EVENT_ATTACK, new TakeDamageEvent.Attack(event.getSource(), event.getAmount()))) {
+        if (patch.getEventListener().triggerEvents(EventType.TAKE_DAMAGE_EVENT_ATTACK, new TakeDamageEvent.Attack(event.getSource()))) {
             event.setCanceled(true);
         } else if (patch.getHoldingSkill() instanceof GuardSkill) {
             StaminaConsumeEvent consume = new StaminaConsumeEvent(event.getAmount());

@@ -79,7 +79,7 @@ public class BloodCircleBlockEntity extends BlockEntity {
      */
     private void changed() {
         m_6596_();
-        if (f_58857_ != null && !f_58857_.m_5776_()) {
+        if (!f_58857_.m_5776_()) {
             f_58857_.m_7260_(f_58858_, m_58900_(), m_58900_(), 3);
         }
     }
@@ -91,11 +91,7 @@ public class BloodCircleBlockEntity extends BlockEntity {
     }
 
     public int getItemCount() {
-        int count = 0;
-        for (ItemStack stack : items) {
-            if (!stack.m_41619_()) count++;
-        }
-        return count;
+        return items.size();
     }
 
     /**
@@ -148,11 +144,8 @@ public class BloodCircleBlockEntity extends BlockEntity {
     public void setActive(boolean active) {
         this.active = active;
         changed();
-        if (f_58857_ != null && !f_58857_.m_5776_()) {
-            BlockState state = f_58857_.m_8055_(f_58858_);
-            if (state.m_61138_(BloodCircleBlock.ACTIVE) && state.m_61143_(BloodCircleBlock.ACTIVE) != active) {
-                f_58857_.m_7731_(f_58858_, state.m_61124_(BloodCircleBlock.ACTIVE, active), 3);
-            }
+        if (!f_58857_.m_5776_()) {
+            f_58857_.m_7731_(f_58858_, f_58857_.m_8055_(f_58858_).m_61124_(BloodCircleBlock.ACTIVE, active), 3);
             updateSavedData();
         }
     }
@@ -264,7 +257,7 @@ public class BloodCircleBlockEntity extends BlockEntity {
     }
 
     /**
-     * The client gets the whole block entity, since its renderer draws from these fields.
+     * The client gets the whole block entity.
      */
     @Override
     public CompoundTag m_5995_() {

@@ -8,8 +8,8 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
- * Server-to-client update of the player's ocular blindness (0 to 1000) alone, sent whenever an
- * eclipse power or the intangibility upkeep raises it.
+ * Server-to-client update of the player's ocular blindness (0 to 1000) alone, sent when the eye's
+ * powers raise it or the blindness command sets it.
  */
 public class PacketSyncBlindnessToClient {
 

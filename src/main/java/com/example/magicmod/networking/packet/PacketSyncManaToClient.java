@@ -8,7 +8,6 @@ import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.DistExecutor;
@@ -38,9 +37,7 @@ public class PacketSyncManaToClient {
      * their capability instance. No owner found reads as not intangible.
      */
     private static boolean isIntangible(PlayerMana mana) {
-        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-        if (server == null) return false;
-        for (ServerPlayer player : server.m_6846_().m_11314_()) {
+        for (ServerPlayer player : ServerLifecycleHooks.getCurrentServer().m_6846_().m_11314_()) {
             if (player.getCapability(PlayerManaProvider.PLAYER_MANA).orElse(null) == mana) {
                 return player.getPersistentData().m_128471_("EclipseIntangible");
             }

@@ -12,7 +12,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.scores.Scoreboard;
 
 /**
  * The client's view of the server level the local player is in: the same blocks, block entities and
@@ -72,7 +71,4 @@ public class ClientLevel extends Level {
 
     @Override
     public RecipeManager m_7465_() { return source.m_7465_(); }
-
-    @Override
-    public Scoreboard m_6188_() { return source.m_6188_(); }
 }

@@ -18,13 +18,10 @@ import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
-import net.minecraft.world.scores.Scoreboard;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
-    private boolean raining;
-    private boolean thundering;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false, null);
@@ -36,9 +33,6 @@ public class ServerLevel extends Level {
 
     @Override
     public RecipeManager m_7465_() { return server.m_129894_(); }
-
-    @Override
-    public Scoreboard m_6188_() { return server.m_129896_(); }
 
     /** getAllEntities */
     public Iterable<Entity> m_8583_() { return all(); }
@@ -71,10 +65,8 @@ public class ServerLevel extends Level {
         return m_6907_().size();
     }
 
-    /** setWeatherParameters */
+    /** setWeatherParameters: the flat world has no weather; nothing here shows it. */
     public void m_8606_(int clearTime, int weatherTime, boolean raining, boolean thundering) {
-        this.raining = raining;
-        this.thundering = thundering;
     }
 
     /** Puts a player (logged in, or arriving from another level) in this level. */

@@ -73,7 +73,7 @@ public class ServerPlayer extends Player {
         m_284535_(level);
         m_7678_(x, y, z, yRot, xRot);
         level.addPlayer(this);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), level.m_46472_()));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this));
     }
 
     // ---- joining, leaving, respawning (called by the host) --------------------------------------
@@ -123,7 +123,7 @@ public class ServerPlayer extends Player {
         fresh.m_9015_(this, !wasDeath);
         spawn.addPlayer(fresh);
         f_8924_.m_6846_().m_11314_().add(fresh);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh, false));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh));
         return fresh;
     }
 

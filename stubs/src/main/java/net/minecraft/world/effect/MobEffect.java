@@ -8,13 +8,9 @@ import net.minecraft.world.entity.LivingEntity;
 
 /** An effect type. Subclasses act in applyEffectTick on the ticks isDurationEffectTick allows. */
 public class MobEffect {
-    private final MobEffectCategory category;
-    private final int color;
     private String descriptionId;
 
     protected MobEffect(MobEffectCategory category, int color) {
-        this.category = category;
-        this.color = color;
     }
 
     public void m_6742_(LivingEntity entity, int amplifier) {

@@ -83,7 +83,6 @@ public abstract class Entity implements ICapabilityProvider {
 
     private CompoundTag persistentData;
     private final Map<ResourceLocation, ICapabilityProvider> capabilities = new LinkedHashMap<>();
-    private final List<Runnable> capabilityListeners = new ArrayList<>();
     private boolean capabilitiesValid = true;
 
     public Entity(EntityType<?> type, Level level) {
@@ -94,7 +93,6 @@ public abstract class Entity implements ICapabilityProvider {
         AttachCapabilitiesEvent<Entity> event = new AttachCapabilitiesEvent<>(Entity.class, this);
         MinecraftForge.EVENT_BUS.post(event);
         capabilities.putAll(event.getCapabilities());
-        capabilityListeners.addAll(event.getListeners());
     }
 
     protected void m_8097_() {
@@ -400,10 +398,6 @@ public abstract class Entity implements ICapabilityProvider {
     }
 
     public boolean m_6087_() {
-        return false;
-    }
-
-    public boolean m_6094_() {
         return false;
     }
 
@@ -749,9 +743,7 @@ public abstract class Entity implements ICapabilityProvider {
     }
 
     public void invalidateCaps() {
-        if (!capabilitiesValid) return;
         capabilitiesValid = false;
-        capabilityListeners.forEach(Runnable::run);
     }
 
     public void reviveCaps() {
@@ -764,5 +756,5 @@ public abstract class Entity implements ICapabilityProvider {
                 + ", y=" + String.format("%.2f", y) + ", z=" + String.format("%.2f", z) + "]";
     }
 
-    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION }
+    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION }
 }

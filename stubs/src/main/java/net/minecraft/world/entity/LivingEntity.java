@@ -57,7 +57,6 @@ public abstract class LivingEntity extends Entity {
     public int f_20919_;
     protected boolean f_20890_;
     protected float f_20898_;
-    @Nullable private LivingEntity lastHurtByMob;
     @Nullable private Player lastHurtByPlayer;
     public float f_20900_;
     public float f_20901_;
@@ -119,11 +118,6 @@ public abstract class LivingEntity extends Entity {
         return !m_213877_();
     }
 
-    @Override
-    public boolean m_6094_() {
-        return m_6084_();
-    }
-
     // ---- damage ---------------------------------------------------------------------------
 
     /**
@@ -162,7 +156,6 @@ public abstract class LivingEntity extends Entity {
         }
 
         Entity attacker = source.m_7639_();
-        if (attacker instanceof LivingEntity living) m_6703_(living);
         if (attacker instanceof Player player) m_6598_(player);
         if (fresh && !blocked) {
             m_5834_();
@@ -261,8 +254,8 @@ public abstract class LivingEntity extends Entity {
         m_6469_(m_269291_().m_269341_(), Float.MAX_VALUE);
     }
 
+    /** setLastHurtByMob: no mob AI here looks at it. */
     public void m_6703_(@Nullable LivingEntity mob) {
-        this.lastHurtByMob = mob;
     }
 
     public void m_6598_(@Nullable Player player) {

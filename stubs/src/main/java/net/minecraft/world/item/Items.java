@@ -10,20 +10,13 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 /**
- * Air, the vanilla items the mod, its recipes and the host use, and a block item (same id) for every
+ * Air, the vanilla items the mod, its recipes and the tests use, and a block item (same id) for every
  * vanilla block, all registered under minecraft: ids.
  */
 public class Items {
     public static final Item f_41852_ = register("air", new Item(new Item.Properties()));
-    public static final Item f_42388_ = register("diamond_sword", new Item(new Item.Properties().m_41503_(1561)));
     public static final Item f_42383_ = register("iron_sword", new Item(new Item.Properties().m_41503_(250)));
     public static final Item f_42740_ = register("shield", new ShieldItem(new Item.Properties().m_41503_(336)));
-    public static final Item f_42411_ = register("bow", new Item(new Item.Properties().m_41503_(384)));
-    public static final Item f_42412_ = register("arrow", new Item(new Item.Properties()));
-    public static final Item f_42468_ = register("iron_helmet", new Item(new Item.Properties().m_41503_(165)));
-    public static final Item f_42469_ = register("iron_chestplate", new Item(new Item.Properties().m_41503_(240)));
-    public static final Item f_42470_ = register("iron_leggings", new Item(new Item.Properties().m_41503_(225)));
-    public static final Item f_42471_ = register("iron_boots", new Item(new Item.Properties().m_41503_(195)));
     public static final Item f_42516_ = register("paper", new Item(new Item.Properties()));
     public static final Item f_42532_ = register("ink_sac", new Item(new Item.Properties()));
     public static final Item f_42413_ = register("coal", new Item(new Item.Properties()));
@@ -37,10 +30,6 @@ public class Items {
     public static final Item f_42692_ = register("quartz", new Item(new Item.Properties()));
     public static final Item f_42584_ = register("ender_pearl", new Item(new Item.Properties().m_41487_(16)));
     public static final Item f_42545_ = register("ender_eye", new Item(new Item.Properties()));
-    public static final Item f_42590_ = register("glass_bottle", new Item(new Item.Properties()));
-    public static final Item f_42612_ = register("experience_bottle", new Item(new Item.Properties().m_41497_(Rarity.UNCOMMON)));
-    public static final Item f_42517_ = register("book", new Item(new Item.Properties()));
-    public static final Item f_42402_ = register("feather", new Item(new Item.Properties()));
 
     static {
         Block air = Blocks.f_50016_;

@@ -33,7 +33,6 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.scores.Scoreboard;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -73,7 +72,7 @@ public abstract class Level implements LevelAccessor {
         this.entitiesByUuid = shared == null ? new HashMap<>() : shared.entitiesByUuid;
     }
 
-    public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT }
+    public enum ExplosionInteraction { NONE, BLOCK }
 
     // ---- basics -----------------------------------------------------------------------------
 
@@ -97,9 +96,6 @@ public abstract class Level implements LevelAccessor {
 
     /** getRecipeManager */
     public abstract RecipeManager m_7465_();
-
-    /** getScoreboard (the server's) */
-    public abstract Scoreboard m_6188_();
 
     /** getMinBuildHeight */
     public int m_141937_() { return MIN_Y; }

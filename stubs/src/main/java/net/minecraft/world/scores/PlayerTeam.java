@@ -4,11 +4,10 @@ package net.minecraft.world.scores;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** A named team of scoreboard names (players) with a collision rule. */
+/** A named team of scoreboard names (players). */
 public class PlayerTeam extends Team {
     private final String name;
     final Set<String> players = new LinkedHashSet<>();
-    private CollisionRule collisionRule = CollisionRule.ALWAYS;
 
     public PlayerTeam(String name) {
         this.name = name;
@@ -18,8 +17,8 @@ public class PlayerTeam extends Team {
         return name;
     }
 
+    /** setCollisionRule: entities here do not push each other. */
     public void m_83344_(CollisionRule rule) {
-        this.collisionRule = rule;
     }
 
     /** Seeing invisible team mates only matters to rendering; nothing here shows it. */

@@ -2,5 +2,5 @@
 package net.minecraft.world.scores;
 
 public abstract class Team {
-    public enum CollisionRule { ALWAYS, NEVER, PUSH_OTHER_TEAMS, PUSH_OWN_TEAM }
+    public enum CollisionRule { NEVER }
 }

@@ -4,5 +4,5 @@ package top.theillusivec4.curios.api;
 import net.minecraft.world.entity.LivingEntity;
 
 /** Where a curio sits: the slot type id, the wearer, the index in that slot type. */
-public record SlotContext(String identifier, LivingEntity entity, int index, boolean cosmetic, boolean visible) {
+public record SlotContext(String identifier, LivingEntity entity, int index) {
 }

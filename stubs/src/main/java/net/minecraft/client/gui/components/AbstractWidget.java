@@ -17,7 +17,6 @@ public abstract class AbstractWidget {
     private Component message;
     public boolean f_93623_ = true;
     public boolean f_93624_ = true;
-    protected float f_93625_ = 1.0F;
     private boolean focused;
     public Tooltip tooltip;
 
@@ -39,7 +38,8 @@ public abstract class AbstractWidget {
 
     public Component m_6035_() { return message; }
 
-    public void m_93650_(float alpha) { f_93625_ = alpha; }
+    /** setAlpha: rendering draws nothing. */
+    public void m_93650_(float alpha) {}
 
     public void m_257544_(Tooltip tooltip) { this.tooltip = tooltip; }
 

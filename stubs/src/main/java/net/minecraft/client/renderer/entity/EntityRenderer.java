@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.20.1: a plain replacement written from how the mod calls it.
 package net.minecraft.client.renderer.entity;
 
-import com.mojang.blaze3d.vertex.PoseStack;
-import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 

@@ -4,15 +4,13 @@ package net.minecraft.world.entity.monster;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
-/** Only its swell direction (the mod calms creepers down with -1). */
+/** The type the mod checks for; no creeper is registered here, so none swells. */
 public class Creeper extends Monster {
-    private int swellDir;
-
     public Creeper(EntityType<? extends Creeper> type, Level level) {
         super(type, level);
     }
 
+    /** setSwellDir */
     public void m_32283_(int direction) {
-        this.swellDir = direction;
     }
 }

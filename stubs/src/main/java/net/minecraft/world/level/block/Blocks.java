@@ -88,11 +88,6 @@ public class Blocks {
         }
 
         @Override
-        public RenderShape m_7514_(BlockState state) {
-            return RenderShape.INVISIBLE;
-        }
-
-        @Override
         public FluidState m_5888_(BlockState state) {
             return fluid;
         }

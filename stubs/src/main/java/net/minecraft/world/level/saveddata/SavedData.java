@@ -5,14 +5,10 @@ import net.minecraft.nbt.CompoundTag;
 
 /** Data kept by a level's DimensionDataStorage for the server's life. */
 public abstract class SavedData {
-    private boolean dirty;
-
     /** save */
     public abstract CompoundTag m_7176_(CompoundTag tag);
 
-    /** setDirty */
+    /** setDirty: nothing is written to disk here. */
     public void m_77762_() {
-        dirty = true;
     }
-
 }

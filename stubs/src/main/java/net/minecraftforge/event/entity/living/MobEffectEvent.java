@@ -24,13 +24,9 @@ public class MobEffectEvent extends LivingEvent {
     /** removeEffect was called; cancelling keeps the effect. */
     @Cancelable
     public static class Remove extends MobEffectEvent {
-        private final MobEffect effect;
-
         public Remove(LivingEntity entity, MobEffect effect) {
             super(entity, entity.m_21124_(effect));
-            this.effect = effect;
         }
-
     }
 
     /** The effect ran out (it is removed right after). */

@@ -9,16 +9,10 @@ import net.minecraftforge.eventbus.api.Cancelable;
 
 public class MobSpawnEvent extends EntityEvent {
     private final Level level;
-    private final double x;
-    private final double y;
-    private final double z;
 
-    public MobSpawnEvent(Mob mob, Level level, double x, double y, double z) {
+    public MobSpawnEvent(Mob mob, Level level) {
         super(mob);
         this.level = level;
-        this.x = x;
-        this.y = y;
-        this.z = z;
     }
 
     @Override
@@ -30,26 +24,14 @@ public class MobSpawnEvent extends EntityEvent {
         return level;
     }
 
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
-    }
-
     /** A mob is about to spawn; setSpawnCancelled(true) stops the spawn. */
     @Cancelable
     public static class FinalizeSpawn extends MobSpawnEvent {
         private final MobSpawnType spawnType;
         private boolean spawnCancelled;
 
-        public FinalizeSpawn(Mob mob, Level level, double x, double y, double z, MobSpawnType spawnType) {
-            super(mob, level, x, y, z);
+        public FinalizeSpawn(Mob mob, Level level, MobSpawnType spawnType) {
+            super(mob, level);
             this.spawnType = spawnType;
         }
 

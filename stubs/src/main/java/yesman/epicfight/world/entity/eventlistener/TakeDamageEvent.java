@@ -5,25 +5,19 @@ import net.minecraft.world.damagesource.DamageSource;
 
 public class TakeDamageEvent extends PlayerEvent {
     private final DamageSource source;
-    private final float amount;
 
-    public TakeDamageEvent(DamageSource source, float amount) {
+    public TakeDamageEvent(DamageSource source) {
         this.source = source;
-        this.amount = amount;
     }
 
     public DamageSource getDamageSource() {
         return source;
     }
 
-    public float getAmount() {
-        return amount;
-    }
-
     /** Posted when an attack reaches the player; cancelling it stops the attack. */
     public static class Attack extends TakeDamageEvent {
-        public Attack(DamageSource source, float amount) {
-            super(source, amount);
+        public Attack(DamageSource source) {
+            super(source);
         }
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.20.1: a plain replacement written for what the host needs (hoppers feeding the mod's blocks).
 package net.minecraft.world.level.block.entity;
 
-import java.util.Set;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -19,7 +17,7 @@ import net.minecraftforge.items.ItemStackHandler;
  * {Items:[{Slot:0b,id:"minecraft:paper",Count:1b}]}.
  */
 public class HopperBlockEntity extends BlockEntity {
-    public static final BlockEntityType<HopperBlockEntity> TYPE = new BlockEntityType<>(HopperBlockEntity::new, Set.of(), null);
+    public static final BlockEntityType<HopperBlockEntity> TYPE = new BlockEntityType<>();
     private final ItemStackHandler items = new ItemStackHandler(5);
     private int cooldown;
 

@@ -2,5 +2,5 @@
 package top.theillusivec4.curios.api.type.capability;
 
 public interface ICurio {
-    enum DropRule { DEFAULT, ALWAYS_DROP, ALWAYS_KEEP, DESTROY }
+    enum DropRule { DEFAULT, ALWAYS_KEEP, DESTROY }
 }
