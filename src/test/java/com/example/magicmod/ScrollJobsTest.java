@@ -64,13 +64,20 @@ class ScrollJobsTest {
     }
 
     @Test
-    void frostOrbHurtsSlowsAndFreezes() {
+    void frostOrbHurtsSlowsAndFreezesAndOverchargedRaisesIceSpikes() {
         Host h = with("frost_orb_scroll");
         h.run("/summon minecraft:cow 0.5 -60 6.5");
         h.run("use 25");
         h.run("tick 5");
         String cow = h.run("entities");
         has(cow, "health 6.0 effects effect.minecraft.slowness frozen 1");
+        has(h.run("block 1 -60 6"), "minecraft:air");
+        h.run("/gamemode creative");
+        h.run("/give @s grimal:frost_orb_scroll");
+        h.run("/summon minecraft:cow 0.5 -60 4.5");
+        h.run("use 120");
+        h.run("tick 20");
+        has(h.run("block 1 -59 4"), "minecraft:packed_ice");
     }
 
     @Test

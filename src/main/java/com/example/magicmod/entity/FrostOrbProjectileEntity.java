@@ -2,6 +2,7 @@ package com.example.magicmod.entity;
 
 import com.example.magicmod.init.ModEntityTypes;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.BlockParticleOption;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
@@ -13,13 +14,14 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
  * Frost orb of the frost orb scroll: hurts, slows and freezes the creature it hits. Overcharged,
- * the hold is the glacial prison: slower and frozen for longer.
+ * the hold is the glacial prison: slower, frozen for longer and walled in by ice spikes.
  */
 public class FrostOrbProjectileEntity extends AbstractSpellProjectile {
 
@@ -46,6 +48,16 @@ public class FrostOrbProjectileEntity extends AbstractSpellProjectile {
             target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, prison ? 100 : 60, prison ? 4 : 1));
             // Past 140 frozen ticks the client draws the powder-snow frost over the screen.
             target.m_146917_(Math.max(target.m_146888_(), prison ? 300 : 160));
+            if (prison) {
+                // Overcharged, ice spikes two blocks high rise on the four sides of the target.
+                BlockPos feet = target.m_20183_();
+                for (BlockPos side : new BlockPos[] {feet.m_7918_(0, 0, -1), feet.m_7918_(0, 0, 1), feet.m_7918_(1, 0, 0), feet.m_7918_(-1, 0, 0)}) {
+                    for (BlockPos spike : new BlockPos[] {side, side.m_7494_()}) {
+                        BlockState old = level.m_8055_(spike);
+                        if (old.m_60795_() || old.m_247087_()) level.m_46597_(spike, Blocks.f_50354_.m_49966_());
+                    }
+                }
+            }
         }
         Vec3 at = result.m_82450_();
         level.m_8767_(new BlockParticleOption(ParticleTypes.f_123794_, Blocks.f_50126_.m_49966_()),
