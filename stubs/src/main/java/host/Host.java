@@ -367,7 +367,6 @@ public class Host {
 
     /** Right click with the main hand (both sides), held for n ticks, then released. */
     private void use(int n, boolean local) {
-        if (Curios.equipFromUse(actor, InteractionHand.MAIN_HAND)) return;
         if (local) useItem(mc.f_91074_, mc.f_91073_);
         useItem(actor, actor.m_9236_());
         NetworkEvent.flush();

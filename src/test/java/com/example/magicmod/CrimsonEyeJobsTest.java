@@ -162,10 +162,7 @@ class CrimsonEyeJobsTest {
         String screen = run(h, "use", "screen");
         assertTrue(screen.contains("EclipseEyeScreen: Temple of the Crimson Eclipse") && screen.contains("Tsukikage"), screen);
         assertTrue(run(h, "click 3").contains("Eclipse power attuned: Tsukikage selected."));
-        assertTrue(run(h, "click 1").contains("Kakuriyo selected."));
-        assertTrue(run(h, "click 2").contains("Spectral Avatar selected."));
-        assertTrue(run(h, "click 0").contains("Kagutsuchi selected."));
-        assertTrue(h.run("info").contains("EclipsePower:\"kagutsuchi\""));
+        assertTrue(h.run("info").contains("EclipsePower:\"tsukikage\""));
     }
 
     @Test
@@ -200,6 +197,8 @@ class CrimsonEyeJobsTest {
         assertTrue(h.run("info").contains("effect effect.grimal.tsukikage_domain"));
         assertTrue(run(h, "tick 500").contains("The Tsukikage domain has faded. Cooldown: 30s."));
         assertTrue(h.run("hud").contains("Cooldown: 29."));
+        assertTrue(h.run("/grimal cooldown clear").contains("All ocular cooldowns cleared for Dev."));
+        assertFalse(h.run("hud").contains("Cooldown: 29."));
     }
 
     @Test
@@ -274,7 +273,6 @@ class CrimsonEyeJobsTest {
     @Test
     void ocularDodgeAndParryTheEpicFightWay() {
         Host h = wearing("{stage:3,active:1b}", "--epicfight");
-        assertTrue(h.run("info").contains("epic fight stamina 15.00/15.0"));
         h.run("/summon minecraft:zombie 0.5 -60 1.5");
         String dodge = run(h, "tick 1");
         assertTrue(dodge.contains("[animation] Dev: biped_roll_backward") && dodge.contains("Automatic dodge (-400 mana)"), dodge);

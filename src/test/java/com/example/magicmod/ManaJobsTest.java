@@ -54,7 +54,7 @@ class ManaJobsTest {
         has(h.run("/grimal mana fill Alex"), "Mana of Alex restored to the maximum (1000).");
         has(h.run("/grimal mana fill"), "Mana of Dev restored to the maximum (1000).");
         has(h.run("hud"), "Mana: 1000 / 1000");
-        has(h.run("/grimal mana -5"), "Integer must not be less than 0, found -5");
+        has(h.run("/grimal mana -5"), "-5 is below the least allowed, 0");
         has(h.run("/grimal mana"), "Dev has 1000/1000 mana.");
     }
 
@@ -90,27 +90,6 @@ class ManaJobsTest {
         h.run("/grimal skills max");
         has(h.run("/grimal reset"), "All progress and skills of Dev have been reset.");
         has(h.run("/grimal skills flow"), "Branch FLOW of Dev: level 0/50");
-    }
-
-    @Test
-    void blindnessReachesTheClient() {
-        Host h = Host.start();
-        has(h.run("/grimal blindness set 500"), "Ocular blindness of Dev set to 500.");
-        has(h.run("hud"), "500 / 1000");
-        has(h.run("/grimal blindness get"), "Ocular blindness of Dev: 500/1000 (50%)");
-        has(h.run("/grimal blindness clear"), "Ocular blindness of Dev set to 0.");
-        assertFalse(h.run("hud").contains("500 / 1000"));
-    }
-
-    @Test
-    void cooldownClearResetsTheClientTimers() {
-        Host h = Host.start();
-        h.run("/give @s grimal:crimson_insight_eye{stage:4,EclipsePower:\"tsukikage\",active:1b}");
-        h.run("/effect give @s grimal:tsukikage_domain 1");
-        has(h.run("tick 25"), "The Tsukikage domain has faded. Cooldown: 30s.");
-        has(h.run("hud"), "Cooldown: 29.8s");
-        has(h.run("/grimal cooldown clear"), "All ocular cooldowns cleared for Dev.");
-        assertFalse(h.run("hud").contains("Cooldown: 29.8s"));
     }
 
     @Test

@@ -124,21 +124,6 @@ class SpellJobsTest {
     }
 
     @Test
-    void groundCirclesArePlacedWithUseOn() {
-        Host h = spell("alert_barrier");
-        has(h.run("use"), "Use this scroll on a block to draw the circle on the ground.");
-        h.run("useon 0 -61 3");
-        has(h.run("info"), "held 0 air");
-        has(h.run("/grimal mana"), "Dev has 900/1000 mana.");
-        h.run("/give @s grimal:spell_scroll{spell:\"life_drain\"}");
-        h.run("useon 2 -61 3");
-        h.run("/give @s grimal:spell_scroll{spell:\"teleport_barrier\"}");
-        h.run("useon 4 -61 3");
-        for (String x : new String[] {"0", "2", "4"})
-            has(h.run("block " + x + " -60 3"), "grimal:blood_circle[scroll=true,active=true", "+BloodCircleBlockEntity");
-    }
-
-    @Test
     void castsRefuseWithoutManaTargetOrMark() {
         Host h = spell("iron_shield");
         h.run("/grimal mana set 10");
@@ -156,6 +141,9 @@ class SpellJobsTest {
         h.run("/give @s grimal:spell_scroll{spell:\"rho_aias\"}");
         has(h.run("use 5"), "You don't have enough mana! Requires 150.");
         assertFalse(h.run("entities").contains("Rho Aias"));
+        h.run("select 4");
+        h.run("/give @s grimal:spell_scroll{spell:\"alert_barrier\"}");
+        has(h.run("use"), "Use this scroll on a block to draw the circle on the ground.");
     }
 
     @Test

@@ -40,11 +40,11 @@ public class CommandDispatcher<S> {
         Parse<S> parse = parseNodes(root, new StringReader(input), source, new LinkedHashMap<>(), null);
         if (parse.reader.canRead()) {
             if (parse.errors.size() == 1) throw parse.errors.values().iterator().next();
-            if (parse.node == null) throw parse.reader.error("Unknown or incomplete command, see below for error");
-            throw parse.reader.error("Incorrect argument for command");
+            if (parse.node == null) throw parse.reader.error("Unknown or unfinished command, see below");
+            throw parse.reader.error("Wrong argument");
         }
         if (parse.node == null || parse.node.getCommand() == null) {
-            throw parse.reader.error("Unknown or incomplete command, see below for error");
+            throw parse.reader.error("Unknown or unfinished command, see below");
         }
         return parse.node.getCommand().run(new CommandContext<>(source, parse.arguments));
     }
@@ -83,7 +83,7 @@ public class CommandDispatcher<S> {
                     }
                 }
                 if (reader.canRead() && reader.peek() != ' ') {
-                    throw reader.error("Expected whitespace to end one argument, but found trailing data");
+                    throw reader.error("An argument must end with a space");
                 }
             } catch (CommandSyntaxException e) {
                 errors.put(child, e);

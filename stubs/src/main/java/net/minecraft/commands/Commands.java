@@ -45,9 +45,9 @@ import java.util.function.Function;
 
 /**
  * The server's command dispatcher with the vanilla commands a player needs (each needs permission
- * level 2): /give, /summon, /setblock, /effect, /tp (/teleport) and /xp (/experience). Coordinates take
+ * level 2): /give, /summon, /setblock, /effect, /tp and /xp. Coordinates take
  * ~ for "relative to the source". m_230957_ runs a line as a player's chat command does, showing
- * errors as Minecraft does (the message, then the line up to the error and "<--[HERE]").
+ * errors as Minecraft does (the message, then the line up to the error and "<-- here").
  */
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
@@ -57,10 +57,8 @@ public class Commands {
         dispatcher.register(summon());
         dispatcher.register(setblock());
         dispatcher.register(effect());
-        dispatcher.register(teleport("teleport"));
-        dispatcher.register(teleport("tp"));
-        dispatcher.register(experience("experience"));
-        dispatcher.register(experience("xp"));
+        dispatcher.register(teleport());
+        dispatcher.register(experience());
         dispatcher.register(gamemode());
     }
 
@@ -128,7 +126,7 @@ public class Commands {
                 if (i > 0) {
                     if (!reader.canRead(2) || reader.peek() != ' ') {
                         reader.setCursor(start);
-                        throw reader.error("Incomplete (expected 3 coordinates)");
+                        throw reader.error("Three coordinates are needed");
                     }
                     reader.skip();
                 }
@@ -199,7 +197,7 @@ public class Commands {
                 Property property = block.m_49965_().m_61081_(name);
                 if (property == null) {
                     reader.setCursor(at);
-                    throw reader.error("Block " + id + " does not have property '" + name + "'");
+                    throw reader.error(id + " has no property '" + name + "'");
                 }
                 reader.expect('=');
                 at = reader.getCursor();
@@ -207,7 +205,7 @@ public class Commands {
                 Optional<?> parsed = property.m_6215_(value);
                 if (parsed.isEmpty()) {
                     reader.setCursor(at);
-                    throw reader.error("Block " + id + " does not accept '" + value + "' for " + name + " property");
+                    throw reader.error("'" + value + "' is no value of " + id + "'s " + name);
                 }
                 state = state.m_61124_(property, (Comparable) parsed.get());
                 if (reader.canRead() && reader.peek() == ',') reader.skip();
@@ -303,8 +301,8 @@ public class Commands {
         BlockPos pos = context.getArgument("pos", Coordinates.class).block(context.getSource());
         BlockInput input = context.getArgument("block", BlockInput.class);
         ServerLevel level = context.getSource().m_81372_();
-        if (destroy) level.m_46961_(pos, true);
-        if (!level.m_7731_(pos, input.state(), 3)) throw failure("commands.setblock.failed");
+        boolean destroyed = destroy && level.m_46961_(pos, true);
+        if (!level.m_7731_(pos, input.state(), 3) && !destroyed) throw failure("commands.setblock.failed");
         BlockEntity blockEntity = level.m_7702_(pos);
         if (input.tag() != null && blockEntity != null) {
             CompoundTag tag = input.tag().m_6426_();
@@ -338,7 +336,7 @@ public class Commands {
     }
 
     private static Entity self(CommandSourceStack source) throws CommandSyntaxException {
-        if (source.m_81373_() == null) throw new CommandSyntaxException("An entity is required to run this command here");
+        if (source.m_81373_() == null) throw new CommandSyntaxException("Only an entity can run this command");
         return source.m_81373_();
     }
 
@@ -374,24 +372,20 @@ public class Commands {
         return done;
     }
 
-    // ---- /tp <location> | <destination> | <targets> <location> | <targets> <destination> ----
+    // ---- /tp <location> | <targets> <location> ----
 
-    private static LiteralArgumentBuilder<CommandSourceStack> teleport(String name) {
-        return command(name)
+    private static LiteralArgumentBuilder<CommandSourceStack> teleport() {
+        return command("tp")
             .then(m_82129_("location", coordinates(true))
-                .executes(c -> teleport(c, List.of(self(c.getSource())), null)))
-            .then(m_82129_("destination", EntityArgument.m_91449_())
-                .executes(c -> teleport(c, List.of(self(c.getSource())), EntityArgument.m_91452_(c, "destination"))))
+                .executes(c -> teleport(c, List.of(self(c.getSource())))))
             .then(m_82129_("targets", EntityArgument.m_91460_())
                 .then(m_82129_("location", coordinates(true))
-                    .executes(c -> teleport(c, EntityArgument.m_91461_(c, "targets"), null)))
-                .then(m_82129_("destination", EntityArgument.m_91449_())
-                    .executes(c -> teleport(c, EntityArgument.m_91461_(c, "targets"), EntityArgument.m_91452_(c, "destination")))));
+                    .executes(c -> teleport(c, EntityArgument.m_91461_(c, "targets")))));
     }
 
-    private static int teleport(CommandContext<CommandSourceStack> context, Collection<? extends Entity> targets, Entity destination) {
-        ServerLevel level = destination != null ? (ServerLevel) destination.m_9236_() : context.getSource().m_81372_();
-        Vec3 to = destination != null ? destination.m_20182_() : context.getArgument("location", Coordinates.class).vec(context.getSource());
+    private static int teleport(CommandContext<CommandSourceStack> context, Collection<? extends Entity> targets) {
+        ServerLevel level = context.getSource().m_81372_();
+        Vec3 to = context.getArgument("location", Coordinates.class).vec(context.getSource());
         for (Entity target : targets) {
             if (target instanceof ServerPlayer player) {
                 player.m_8999_(level, to.f_82479_, to.f_82480_, to.f_82481_, player.m_146908_(), player.m_146909_());
@@ -402,9 +396,7 @@ public class Commands {
         }
         Object who = targets.size() == 1 ? targets.iterator().next().m_5446_() : targets.size();
         String count = targets.size() == 1 ? "single" : "multiple";
-        context.getSource().m_288197_(() -> destination != null
-            ? tr("commands.teleport.success.entity." + count, who, destination.m_5446_())
-            : tr("commands.teleport.success.location." + count, who, format(to.f_82479_), format(to.f_82480_), format(to.f_82481_)), true);
+        context.getSource().m_288197_(() -> tr("commands.teleport.success.location." + count, who, format(to.f_82479_), format(to.f_82480_), format(to.f_82481_)), true);
         return targets.size();
     }
 
@@ -412,8 +404,8 @@ public class Commands {
 
     // ---- /xp add|set <targets> <amount> [levels|points] ----
 
-    private static LiteralArgumentBuilder<CommandSourceStack> experience(String name) {
-        LiteralArgumentBuilder<CommandSourceStack> root = command(name);
+    private static LiteralArgumentBuilder<CommandSourceStack> experience() {
+        LiteralArgumentBuilder<CommandSourceStack> root = command("xp");
         for (String action : new String[] {"add", "set"}) {
             boolean set = action.equals("set");
             root.then(m_82127_(action).then(m_82129_("targets", EntityArgument.m_91470_())

@@ -25,7 +25,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.tags.TagKey;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -98,29 +97,14 @@ public class Curios {
         })));
     }
 
-    /** Host side, before item use: a curio whose canEquipFromUse allows it goes into the first free valid slot. */
-    public static boolean equipFromUse(Player player, InteractionHand hand) {
-        ItemStack stack = player.m_21120_(hand);
-        if (!(stack.m_41720_() instanceof ICurioItem curio)) return false;
-        return player.getCapability(INVENTORY).map(inv -> {
-            for (Map.Entry<String, ICurioStacksHandler> e : inv.getCurios().entrySet()) {
-                IDynamicStackHandler stacks = e.getValue().getStacks();
-                for (int i = 0; i < stacks.getSlots(); i++) {
-                    SlotContext context = new SlotContext(e.getKey(), player, i);
-                    if (stacks.getStackInSlot(i).m_41619_() && curio.canEquipFromUse(context, stack) && mayEquip(context, stack)) {
-                        stacks.setStackInSlot(i, stack.m_41620_(1));
-                        return true;
-                    }
-                }
-            }
-            return false;
-        }).orElse(false);
-    }
-
-    /** A stack may go in a slot when it is in the item tag curios:<slot> and its ICurioItem.canEquip (if any) agrees. */
+    /**
+     * A stack may go in a slot when it is in the item tag curios:<slot> or curios:curio (any slot) and its
+     * ICurioItem.canEquip (if any) agrees.
+     */
     private static boolean mayEquip(SlotContext context, ItemStack stack) {
         TagKey<Item> tag = TagKey.m_203882_(Registries.f_256913_, new ResourceLocation("curios", context.identifier()));
-        return stack.m_204117_(tag) && (!(stack.m_41720_() instanceof ICurioItem curio) || curio.canEquip(context, stack));
+        TagKey<Item> any = TagKey.m_203882_(Registries.f_256913_, new ResourceLocation("curios", "curio"));
+        return (stack.m_204117_(tag) || stack.m_204117_(any)) && (!(stack.m_41720_() instanceof ICurioItem curio) || curio.canEquip(context, stack));
     }
 
     /** /curios replace <slot> <index> <player> with <item>[{nbt}]: puts the item in that curio slot when it may go there. */

@@ -30,8 +30,8 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
         if (value < minimum || value > maximum) {
             reader.setCursor(start);
             throw reader.error(value < minimum
-                ? "Integer must not be less than " + minimum + ", found " + value
-                : "Integer must not be more than " + maximum + ", found " + value);
+                ? value + " is below the least allowed, " + minimum
+                : value + " is above the most allowed, " + maximum);
         }
         return value;
     }

@@ -27,10 +27,10 @@ public class CommandSyntaxException extends Exception {
         return input == null || cursor < 0 ? message : message + " at position " + cursor + ": " + getContext();
     }
 
-    /** Up to 10 characters before the cursor, then "<--[HERE]". */
+    /** Up to 10 characters before the cursor, then "<-- here". */
     public String getContext() {
         if (input == null || cursor < 0) return null;
         int at = Math.min(input.length(), cursor);
-        return (at > 10 ? "..." : "") + input.substring(Math.max(0, at - 10), at) + "<--[HERE]";
+        return (at > 10 ? "..." : "") + input.substring(Math.max(0, at - 10), at) + "<-- here";
     }
 }
