@@ -195,10 +195,16 @@ class CrimsonEyeJobsTest {
         assertTrue(cow.contains("health 2.0 effects effect.minecraft.slowness effect.minecraft.weakness effect.minecraft.blindness"), cow);
         assertTrue(h.run("hud").contains("Cooldown: 30.0s"));
         assertTrue(run(h, "key eclipse_power", "tick").contains("Tsukikage is on cooldown"));
-        run(h, "tick 600");
+        // In the domain a zombie that looks at the player is paralysed; the cow looking away and a
+        // zombie looking at it from behind a wall are not (creative: the zombies do not turn to it).
+        run(h, "tick 600", "/gamemode creative", "/summon minecraft:zombie 0.5 -60 -9.5",
+                "/summon minecraft:zombie -9.5 -60 0.5 {Rotation:[-90f,0f]}", "/setblock -5 -59 0 minecraft:stone");
         assertTrue(run(h, "key eclipse_power 25", "tick").contains("Tsukikage: Nightmare Domain!"));
         assertTrue(h.run("info").contains("effect effect.grimal.tsukikage_domain"));
-        assertTrue(run(h, "tick 500").contains("The Tsukikage domain has faded. Cooldown: 30s."));
+        String mobs = run(h, "tick 20", "entities 20");
+        assertTrue(mobs.contains("z=-9.50] health 20.0 effects effect.minecraft.slowness effect.minecraft.weakness effect.minecraft.blindness"), mobs);
+        assertTrue(mobs.contains("z=10.50] health 2.0\n") && mobs.contains("z=0.50] health 20.0\n"), mobs);
+        assertTrue(run(h, "tick 480").contains("The Tsukikage domain has faded. Cooldown: 30s."));
         assertTrue(h.run("hud").contains("Cooldown: 29."));
     }
 

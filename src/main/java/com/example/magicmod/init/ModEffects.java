@@ -8,15 +8,18 @@ import com.example.magicmod.networking.packet.PacketSyncManaToClient;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
 /**
- * The mod's status effects. Healing Aura, Mana Conversion and Amaterasu Burn act on their own
- * ticks; Parasitic Touch, Bleeding and Tsukikage Domain are markers whose effect lives in
- * ManaEvents and the packets that look for them.
+ * The mod's status effects. Healing Aura, Mana Conversion, Amaterasu Burn and Tsukikage Domain act
+ * on their own ticks; Parasitic Touch and Bleeding are markers whose effect lives in ManaEvents and
+ * the packets that look for them.
  */
 public class ModEffects {
     public static final DeferredRegister<MobEffect> MOB_EFFECTS = DeferredRegister.create(ForgeRegistries.MOB_EFFECTS, MagicMod.MOD_ID);
@@ -29,8 +32,7 @@ public class ModEffects {
     /** Deals no damage: it only allows drawing a Blood Circle (PacketPlaceBloodCircle). */
     public static final RegistryObject<MobEffect> BLEEDING = MOB_EFFECTS.register("bleeding",
             () -> new MarkerEffect(MobEffectCategory.HARMFUL, 0x8A0303));
-    public static final RegistryObject<MobEffect> TSUKIKAGE_DOMAIN = MOB_EFFECTS.register("tsukikage_domain",
-            () -> new MarkerEffect(MobEffectCategory.BENEFICIAL, 0x4B2A7A));
+    public static final RegistryObject<MobEffect> TSUKIKAGE_DOMAIN = MOB_EFFECTS.register("tsukikage_domain", TsukikageDomainEffect::new);
 
     /**
      * An effect with no tick of its own.
@@ -113,6 +115,39 @@ public class ModEffects {
         public void m_6742_(LivingEntity bearer, int amplifier) {
             if (bearer.m_9236_().m_5776_()) return;
             bearer.m_6469_(bearer.m_269291_().m_269425_(), 1.0F);
+        }
+    }
+
+    /**
+     * The Nightmare Domain: every tick, each living entity within 20 blocks whose look meets the
+     * bearer's eyes (as an enderman decides it is looked at) gets Tsukikage's paralysis.
+     */
+    private static class TsukikageDomainEffect extends MobEffect {
+        TsukikageDomainEffect() {
+            super(MobEffectCategory.BENEFICIAL, 0x4B2A7A);
+        }
+
+        @Override
+        public boolean m_6584_(int duration, int amplifier) {
+            return true;
+        }
+
+        @Override
+        public void m_6742_(LivingEntity bearer, int amplifier) {
+            if (bearer.m_9236_().m_5776_()) return;
+            for (LivingEntity viewer : bearer.m_9236_().m_45976_(LivingEntity.class, bearer.m_20191_().m_82400_(20.0D))) {
+                Vec3 toEyes = bearer.m_146892_().m_82546_(viewer.m_146892_());
+                double distance = toEyes.m_82553_();
+                if (viewer == bearer || distance > 20.0D
+                        || viewer.m_20252_(1.0F).m_82541_().m_82526_(toEyes.m_82541_()) <= 1.0D - 0.025D / distance
+                        || !viewer.m_142582_(bearer)) continue;
+                // The paralysis of the single-target Tsukikage (PacketCastEclipsePower.castPrisaoMental).
+                viewer.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 140, 6));
+                viewer.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 140, 4));
+                viewer.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 140, 0));
+                viewer.m_20256_(Vec3.f_82478_);
+                viewer.f_19864_ = true;
+            }
         }
     }
 }

@@ -4,6 +4,9 @@ package net.minecraft.nbt;
 public class FloatTag extends NumericTag {
     FloatTag(float value) { super(value); }
 
+    /** valueOf */
+    public static FloatTag m_128566_(float value) { return new FloatTag(value); }
+
     @Override public byte m_7060_() { return 5; }
     @Override String suffix() { return "f"; }
 }

@@ -37,6 +37,11 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return i >= 0 && i < size() && get(i) instanceof DoubleTag d ? d.value.doubleValue() : 0.0;
     }
 
+    /** getFloat */
+    public float m_128775_(int i) {
+        return i >= 0 && i < size() && get(i) instanceof FloatTag f ? f.value.floatValue() : 0.0F;
+    }
+
     @Override public byte m_7060_() { return 9; }
 
     @Override public ListTag m_6426_() {

@@ -15,6 +15,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.DoubleTag;
+import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
@@ -638,7 +639,10 @@ public abstract class Entity implements ICapabilityProvider {
     public CompoundTag m_20240_(CompoundTag tag) {
         tag.m_128365_("Pos", doubles(x, y, z));
         tag.m_128365_("Motion", doubles(deltaMovement.f_82479_, deltaMovement.f_82480_, deltaMovement.f_82481_));
-        tag.m_128365_("Rotation", doubles(yRot, xRot));
+        ListTag rotation = new ListTag();
+        rotation.add(FloatTag.m_128566_(yRot));
+        rotation.add(FloatTag.m_128566_(xRot));
+        tag.m_128365_("Rotation", rotation);
         tag.m_128350_("FallDistance", f_19789_);
         tag.m_128405_("Fire", remainingFireTicks);
         if (ticksFrozen > 0) tag.m_128405_("TicksFrozen", ticksFrozen);
@@ -660,7 +664,7 @@ public abstract class Entity implements ICapabilityProvider {
     public void m_20258_(CompoundTag tag) {
         ListTag pos = tag.m_128437_("Pos", 6);
         ListTag motion = tag.m_128437_("Motion", 6);
-        ListTag rotation = tag.m_128437_("Rotation", 6);
+        ListTag rotation = tag.m_128437_("Rotation", 5);
         if (pos.size() == 3) {
             m_6034_(pos.m_128772_(0), pos.m_128772_(1), pos.m_128772_(2));
             f_19854_ = x;
@@ -669,8 +673,8 @@ public abstract class Entity implements ICapabilityProvider {
         }
         if (motion.size() == 3) m_20334_(motion.m_128772_(0), motion.m_128772_(1), motion.m_128772_(2));
         if (rotation.size() == 2) {
-            m_146922_((float) rotation.m_128772_(0));
-            m_146926_((float) rotation.m_128772_(1));
+            m_146922_(rotation.m_128775_(0));
+            m_146926_(rotation.m_128775_(1));
             f_19859_ = yRot;
             f_19860_ = xRot;
         }

@@ -26,7 +26,9 @@ import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.UseAnim;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
@@ -116,6 +118,13 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean m_6087_() {
         return !m_213877_();
+    }
+
+    /** hasLineOfSight: no block collision box between the two entities' eyes, within 128 blocks of one level. */
+    public boolean m_142582_(Entity entity) {
+        if (entity.m_9236_() != m_9236_() || entity.m_146892_().m_82554_(m_146892_()) > 128.0) return false;
+        return m_9236_().m_45547_(new ClipContext(m_146892_(), entity.m_146892_(), ClipContext.Block.COLLIDER,
+                ClipContext.Fluid.NONE, this)).m_6662_() == HitResult.Type.MISS;
     }
 
     // ---- damage ---------------------------------------------------------------------------
