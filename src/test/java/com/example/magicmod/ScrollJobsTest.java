@@ -90,6 +90,29 @@ class ScrollJobsTest {
     }
 
     @Test
+    void stoneCannonStopsAtStonePassesAHopperAndOverchargedBoresThroughStone() {
+        Host h = with("stone_cannon_scroll");
+        h.run("/setblock 0 -59 4 minecraft:stone");
+        h.run("/summon minecraft:cow 0.5 -60 8.5");
+        h.run("use 55");
+        h.run("tick 10");
+        has(h.run("entities 20"), "health 10.0");
+        h.run("/setblock 0 -59 4 minecraft:hopper");
+        h.run("/give @s grimal:stone_cannon_scroll");
+        h.run("use 55");
+        h.run("tick 10");
+        has(h.run("entities 20"), "health 1.0");
+        // Creative: held to overcharge level 3.
+        h.run("/setblock 0 -59 4 minecraft:stone");
+        h.run("/gamemode creative");
+        h.run("/give @s grimal:stone_cannon_scroll");
+        h.run("use 95");
+        h.run("tick 10");
+        has(h.run("block 0 -59 4"), "minecraft:air");
+        has(h.run("entities 20"), "health 0.0");
+    }
+
+    @Test
     void wallRisesThreeBlocksAheadAndOverchargedIsWider() {
         Host h = with("wall_scroll");
         h.run("use 35");

@@ -96,6 +96,14 @@ public class BlockState {
         return owner.m_5939_(this, level, pos, CollisionContext.m_82749_());
     }
 
+    /** isCollisionShapeFullBlock */
+    public boolean m_60838_(BlockGetter level, BlockPos pos) {
+        for (AABB b : m_60812_(level, pos).m_83299_()) {
+            if (b.f_82288_ <= 0 && b.f_82289_ <= 0 && b.f_82290_ <= 0 && b.f_82291_ >= 1 && b.f_82292_ >= 1 && b.f_82293_ >= 1) return true;
+        }
+        return false;
+    }
+
     /** isFaceSturdy: the collision shape covers the whole face on that side. */
     public boolean m_60783_(BlockGetter level, BlockPos pos, Direction side) {
         for (AABB b : m_60812_(level, pos).m_83299_()) {
