@@ -182,6 +182,23 @@ class ScrollJobsTest {
     }
 
     @Test
+    void shadowClonesHitAndAggroRangeGrowWithTheOwnersPowerAndRange() {
+        Host h = with("shadow_clone_scroll");
+        h.run("/gamemode creative");
+        h.run("use 65");
+        h.run("/summon minecraft:zombie 0.5 -60 4.5");
+        h.run("tick 20");
+        has(h.run("entities 10"), "health 16.0");
+        // Power 50 and spatial extension 3: a 24-point hit, and a zombie 18 blocks off is sought.
+        h.run("/grimal skills max");
+        h.run("tick 20");
+        has(h.run("entities 10"), "health 0.0");
+        h.run("/summon minecraft:zombie 0.5 -60 23");
+        h.run("tick 200");
+        assertEquals("", ids(h, "Zombie"));
+    }
+
+    @Test
     void parasiticTouchHealsFifteenPercentOfEachHitAndTwentyFiveOvercharged() {
         Host h = with("parasitic_touch_scroll 2");
         h.run("/grimal skills mystic set 30");

@@ -1,5 +1,7 @@
 package com.example.magicmod.entity;
 
+import com.example.magicmod.util.SpellHelper;
+
 import java.util.UUID;
 
 import javax.annotation.Nullable;
@@ -12,6 +14,7 @@ import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -63,11 +66,16 @@ public class CloneEntity extends PathfinderMob {
         super.m_8107_();
     }
 
-    /** Walks to the nearest living monster in range and hits it when in reach, once a second. */
+    /**
+     * Walks to the nearest living monster in range and hits it when in reach, once a second. The
+     * owner's spell range widens the range and its power raises the hit by 0.4 a level; with the
+     * owner offline the base values hold.
+     */
     private void fight() {
         if (attackCooldown > 0) attackCooldown--;
+        Player owner = this.m_20194_().m_6846_().m_11259_(ownerUUID);
         Monster target = null;
-        for (Monster monster : this.m_9236_().m_6443_(Monster.class, this.m_20191_().m_82400_(AGGRO_RANGE), Monster::m_6084_)) {
+        for (Monster monster : this.m_9236_().m_6443_(Monster.class, this.m_20191_().m_82400_(SpellHelper.getModifiedRange(owner, AGGRO_RANGE)), Monster::m_6084_)) {
             if (target == null || this.m_20280_(monster) < this.m_20280_(target)) target = monster;
         }
         if (target == null) return;
@@ -77,6 +85,7 @@ public class CloneEntity extends PathfinderMob {
             Vec3 step = new Vec3(to.f_82479_, 0.0, to.f_82481_).m_82541_().m_82490_(this.m_21133_(Attributes.f_22279_));
             this.m_20334_(step.f_82479_, this.m_20184_().f_82480_, step.f_82481_);
         } else if (attackCooldown == 0) {
+            this.m_21051_(Attributes.f_22281_).m_22100_(4.0 + SpellHelper.getSpellPowerLevel(owner) * 0.4);
             this.m_7327_(target);
             attackCooldown = ATTACK_COOLDOWN;
         }

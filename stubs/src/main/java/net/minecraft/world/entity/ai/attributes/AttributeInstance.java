@@ -14,4 +14,9 @@ public class AttributeInstance {
     public double m_22135_() {
         return attribute.m_6740_(baseValue);
     }
+
+    /** setBaseValue */
+    public void m_22100_(double baseValue) {
+        this.baseValue = baseValue;
+    }
 }
