@@ -256,13 +256,27 @@ class SpellJobsTest {
         h.run("/tp Alex 0.5 -60 3");
         has(h.run("tick 1"), "Blood Contract: pact sealed with Alex!", "[Alex chat] Blood Contract: pact sealed with Dev!");
         assertFalse(h.run("entities").contains("Contract Ritual"));
+        has(h.run("info"), "held 0 air");
         h.run("/give @s grimal:wind_gust_scroll");
-        h.run("select 1");
         has(h.run("use 35"), "The blood contract cancelled your spell against Alex.");
         has(h.run("as Alex info"), "health 20.0/20.0");
         h.run("tick 20");
         has(h.run("attack " + id(h, "ServerPlayer")), "the pact with Alex has been broken!");
         has(h.run("as Alex info"), "health 19.0/20.0");
+    }
+
+    @Test
+    void bloodContractKeepsTheScrollOfACreativeSealerAndTakesNoneFromTheOther() {
+        Host h = Host.start();
+        h.run("/gamemode creative");
+        h.run("/give @s grimal:blood_contract_scroll");
+        h.run("use 25");
+        h.run("join Alex");
+        h.run("/give Alex grimal:blood_contract_scroll");
+        h.run("/tp Alex 0.5 -60 3");
+        has(h.run("tick 1"), "Blood Contract: pact sealed with Alex!");
+        has(h.run("info"), "held 1 blood_contract_scroll");
+        has(h.run("as Alex info"), "held 1 blood_contract_scroll");
     }
 
     @Test

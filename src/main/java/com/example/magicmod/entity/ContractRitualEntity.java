@@ -1,6 +1,7 @@
 package com.example.magicmod.entity;
 
 import com.example.magicmod.init.ModEntityTypes;
+import com.example.magicmod.item.BloodContractScrollItem;
 import com.example.magicmod.mana.BloodContractManager;
 
 import java.util.List;
@@ -9,6 +10,7 @@ import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -17,7 +19,8 @@ import org.joml.Vector3f;
 
 /**
  * The two rune circles of the blood contract scroll. When two different players stand one in
- * each, the contract is made between them and the circles go; unused, they fade after a minute.
+ * each, the contract is made between them, a scroll is used up and the circles go; unused, they
+ * fade after a minute.
  */
 public class ContractRitualEntity extends SpellHelperEntity {
     private static final double CIRCLE_RADIUS = 1.5;
@@ -47,11 +50,25 @@ public class ContractRitualEntity extends SpellHelperEntity {
             for (Player b : playersIn(level, centerB)) {
                 if (a != b) {
                     BloodContractManager.createContract(a, b);
+                    useUpScroll(a, b);
                     return false;
                 }
             }
         }
         return true;
+    }
+
+    /** One blood contract scroll goes from the first of the two who carries one, unless in creative. */
+    private static void useUpScroll(Player a, Player b) {
+        for (Player player : List.of(a, b)) {
+            for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
+                ItemStack stack = player.m_150109_().m_8020_(i);
+                if (stack.m_41720_() instanceof BloodContractScrollItem) {
+                    if (!player.m_150110_().f_35937_) stack.m_41774_(1);
+                    return;
+                }
+            }
+        }
     }
 
     private static List<Player> playersIn(Level level, Vec3 c) {
