@@ -122,7 +122,8 @@ class BloodCircleJobsTest {
         h.run("/summon grimal:shadow_clone -10 -60 -1");
         h.run("tick 1");
         String near = h.run("entities 12");
-        assertTrue(near.matches("(?s).*Zombie[^\n]*health 18\\.0.*CloneEntity[^\n]*health 20\\.0.*"), near);
+        // The life drain hits every tick: 0.1 a tick is 2 health a second.
+        assertTrue(near.matches("(?s).*Zombie[^\n]*health 19\\.9.*CloneEntity[^\n]*health 20\\.0.*"), near);
 
         h.run("select 2");
         h.run("useon 0 -61 -9");

@@ -65,8 +65,8 @@ public class ModConfigs {
             .comment("Base radius of the Life Drain barrier, in blocks")
             .defineInRange("drainBarrierRadius", 4.0, 1.0, 64.0);
     public static final ForgeConfigSpec.DoubleValue DRAIN_BARRIER_DAMAGE = BUILDER
-            .comment("Damage the Life Drain barrier deals to each target per hit")
-            .defineInRange("drainBarrierDamage", 2.0, 0.0, 100.0);
+            .comment("Damage the Life Drain barrier deals to each target every tick (0.1 is 2.0 a second)")
+            .defineInRange("drainBarrierDamage", 0.1, 0.0, 100.0);
 
     // --- Sangramento ---
     public static final ForgeConfigSpec.IntValue BLEEDING_DURATION_ON_DAMAGE = BUILDER
