@@ -90,6 +90,29 @@ class ScrollJobsTest {
     }
 
     @Test
+    void stoneCannonStopsAtStonePassesAHopperAndOverchargedBoresThroughStone() {
+        Host h = with("stone_cannon_scroll");
+        h.run("/setblock 0 -59 4 minecraft:stone");
+        h.run("/summon minecraft:cow 0.5 -60 8.5");
+        h.run("use 55");
+        h.run("tick 10");
+        has(h.run("entities 20"), "health 10.0");
+        h.run("/setblock 0 -59 4 minecraft:hopper");
+        h.run("/give @s grimal:stone_cannon_scroll");
+        h.run("use 55");
+        h.run("tick 10");
+        has(h.run("entities 20"), "health 1.0");
+        // Creative: held to overcharge level 3.
+        h.run("/setblock 0 -59 4 minecraft:stone");
+        h.run("/gamemode creative");
+        h.run("/give @s grimal:stone_cannon_scroll");
+        h.run("use 95");
+        h.run("tick 10");
+        has(h.run("block 0 -59 4"), "minecraft:air");
+        has(h.run("entities 20"), "health 0.0");
+    }
+
+    @Test
     void wallRisesThreeBlocksAheadAndOverchargedIsWider() {
         Host h = with("wall_scroll");
         h.run("use 35");
@@ -156,6 +179,23 @@ class ScrollJobsTest {
         has(h.run("info"), "health 20.0/20.0");
         h.run("tick 2400");
         assertEquals("", ids(h, "CloneEntity"));
+    }
+
+    @Test
+    void shadowClonesHitAndAggroRangeGrowWithTheOwnersPowerAndRange() {
+        Host h = with("shadow_clone_scroll");
+        h.run("/gamemode creative");
+        h.run("use 65");
+        h.run("/summon minecraft:zombie 0.5 -60 4.5");
+        h.run("tick 20");
+        has(h.run("entities 10"), "health 16.0");
+        // Power 50 and spatial extension 3: a 24-point hit, and a zombie 18 blocks off is sought.
+        h.run("/grimal skills max");
+        h.run("tick 20");
+        has(h.run("entities 10"), "health 0.0");
+        h.run("/summon minecraft:zombie 0.5 -60 23");
+        h.run("tick 200");
+        assertEquals("", ids(h, "Zombie"));
     }
 
     @Test
