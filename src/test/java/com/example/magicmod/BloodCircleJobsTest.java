@@ -160,6 +160,9 @@ class BloodCircleJobsTest {
         h.run("type door");
         has(h.run("click 1"), "Transmitter circle tuned to channel door.");
         h.run("tick 1");
+        h.run("useon 6 -61 2");
+        h.run("type gate");
+        h.run("click 1");
         h.run("select 1");
         h.run("useon 4 -61 2");
         has(h.run("screen"), "ReceiverScreen", "door", "1 active transmitter(s)", "[0] Tune");
@@ -168,6 +171,13 @@ class BloodCircleJobsTest {
         h.run("/setblock 2 -60 3 minecraft:redstone_block");
         has(h.run("block 4 -60 2"), "powered=true");
         has(h.run("block 4 -60 3"), "signal 15");
+        h.run("useon 4 -60 2");
+        has(h.run("click 2"), "Receiver circle tuned to channel gate.");
+        has(h.run("block 4 -60 2"), "powered=false");
+        assertFalse(h.run("block 4 -60 3").contains("signal"));
+        h.run("useon 4 -60 2");
+        h.run("click 0");
+        has(h.run("block 4 -60 2"), "powered=true");
         h.run("/setblock 2 -60 3 air");
         has(h.run("block 4 -60 2"), "powered=false");
         assertFalse(h.run("block 4 -60 3").contains("signal"));
@@ -182,13 +192,9 @@ class BloodCircleJobsTest {
         h.run("/setblock 2 -60 2 air");
         has(h.run("entities"), "1 redstone_transmitter_scroll");
         h.run("useon 4 -60 2");
-        has(h.run("screen"), "No transmitter (empty)", "[3] Clear empty");
-        has(h.run("click 3"), "1 empty channel(s) removed.");
+        has(h.run("screen"), "No transmitter (empty)", "[5] Clear empty");
+        has(h.run("click 5"), "1 empty channel(s) removed.");
 
-        h.run("select 0");
-        h.run("useon 6 -61 2");
-        h.run("type gate");
-        h.run("click 1");
         h.run("useon 4 -60 2");
         has(h.run("screen"), "gate");
         has(h.run("click 1"), "Channel gate deleted from your network.");

@@ -195,12 +195,7 @@ public class RedstoneNetworkSavedData extends SavedData {
             if (level.m_7702_(info.pos) instanceof BloodCircleBlockEntity be
                     && be.isReceiver() && channelName.equals(be.getRedstoneChannel())) {
                 found.add(BloodCircleSavedData.key(info.dimension, info.pos));
-                BlockState state = level.m_8055_(info.pos);
-                if (state.m_61143_(BloodCircleBlock.POWERED) != on) {
-                    BlockState newState = state.m_61124_(BloodCircleBlock.POWERED, on);
-                    level.m_7731_(info.pos, newState, 3);
-                    BloodCircleBlock.updateNeighbours(newState, level, info.pos);
-                }
+                setPowered(level, info.pos, on);
             }
         }
 
@@ -208,6 +203,26 @@ public class RedstoneNetworkSavedData extends SavedData {
             channel.receivers.clear();
             channel.receivers.addAll(found);
             this.m_77762_();
+        }
+    }
+
+    /**
+     * A receiver just tuned to the channel takes the channel's state at once.
+     */
+    public void tuneReceiver(UUID owner, String channelName, ServerLevel level, BlockPos pos) {
+        Channel channel = networks.containsKey(owner) ? networks.get(owner).get(channelName) : null;
+        setPowered(level, pos, channel != null && channel.transmitters.containsValue(true));
+    }
+
+    /**
+     * Sets the receiver's POWERED if it differs, and tells its neighbours.
+     */
+    private static void setPowered(ServerLevel level, BlockPos pos, boolean on) {
+        BlockState state = level.m_8055_(pos);
+        if (state.m_61143_(BloodCircleBlock.POWERED) != on) {
+            BlockState newState = state.m_61124_(BloodCircleBlock.POWERED, on);
+            level.m_7731_(pos, newState, 3);
+            BloodCircleBlock.updateNeighbours(newState, level, pos);
         }
     }
 

@@ -4,6 +4,7 @@ import com.example.magicmod.block.BloodCircleBlock;
 import com.example.magicmod.init.ModBlockEntities;
 import com.example.magicmod.mana.BloodCircleSavedData;
 import com.example.magicmod.mana.BloodCircleSpells;
+import com.example.magicmod.mana.RedstoneNetworkSavedData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +17,7 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -202,9 +204,15 @@ public class BloodCircleBlockEntity extends BlockEntity {
         return redstoneChannel;
     }
 
+    /**
+     * A receiver takes its new channel's state at once.
+     */
     public void setRedstoneChannel(String redstoneChannel) {
         this.redstoneChannel = redstoneChannel;
         changed();
+        if (isReceiver() && f_58857_ instanceof ServerLevel level) {
+            RedstoneNetworkSavedData.get(level.m_7654_()).tuneReceiver(ownerUUID, redstoneChannel, level, f_58858_);
+        }
     }
 
     public boolean isRedstonePowered() {
