@@ -200,6 +200,8 @@ class CrimsonEyeJobsTest {
         assertTrue(h.run("info").contains("effect effect.grimal.tsukikage_domain"));
         assertTrue(run(h, "tick 500").contains("The Tsukikage domain has faded. Cooldown: 30s."));
         assertTrue(h.run("hud").contains("Cooldown: 29."));
+        run(h, "tick 600", "key eclipse_power 25", "tick", "/grimal cooldown clear");
+        assertTrue(run(h, "key eclipse_power", "tick").contains("Tsukikage: Cow was paralysed"));
     }
 
     @Test

@@ -438,11 +438,11 @@ public class ManaCommand {
     }
 
     private static int clearCooldowns(CommandSourceStack source, ServerPlayer player) {
+        player.m_21195_(ModEffects.TSUKIKAGE_DOMAIN.get());
+
         player.getPersistentData().m_128473_("KagutsuchiCooldownUntil");
         player.getPersistentData().m_128473_("TsukikageCooldownUntil");
         player.getPersistentData().m_128473_("KagutsuchiLastManaTime");
-
-        player.m_21195_(ModEffects.TSUKIKAGE_DOMAIN.get());
 
         Messages.sendToPlayer(new PacketResetCooldownsToClient(), player);
 
