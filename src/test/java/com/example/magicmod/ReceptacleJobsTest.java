@@ -104,22 +104,22 @@ class ReceptacleJobsTest {
         assertTrue(screen.contains("[slot 0] Coal x1") && !screen.contains("[slot 5]"), screen);
     }
 
-    /** A hopper above fills the table through its item handler, one below empties it; breaking it drops what it holds. */
+    /** A hopper above fills the table through its item handler, one below empties it; breaking it drops its inputs and itself. */
     @Test
     void hoppersReachTheTableAndBreakingDropsItsContents() {
         Host h = Host.start();
         h.run("/give @s grimal:inscription_table");
         h.run("useon 2 -61 0 up");
-        h.run("/setblock 2 -59 0 minecraft:hopper{Items:[{Slot:0b,id:\"minecraft:paper\",Count:2b},{Slot:1b,id:\"minecraft:ink_sac\",Count:1b}]}");
+        h.run("/setblock 2 -59 0 minecraft:hopper{Items:[{Slot:0b,id:\"minecraft:paper\",Count:3b},{Slot:1b,id:\"minecraft:ink_sac\",Count:1b}]}");
         h.run("tick 30");
         h.run("useon 2 -60 0");
         String screen = h.run("screen");
-        assertTrue(screen.contains("[slot 0] Paper x2") && screen.contains("[slot 5] Blank Scroll x1"), screen);
+        assertTrue(screen.contains("[slot 0] Paper x3") && screen.contains("[slot 5] Blank Scroll x1"), screen);
         h.run("close");
         h.run("/setblock 2 -61 0 minecraft:hopper");
         h.run("tick 10");
-        h.run("/setblock 2 -60 0 air");
+        h.run("/setblock 2 -60 0 air destroy");
         String drops = h.run("entities 5");
-        assertTrue(drops.contains("1 ink_sac") && !drops.contains("paper"), drops);
+        assertTrue(drops.contains("1 paper") && drops.contains("1 ink_sac") && drops.contains("1 inscription_table") && !drops.contains("scroll"), drops);
     }
 }

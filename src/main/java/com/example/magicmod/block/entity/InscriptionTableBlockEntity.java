@@ -128,11 +128,11 @@ public class InscriptionTableBlockEntity extends BlockEntity implements MenuProv
     }
 
     /**
-     * Spills all six slots at the block position, including the result slot.
+     * Spills the five input slots at the block position; the result slot only shows what they make.
      */
     public void drops() {
-        SimpleContainer inventory = new SimpleContainer(itemHandler.getSlots());
-        for (int i = 0; i < itemHandler.getSlots(); i++) {
+        SimpleContainer inventory = new SimpleContainer(5);
+        for (int i = 0; i < 5; i++) {
             inventory.m_6836_(i, itemHandler.getStackInSlot(i));
         }
         Containers.m_19002_(this.f_58857_, this.f_58858_, inventory);

@@ -9,10 +9,15 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.Predicate;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -47,6 +52,8 @@ public abstract class Level implements LevelAccessor {
     private static final int MIN_Y = -64;
     private static final int MAX_Y = 320;
     private static final RegistryAccess REGISTRY_ACCESS = new RegistryAccess() {};
+    /** The mods' loot tables, read on the first block dropped. */
+    private static Map<ResourceLocation, JsonObject> lootTables;
 
     /** random */
     public final RandomSource f_46441_ = RandomSource.m_216327_();
@@ -200,17 +207,36 @@ public abstract class Level implements LevelAccessor {
         return m_46953_(pos, drop, null);
     }
 
-    /** destroyBlock: replaces the block with air, dropping its item when asked. */
+    /** destroyBlock: replaces the block with air, dropping what it drops when asked. */
     public boolean m_46953_(BlockPos pos, boolean drop, Entity breaker) {
         BlockState state = m_8055_(pos);
         if (clientSide || state.m_60795_()) return false;
         if (drop) {
-            ItemStack stack = new ItemStack(state.m_60734_());
-            if (!stack.m_41619_()) {
-                m_7967_(new ItemEntity(this, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, stack));
+            for (ItemStack stack : drops(state.m_60734_())) {
+                if (!stack.m_41619_()) {
+                    m_7967_(new ItemEntity(this, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, stack));
+                }
             }
         }
         return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+    }
+
+    /**
+     * A Minecraft block drops its own item; a mod's block the items named by the entries of its
+     * data/<namespace>/loot_tables/blocks/<name>.json, one each, and nothing without one.
+     */
+    private static List<ItemStack> drops(Block block) {
+        ResourceLocation id = BuiltInRegistries.f_256975_.m_7981_(block);
+        if (id.m_135827_().equals("minecraft")) return List.of(new ItemStack(block));
+        if (lootTables == null) lootTables = MinecraftServer.readData("loot_tables");
+        List<ItemStack> drops = new ArrayList<>();
+        JsonObject table = lootTables.get(new ResourceLocation(id.m_135827_(), "blocks/" + id.m_135815_()));
+        for (JsonElement pool : table == null ? new JsonArray() : table.getAsJsonArray("pools")) {
+            for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries")) {
+                drops.add(new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(entry.getAsJsonObject().get("name").getAsString()))));
+            }
+        }
+        return drops;
     }
 
     /** sendBlockUpdated: tells the clients; the client level already shows the server's blocks */
