@@ -52,6 +52,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.util.ITeleporter;
 
 import org.joml.Vector3f;
 
@@ -530,7 +531,7 @@ public class SpellScrollItem extends Item {
 
                         // Called with the caster's level only when the target is in another level.
                         // It runs before the coordinates are set.
-                        if (targetEntity.m_9236_() != pLevel) targetEntity = targetEntity.m_5489_(sl);
+                        if (targetEntity.m_9236_() != pLevel) targetEntity = targetEntity.changeDimension(sl, new ITeleporter() {});
 
                         // Destination is 2 blocks ahead of the caster, using only the horizontal
                         // look components, at the caster's feet height.
@@ -629,8 +630,8 @@ public class SpellScrollItem extends Item {
                     // For a cross-level swap, each entity is handed the other's level before the
                     // coordinates are set.
                     if (levelPlayer != levelTarget) {
-                        targetEntity = targetEntity.m_5489_(levelPlayer);
-                        player.m_5489_(levelTarget);
+                        targetEntity = targetEntity.changeDimension(levelPlayer, new ITeleporter() {});
+                        player.changeDimension(levelTarget, new ITeleporter() {});
                     }
 
                     // Target first, then caster, each to the other's saved position.

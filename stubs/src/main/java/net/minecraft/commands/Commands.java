@@ -396,7 +396,7 @@ public class Commands {
             if (target instanceof ServerPlayer player) {
                 player.m_8999_(level, to.f_82479_, to.f_82480_, to.f_82481_, player.m_146908_(), player.m_146909_());
             } else {
-                Entity moved = target.m_9236_() == level ? target : target.m_5489_(level);
+                Entity moved = target.m_9236_() == level ? target : target.copyTo(level);
                 if (moved != null) moved.m_6021_(to.f_82479_, to.f_82480_, to.f_82481_);
             }
         }

@@ -8,6 +8,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.util.ITeleporter;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
 /**
@@ -56,9 +57,9 @@ public class ServerPlayer extends Player {
 
     // ---- levels -----------------------------------------------------------------------------
 
-    /** The same player object moves to the other level (PlayerChangedDimensionEvent). */
+    /** Forge's changeDimension: the same player object moves to the other level (PlayerChangedDimensionEvent). */
     @Override
-    public Entity m_5489_(ServerLevel destination) {
+    public Entity changeDimension(ServerLevel destination, ITeleporter teleporter) {
         m_8999_(destination, m_20185_(), m_20186_(), m_20189_(), m_146908_(), m_146909_());
         return this;
     }

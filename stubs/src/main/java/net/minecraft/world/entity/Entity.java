@@ -36,6 +36,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.ICapabilityProvider;
 import net.minecraftforge.common.util.INBTSerializable;
+import net.minecraftforge.common.util.ITeleporter;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
 
@@ -597,11 +598,29 @@ public abstract class Entity implements ICapabilityProvider {
 
     // ---- dimensions -----------------------------------------------------------------------
 
-    /** A copy of this entity in the destination level (vanilla behaviour for non-players); this one is removed. */
+    /**
+     * changeDimension through the level's vanilla portal forcer, which finds an entry point only
+     * between the overworld, the Nether and the End: none of the levels here, so nothing moves.
+     */
     @Nullable
     public Entity m_5489_(ServerLevel destination) {
+        return null;
+    }
+
+    /**
+     * Forge's changeDimension: a teleporter other than vanilla's (Forge's ITeleporter defaults) puts
+     * the entity at the same coordinates in the destination, standing still.
+     */
+    @Nullable
+    public Entity changeDimension(ServerLevel destination, ITeleporter teleporter) {
         if (!(level instanceof ServerLevel) || m_213877_()) return null;
-        if (destination == level) return this;
+        m_20256_(Vec3.f_82478_);
+        return copyTo(destination);
+    }
+
+    /** A copy of this entity at its place in the destination level (as vanilla's /tp makes); this one is removed. */
+    @Nullable
+    public Entity copyTo(ServerLevel destination) {
         Entity copy = type.m_20615_(destination);
         if (copy == null) return null;
         copy.m_20361_(this);
