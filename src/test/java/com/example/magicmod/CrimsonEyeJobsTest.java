@@ -205,6 +205,9 @@ class CrimsonEyeJobsTest {
         assertTrue(h.run("hud").contains("Cooldown: 29."));
         assertTrue(h.run("/grimal cooldown clear").contains("All ocular cooldowns cleared for Dev."));
         assertFalse(h.run("hud").contains("Cooldown: 29."));
+        // Cleared while the domain is up, no cooldown is left on the server either.
+        run(h, "key eclipse_power 25", "tick", "/grimal cooldown clear");
+        assertTrue(run(h, "key eclipse_power", "tick").contains("Tsukikage: Cow was paralysed"));
     }
 
     @Test
