@@ -30,13 +30,19 @@ class ManaJobsTest {
     }
 
     @Test
-    void helpShowsAdminLinesOnlyAtPermissionTwo() {
+    void helpShowsAdminLinesAndAdminCommandsRunOnlyAtPermissionTwo() {
         Host h = Host.start();
         has(h.run("/grimal"), "/grimal mana - shows your current mana.", "[Admin] /grimal reset [player]");
         h.run("join Alex");
         String alex = h.run("as Alex /grimal help");
         has(alex, "[Alex chat] /grimal circulos desligartodos");
         assertFalse(alex.contains("[Admin]"), alex);
+        for (String line : new String[] {"mana set 5 Dev", "mana add 5", "mana fill", "maxmana set 9", "reset Dev",
+                "skills max", "skills flow set 50", "blindness set 9 Dev", "blindness clear", "cooldown clear"}) {
+            has(h.run("as Alex /grimal " + line), "[Alex chat] Wrong argument");
+        }
+        has(h.run("as Alex /grimal mana get Dev"), "Dev has 1000/1000 mana.");
+        has(h.run("as Alex /grimal reset"), "All progress and skills of Alex have been reset.");
     }
 
     @Test

@@ -45,7 +45,7 @@ public class ManaCommand {
                 ServerPlayer player = context.getSource().m_81375_();
                 return getMana(context.getSource(), player);
             })
-            .then(Commands.m_82129_("amount", IntegerArgumentType.integer(0))
+            .then(Commands.m_82129_("amount", IntegerArgumentType.integer(0)).requires(source -> source.m_6761_(2))
                 .executes(context -> {
                     ServerPlayer player = context.getSource().m_81375_();
                     return setMana(context.getSource(), player, IntegerArgumentType.getInteger(context, "amount"));
@@ -54,7 +54,7 @@ public class ManaCommand {
                 .executes(context -> getMana(context.getSource(), context.getSource().m_81375_()))
                 .then(Commands.m_82129_("target", EntityArgument.m_91466_())
                     .executes(context -> getMana(context.getSource(), EntityArgument.m_91474_(context, "target")))))
-            .then(Commands.m_82127_("set")
+            .then(Commands.m_82127_("set").requires(source -> source.m_6761_(2))
                 .then(Commands.m_82129_("amount", IntegerArgumentType.integer(0))
                     .executes(context -> setMana(context.getSource(), context.getSource().m_81375_(), IntegerArgumentType.getInteger(context, "amount")))
                     .then(Commands.m_82129_("target", EntityArgument.m_91466_())
@@ -62,7 +62,7 @@ public class ManaCommand {
                 .then(Commands.m_82129_("target", EntityArgument.m_91466_())
                     .then(Commands.m_82129_("amount", IntegerArgumentType.integer(0))
                         .executes(context -> setMana(context.getSource(), EntityArgument.m_91474_(context, "target"), IntegerArgumentType.getInteger(context, "amount"))))))
-            .then(Commands.m_82127_("add")
+            .then(Commands.m_82127_("add").requires(source -> source.m_6761_(2))
                 .then(Commands.m_82129_("amount", IntegerArgumentType.integer(0))
                     .executes(context -> addMana(context.getSource(), context.getSource().m_81375_(), IntegerArgumentType.getInteger(context, "amount")))
                     .then(Commands.m_82129_("target", EntityArgument.m_91466_())
@@ -70,7 +70,7 @@ public class ManaCommand {
                 .then(Commands.m_82129_("target", EntityArgument.m_91466_())
                     .then(Commands.m_82129_("amount", IntegerArgumentType.integer(0))
                         .executes(context -> addMana(context.getSource(), EntityArgument.m_91474_(context, "target"), IntegerArgumentType.getInteger(context, "amount"))))))
-            .then(Commands.m_82127_("fill")
+            .then(Commands.m_82127_("fill").requires(source -> source.m_6761_(2))
                 .executes(context -> fillMana(context.getSource(), context.getSource().m_81375_()))
                 .then(Commands.m_82129_("target", EntityArgument.m_91466_())
                     .executes(context -> fillMana(context.getSource(), EntityArgument.m_91474_(context, "target")))));
@@ -82,7 +82,7 @@ public class ManaCommand {
                 ServerPlayer player = context.getSource().m_81375_();
                 return getMaxMana(context.getSource(), player);
             })
-            .then(Commands.m_82129_("amount", IntegerArgumentType.integer(1))
+            .then(Commands.m_82129_("amount", IntegerArgumentType.integer(1)).requires(source -> source.m_6761_(2))
                 .executes(context -> {
                     ServerPlayer player = context.getSource().m_81375_();
                     return setMaxMana(context.getSource(), player, IntegerArgumentType.getInteger(context, "amount"));
@@ -91,7 +91,7 @@ public class ManaCommand {
                 .executes(context -> getMaxMana(context.getSource(), context.getSource().m_81375_()))
                 .then(Commands.m_82129_("target", EntityArgument.m_91466_())
                     .executes(context -> getMaxMana(context.getSource(), EntityArgument.m_91474_(context, "target")))))
-            .then(Commands.m_82127_("set")
+            .then(Commands.m_82127_("set").requires(source -> source.m_6761_(2))
                 .then(Commands.m_82129_("amount", IntegerArgumentType.integer(1))
                     .executes(context -> setMaxMana(context.getSource(), context.getSource().m_81375_(), IntegerArgumentType.getInteger(context, "amount")))
                     .then(Commands.m_82129_("target", EntityArgument.m_91466_())
@@ -99,7 +99,7 @@ public class ManaCommand {
                 .then(Commands.m_82129_("target", EntityArgument.m_91466_())
                     .then(Commands.m_82129_("amount", IntegerArgumentType.integer(1))
                         .executes(context -> setMaxMana(context.getSource(), EntityArgument.m_91474_(context, "target"), IntegerArgumentType.getInteger(context, "amount"))))))
-            .then(Commands.m_82127_("add")
+            .then(Commands.m_82127_("add").requires(source -> source.m_6761_(2))
                 .then(Commands.m_82129_("amount", IntegerArgumentType.integer(1))
                     .executes(context -> addMaxMana(context.getSource(), context.getSource().m_81375_(), IntegerArgumentType.getInteger(context, "amount")))
                     .then(Commands.m_82129_("target", EntityArgument.m_91466_())
@@ -113,14 +113,14 @@ public class ManaCommand {
     public static LiteralArgumentBuilder<CommandSourceStack> buildResetSubcommand() {
         return Commands.m_82127_("reset")
             .executes(context -> resetPlayer(context.getSource(), context.getSource().m_81375_()))
-            .then(Commands.m_82129_("target", EntityArgument.m_91466_())
+            .then(Commands.m_82129_("target", EntityArgument.m_91466_()).requires(source -> source.m_6761_(2))
                 .executes(context -> resetPlayer(context.getSource(), EntityArgument.m_91474_(context, "target"))));
     }
 
     public static LiteralArgumentBuilder<CommandSourceStack> buildSkillSubcommand(String name) {
         LiteralArgumentBuilder<CommandSourceStack> skillNode = Commands.m_82127_(name);
         int maxLevel = 50;
-        skillNode.then(Commands.m_82127_("max")
+        skillNode.then(Commands.m_82127_("max").requires(source -> source.m_6761_(2))
             .executes(context -> maxAllSkills(context.getSource(), context.getSource().m_81375_()))
             .then(Commands.m_82129_("target", EntityArgument.m_91466_())
                 .executes(context -> maxAllSkills(context.getSource(), EntityArgument.m_91474_(context, "target"))))
@@ -136,7 +136,7 @@ public class ManaCommand {
                     .then(Commands.m_82129_("target", EntityArgument.m_91466_())
                         .executes(context -> getSkillCategory(context.getSource(), EntityArgument.m_91474_(context, "target"), normalizedCat)))
                 )
-                .then(Commands.m_82127_("set")
+                .then(Commands.m_82127_("set").requires(source -> source.m_6761_(2))
                     .then(Commands.m_82129_("level", IntegerArgumentType.integer(0, maxLevel))
                           .executes(context -> setSkillCategory(context.getSource(), context.getSource().m_81375_(), normalizedCat, IntegerArgumentType.getInteger(context, "level")))
                           .then(Commands.m_82129_("target", EntityArgument.m_91466_())
@@ -147,7 +147,7 @@ public class ManaCommand {
                             .executes(context -> setSkillCategory(context.getSource(), EntityArgument.m_91474_(context, "target"), normalizedCat, IntegerArgumentType.getInteger(context, "level"))))
                     )
                 )
-                .then(Commands.m_82127_("add")
+                .then(Commands.m_82127_("add").requires(source -> source.m_6761_(2))
                     .then(Commands.m_82129_("level", IntegerArgumentType.integer(-50, maxLevel))
                           .executes(context -> addSkillCategory(context.getSource(), context.getSource().m_81375_(), normalizedCat, IntegerArgumentType.getInteger(context, "level")))
                           .then(Commands.m_82129_("target", EntityArgument.m_91466_())
@@ -387,13 +387,13 @@ public class ManaCommand {
     public static LiteralArgumentBuilder<CommandSourceStack> buildBlindnessSubcommand(String name) {
         return Commands.m_82127_(name)
             .executes(context -> getBlindness(context.getSource(), context.getSource().m_81375_()))
-            .then(Commands.m_82127_("clear")
+            .then(Commands.m_82127_("clear").requires(source -> source.m_6761_(2))
                 .executes(context -> clearBlindness(context.getSource(), context.getSource().m_81375_()))
                 .then(Commands.m_82129_("target", EntityArgument.m_91466_())
                     .executes(context -> clearBlindness(context.getSource(), EntityArgument.m_91474_(context, "target")))))
-            .then(Commands.m_82127_("reset")
+            .then(Commands.m_82127_("reset").requires(source -> source.m_6761_(2))
                 .executes(context -> clearBlindness(context.getSource(), context.getSource().m_81375_())))
-            .then(Commands.m_82127_("set")
+            .then(Commands.m_82127_("set").requires(source -> source.m_6761_(2))
                 .then(Commands.m_82129_("amount", IntegerArgumentType.integer(0, 1000))
                     .executes(context -> setBlindness(context.getSource(), context.getSource().m_81375_(), IntegerArgumentType.getInteger(context, "amount")))
                     .then(Commands.m_82129_("target", EntityArgument.m_91466_())
@@ -426,7 +426,7 @@ public class ManaCommand {
     }
 
     public static LiteralArgumentBuilder<CommandSourceStack> buildCooldownSubcommand() {
-        return Commands.m_82127_("cooldown")
+        return Commands.m_82127_("cooldown").requires(source -> source.m_6761_(2))
             .then(Commands.m_82127_("clear")
                 .executes(context -> clearCooldowns(context.getSource(), context.getSource().m_81375_()))
                 .then(Commands.m_82129_("target", EntityArgument.m_91466_())
