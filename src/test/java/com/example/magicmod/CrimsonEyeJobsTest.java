@@ -227,6 +227,8 @@ class CrimsonEyeJobsTest {
         assertTrue(run(h, "key eclipse_power", "tick").contains("Kakuriyo: intangibility off."));
         h.run("hurt 5");
         assertTrue(h.run("info").contains("health 15.0/20.0"));
+        run(h, "/setblock 0 -56 2 minecraft:stone", "/tp @s 0.5 -60 0.5", "sneak on", "key eclipse_power", "tick", "sneak off");
+        assertTrue(h.run("info").contains("at 0.50 -57.80 1.83"), "under a ceiling the head meets it");
     }
 
     @Test

@@ -147,9 +147,8 @@ public class PacketAwakenEye {
                 player.m_213846_(
                     GrimalText.tr("grimal.awaken_eye.o_despertar_carmesim_voce_despertou"));
             });
-
-            context.setPacketHandled(true);
         });
+        context.setPacketHandled(true);
     }
 
     /**

@@ -131,6 +131,13 @@ public class PacketCaptureEntity {
             // Without a pocket level the request ends silently, with no message and no cost.
             if (pocket == null) return;
 
+            // Too little mana ends the request before the target is dismounted below.
+            if (!GrimalManaManager.hasEnoughMana(player, MANA_COST)) {
+                player.m_5661_(
+                        GrimalText.tr("grimal.capture.mana_insuficiente_para_capturar_a"), true);
+                return;
+            }
+
             // --- Tudo validado: agora mexe no mundo e consome ---
             target.m_20153_();
             target.m_8127_();
@@ -157,7 +164,7 @@ public class PacketCaptureEntity {
                 return;
             }
 
-            // Mana is checked only after the copy exists. If it is short, the copy is never added
+            // Mana is charged only after the copy exists. If it is short, the copy is never added
             // to the pocket and the original is not removed.
             if (!GrimalManaManager.consumeMana(player, MANA_COST)) {
                 player.m_5661_(

@@ -12,6 +12,7 @@ import com.example.magicmod.util.GrimalText;
 import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.FriendlyByteBuf;
@@ -165,7 +166,7 @@ public class PacketCastEclipsePower {
             long lastManaTime = player.getPersistentData().m_128454_("KagutsuchiLastManaTime");
             boolean deductMana = false;
             
-            if (!isChanneling) {
+            if (!isChanneling || !("kagutsuchi".equals(powerKey) || "amaterasu".equals(powerKey) || "chamas_negras".equals(powerKey))) {
                 // Cast instantâneo
                 deductMana = true;
                 // Instant casts always pay and stamp the time, so a channel pulse right after one
@@ -369,10 +370,11 @@ public class PacketCastEclipsePower {
         double tx, ty, tz;
         if (hit.m_6662_() != HitResult.Type.MISS) {
             // On a block hit, the destination is pulled back 0.5 blocks toward the caster from the
-            // impact point.
+            // impact point. Under a block's bottom face the head, not the feet, goes to the impact
+            // height, so the body stays out of the ceiling.
             Vec3 hv = hit.m_82450_().m_82546_(look.m_82490_(0.5));
             tx = hv.f_82479_;
-            ty = hv.f_82480_;
+            ty = hit.m_82434_() == Direction.DOWN ? hit.m_82450_().f_82480_ - player.m_20206_() : hv.f_82480_;
             tz = hv.f_82481_;
         } else {
             // With no block hit, the destination is 16 blocks along the look direction from the
