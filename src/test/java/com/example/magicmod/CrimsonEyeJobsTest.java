@@ -135,7 +135,9 @@ class CrimsonEyeJobsTest {
         run(h, "close", "/xp set @s 100 levels");
         openEyeScreen(h);
         assertTrue(run(h, "click 5").contains("reached the 3rd Grade."));
-        assertTrue(run(h, "click 5").contains("Your Crimson Eyes have already reached the highest grade."));
+        // The buttons follow the new grade: at the 3rd there is no upgrade button left.
+        String screen = h.run("screen");
+        assertTrue(screen.contains("Maximum grade reached") && !screen.contains("[5]"), screen);
     }
 
     @Test

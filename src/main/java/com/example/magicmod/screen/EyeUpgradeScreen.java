@@ -50,6 +50,13 @@ public class EyeUpgradeScreen extends Screen {
     private static final int W = 240;
     private static final int H = 216;
     private int lx, ty;
+    /**
+     * Stage, toggle state and upgrade availability the buttons were last built from; the render
+     * method rebuilds them once one of these changes, e.g. when the server's reply to a click
+     * arrives or mana and XP come to meet the cost.
+     */
+    private int builtStage;
+    private boolean builtActive, builtCanUpgrade;
 
     public EyeUpgradeScreen(Screen parent) {
         super(GrimalText.tr("grimal.eye_upgrade.santuario_ocular_carmesim"));
@@ -76,6 +83,7 @@ public class EyeUpgradeScreen extends Screen {
         boolean isActive = CrimsonInsightEyeItem.isActive(equippedEye);
         int playerXp   = mc.f_91074_.f_36078_;
         int playerMana = ClientManaData.getPlayerMana();
+        builtStage = currentStage; builtActive = isActive;
 
         // The tooltip strings and canUpgrade are computed once here and kept by the buttons, so
         // they show the XP, mana and stage as they were when this method last ran.
@@ -121,6 +129,7 @@ public class EyeUpgradeScreen extends Screen {
             int reqXp   = CrimsonInsightEyeItem.getXpCostForUpgrade(currentStage);
             int reqMana = CrimsonInsightEyeItem.getManaCostForUpgrade(currentStage);
             boolean canUpgrade = playerXp >= reqXp && playerMana >= reqMana;
+            builtCanUpgrade = canUpgrade;
             // Eight arguments in this order must match the placeholders of the translation: stage
             // name, XP cost, colour, XP held, mana cost, colour, mana held, closing line. §a/§b
             // mark a met cost, §c an unmet one.
@@ -156,6 +165,7 @@ public class EyeUpgradeScreen extends Screen {
         }
         int currentStage = CrimsonInsightEyeItem.getStage(equippedEye);
         boolean isActive = CrimsonInsightEyeItem.isActive(equippedEye);
+        if (currentStage != builtStage || isActive != builtActive) m_232761_();
 
         // Owner comes from the stack's "OwnerName" tag when present, otherwise from the current
         // player's profile name.
@@ -217,6 +227,7 @@ public class EyeUpgradeScreen extends Screen {
             int reqXp   = CrimsonInsightEyeItem.getXpCostForUpgrade(currentStage);
             int reqMana = CrimsonInsightEyeItem.getManaCostForUpgrade(currentStage);
             boolean canUpgrade = mc.f_91074_.f_36078_ >= reqXp && ClientManaData.getPlayerMana() >= reqMana;
+            if (canUpgrade != builtCanUpgrade) m_232761_();
             String upText = canUpgrade ? ClientText.t("grimal.eye_upgrade.evoluir_para_grau", nextStage) : ClientText.t("grimal.eye_upgrade.xp_m", reqXp, reqMana);
             // lx + 153 centres it on the upgrade button: 76 + 154 / 2.
             g.m_280137_(f_96547_, upText, lx + 153, ty + 188, 0xFFFFFF);

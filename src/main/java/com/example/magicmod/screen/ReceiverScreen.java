@@ -211,11 +211,12 @@ public class ReceiverScreen extends Screen {
                 }
             }
             
-            // Indicador de página
+            // Indicador de página, in the title row: the middle of the bottom row is the clean-up
+            // button, drawn over it.
             int totalPages = (int) Math.ceil(channels.size() / (double) CHANNELS_PER_PAGE);
             if (totalPages > 1) {
                 String pageStr = ClientText.t("grimal.pocket_dimension.pag", page + 1, totalPages);
-                g.m_280137_(this.f_96547_, pageStr, lx + GUI_W / 2, ty + GUI_H - 21, 0xAAAAAA);
+                g.m_280137_(this.f_96547_, pageStr, lx + GUI_W - 60, ty + 10, 0xAAAAAA);
             }
         }
 

@@ -27,8 +27,10 @@ public class ModDimensions {
     );
     
     public static boolean isPocketDimension(Level level) {
-        // A null level is treated as not being the pocket dimension.
-        return level != null && level.m_46472_().equals(POCKET_DIMENSION);
+        // A null level is treated as not being the pocket dimension; the "magicmod" level that
+        // getPocketLevel falls back to counts as one.
+        return level != null && (level.m_46472_().equals(POCKET_DIMENSION)
+            || level.m_46472_().m_135782_().equals(new ResourceLocation("magicmod", "pocket_dimension")));
     }
     
     /**
