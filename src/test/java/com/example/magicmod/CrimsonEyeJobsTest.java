@@ -97,6 +97,10 @@ class CrimsonEyeJobsTest {
         assertTrue(run(h, "tick 20").contains("Ocular rejection!"));
         info = h.run("info");
         assertTrue(info.contains("health 18.0/20.0") && info.contains("effect.minecraft.blindness"), info);
+        // An active eye behind an inactive one in the first slot pays the drain itself.
+        Host behind = wearing("");
+        run(behind, "/give @s grimal:crimson_insight_eye{active:1b}", "sneak on", "use", "sneak off", "tick 40");
+        assertTrue(behind.run("/grimal mana").contains("Dev has 19982/20000 mana."));
     }
 
     @Test

@@ -251,6 +251,12 @@ class SpellJobsTest {
         h.run("tick 20");
         has(h.run("attack " + id(h, "ServerPlayer")), "the pact with Alex has been broken!");
         has(h.run("as Alex info"), "health 19.0/20.0");
+        // Silent cast shortens the cast to the time the tooltip shows.
+        Host quick = Host.start();
+        quick.run("/grimal skills max");
+        quick.run("/give @s grimal:blood_contract_scroll");
+        has(quick.run("info"), "tooltip Cast time: 0.00s (base 1.0s)");
+        has(quick.run("use 5"), "READY! Release to cast.", "Contract circles have been drawn on the ground.");
     }
 
     @Test
@@ -293,5 +299,9 @@ class SpellJobsTest {
         h.run("use 25");
         has(h.run("/grimal tregua limpar"), "All your protection and truce marks have been cleared.");
         has(h.run("/grimal tregua listar"), "You don't have any protection or truce marks yet.");
+        // Silent cast shortens the cast to the time the tooltip shows.
+        h.run("/grimal skills max");
+        has(h.run("info"), "tooltip Cast time: 0.00s (base 1.0s)");
+        has(h.run("use 5"), "READY! Release to cast.", "Blood truce sealed! You will no longer harm any Cow.");
     }
 }

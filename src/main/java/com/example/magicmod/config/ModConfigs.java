@@ -11,7 +11,7 @@ public class ModConfigs {
 
     private static final ForgeConfigSpec.Builder BUILDER = new ForgeConfigSpec.Builder();
 
-    // --- Custo de conjuração dos pergaminhos (as dicas dos pergaminhos mostram 60 e 70) ---
+    // --- Custo de conjuração dos pergaminhos (as dicas dos pergaminhos mostram estes custos) ---
     public static final ForgeConfigSpec.IntValue SHIELD_SCROLL_COST = BUILDER
             .comment("Mana cost of the Iron Shield scroll")
             .defineInRange("shieldScrollCost", 60, 0, 100000);

@@ -92,9 +92,8 @@ public class BloodContractScrollItem extends Item {
         int elapsed = m_8105_(stack) - remainingTicks;
 
         if (level.m_5776_()) {
-            // The bar length is a literal 20, which equals CAST_TIME_TICKS as it stands. Changing
-            // the constant does not change this bar.
-            SpellHelper.displayCastingBar(player, elapsed, 20, false);
+            // The bar runs to the modified cast time the tooltip shows, which release also uses.
+            SpellHelper.displayCastingBar(player, elapsed, SpellHelper.getModifiedCastTime(player, CAST_TIME_TICKS), false);
         } else if (level instanceof ServerLevel sl) {
             // Partículas vermelhas em volta do jogador
             if (elapsed % 4 == 0) {
@@ -115,9 +114,9 @@ public class BloodContractScrollItem extends Item {
         if (!(entity instanceof Player player)) return;
 
         int elapsed = m_8105_(stack) - remainingTicks;
-        // Releasing before 20 elapsed ticks cancels the cast. The message is sent only from the
-        // server, so it appears once.
-        if (elapsed < CAST_TIME_TICKS) {
+        // Releasing before the modified cast time (20 ticks at base) cancels the cast. The message
+        // is sent only from the server, so it appears once.
+        if (elapsed < SpellHelper.getModifiedCastTime(player, CAST_TIME_TICKS)) {
             if (!level.m_5776_()) {
                 player.m_5661_(GrimalText.tr("grimal.blood_contract_scroll.canalizacao_interrompida"), true);
             }

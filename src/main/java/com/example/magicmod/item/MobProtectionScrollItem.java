@@ -28,8 +28,8 @@ import org.jetbrains.annotations.Nullable;
 import org.joml.Vector3f;
 
 /**
- * Free scroll. After 20 held ticks, release toggles a protection bond with the aimed entity. With
- * nothing aimed at, it lists the protected targets instead.
+ * Free scroll. After its cast time (20 held ticks at base), release toggles a protection bond with
+ * the aimed entity. With nothing aimed at, it lists the protected targets instead.
  */
 public class MobProtectionScrollItem extends Item {
 
@@ -67,8 +67,8 @@ public class MobProtectionScrollItem extends Item {
             int ticksUsed = m_8105_(stack) - count;
 
             if (level.m_5776_()) {
-                // The bar uses the fixed 20-tick base here.
-                SpellHelper.displayCastingBar(player, ticksUsed, 20, false);
+                // The bar uses the modified cast time of the 20-tick base, as release does.
+                SpellHelper.displayCastingBar(player, ticksUsed, SpellHelper.getModifiedCastTime(player, 20), false);
             } else if (level instanceof ServerLevel serverLevel) {
                 // Efeito visual: Raio de partículas de sangue puxando até o mob alvo
                 LivingEntity target = findTargetEntity(player, 15.0);
@@ -93,9 +93,9 @@ public class MobProtectionScrollItem extends Item {
     public void m_5551_(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {
         if (entity instanceof Player player) {
             int ticksUsed = m_8105_(stack) - timeLeft;
-            int castDuration = 20; // 1 segundo de conjuração
+            int castDuration = SpellHelper.getModifiedCastTime(player, 20); // 1 segundo de conjuração de base
 
-            // Releasing before 20 ticks only sends the interrupted message, with no bond change.
+            // Releasing before the cast time only sends the interrupted message, with no bond change.
             if (ticksUsed >= castDuration) {
                 if (!level.m_5776_()) {
                     LivingEntity target = findTargetEntity(player, 15.0);

@@ -1284,7 +1284,7 @@ public class SpellScrollItem extends Item {
                 pTooltip.add(GrimalText.tr("grimal.spell_scroll.custo_de_materializacao", GrimalText.arg("§b", SpellHelper.formatManaCost(player, baseCost))));
                 pTooltip.add(GrimalText.tr("grimal.spell_scroll.efeito_memoriza_e_projeta_replicas"));
             } else if (spell.equals("healing_breath")) {
-                pTooltip.add(GrimalText.tr("grimal.fireball_scroll.custo_de_mana", GrimalText.arg("§b", SpellHelper.formatManaCost(player, 70))));
+                pTooltip.add(GrimalText.tr("grimal.fireball_scroll.custo_de_mana", GrimalText.arg("§b", SpellHelper.formatManaCost(player, ModConfigs.HEAL_SCROLL_COST.get()))));
                 pTooltip.add(GrimalText.tr("grimal.spell_scroll.efeito_cura_2_0_hp"));
                 int levelSob = player != null ? SpellHelper.getSobrecarregarLevel(player) : 0;
                 if (levelSob > 0) pTooltip.add(GrimalText.tr("grimal.spell_scroll.sobrecarga_duracao_de_8s_e"));
@@ -1294,7 +1294,7 @@ public class SpellScrollItem extends Item {
                 int levelSob = player != null ? SpellHelper.getSobrecarregarLevel(player) : 0;
                 if (levelSob > 0) pTooltip.add(GrimalText.tr("grimal.spell_scroll.sobrecarga_duracao_de_6s_consome"));
             } else if (spell.equals("iron_shield")) {
-                pTooltip.add(GrimalText.tr("grimal.fireball_scroll.custo_de_mana", GrimalText.arg("§b", SpellHelper.formatManaCost(player, 60))));
+                pTooltip.add(GrimalText.tr("grimal.fireball_scroll.custo_de_mana", GrimalText.arg("§b", SpellHelper.formatManaCost(player, ModConfigs.SHIELD_SCROLL_COST.get()))));
                 pTooltip.add(GrimalText.tr("grimal.spell_scroll.efeito_concede_resistencia_i_e"));
                 int levelSob = player != null ? SpellHelper.getSobrecarregarLevel(player) : 0;
                 if (levelSob > 0) pTooltip.add(GrimalText.tr("grimal.spell_scroll.sobrecarga_resistencia_ii_e_forca"));

@@ -170,8 +170,8 @@ public class CrimsonInsightEyeItem extends Item implements ICurioItem {
                     // At 2.0 damage every 20 ticks, a wearer under the level loses 2.0 health per
                     // second for as long as the eye stays equipped.
                     if (player.f_19797_ % 20 == 0) {
-                        // Rejection damage once per second, applied by a single eye even when several are equipped
-                        if (slotContext.index() == 0 || CrimsonInsightEyeItem.countEquippedOcular(player) == 1) {
+                        // Rejection damage once per second, applied by the first equipped eye alone even when several are equipped
+                        if (stack == CrimsonInsightEyeItem.findEquippedOcular(player)) {
                             player.m_6469_(player.m_269291_().m_269425_(), 2.0f);
                             
                             player.m_5661_(GrimalText.tr("grimal.crimson_insight_eye.rejeicao_ocular_seu_corpo_nao"), true);
@@ -188,12 +188,12 @@ public class CrimsonInsightEyeItem extends Item implements ICurioItem {
                 boolean active = isActive(stack);
                 if (active) {
                     int stage = getStage(stack);
-                    // The drain is charged once per second by the same single eye. For example,
-                    // stage 3 costs 75 mana per second, which is 4500 per minute.
+                    // The drain is charged once per second by the same single eye, the first active
+                    // one. For example, stage 3 costs 75 mana per second, which is 4500 per minute.
                     int drainPerSec = getManaDrainPerSecond(stage);
                     
                     // Drain mana once per second (every 20 ticks), from a single eye
-                    if (player.f_19797_ % 20 == 0 && (slotContext.index() == 0 || CrimsonInsightEyeItem.countEquippedOcular(player) == 1)) {
+                    if (player.f_19797_ % 20 == 0 && stack == CrimsonInsightEyeItem.findActiveEquippedOcular(player)) {
                         // If mana cannot be paid, every equipped eye is switched off and the tick
                         // returns before any stage effect is applied.
                         if (!GrimalManaManager.consumeMana(player, drainPerSec)) {
@@ -283,7 +283,9 @@ public class CrimsonInsightEyeItem extends Item implements ICurioItem {
                             return true;
                         }
                     }
-                    // Replace the first slot if all are full
+                    // Replace the first slot if all are full; its item goes back to the player
+                    ItemStack replaced = slotStacks.getStackInSlot(0);
+                    if (!player.m_150109_().m_36054_(replaced)) player.m_36176_(replaced, false);
                     slotStacks.setStackInSlot(0, eyeStack.m_41777_());
                     return true;
                 }
@@ -410,8 +412,7 @@ public class CrimsonInsightEyeItem extends Item implements ICurioItem {
     }
 
     /**
-     * Counts occupied ocular slots, not item counts. Any item carrying OCULAR_TAG is counted too,
-     * which affects the single-eye rule in curioTick.
+     * Counts occupied ocular slots, not item counts. Any item carrying OCULAR_TAG is counted too.
      */
     public static int countEquippedOcular(net.minecraft.world.entity.player.Player player) {
         if (player == null) return 0;
@@ -475,6 +476,30 @@ public class CrimsonInsightEyeItem extends Item implements ICurioItem {
                     for (int i = 0; i < slotStacks.getSlots(); i++) {
                         net.minecraft.world.item.ItemStack st = slotStacks.getStackInSlot(i);
                         if (!st.m_41619_() && (st.m_41720_() instanceof CrimsonInsightEyeItem || st.m_204117_(CrimsonInsightEyeItem.OCULAR_TAG))) {
+                            return st;
+                        }
+                    }
+                }
+            }
+        }
+        return net.minecraft.world.item.ItemStack.f_41583_;
+    }
+
+    /**
+     * Returns the first active eye in the ocular slots in slot order, or the empty stack. This is
+     * the eye that pays the drain in curioTick.
+     */
+    private static net.minecraft.world.item.ItemStack findActiveEquippedOcular(net.minecraft.world.entity.player.Player player) {
+        LazyOptional<ICuriosItemHandler> curiosOpt = CuriosApi.getCuriosInventory(player);
+        if (curiosOpt.isPresent()) {
+            ICuriosItemHandler handler = curiosOpt.orElse(null);
+            if (handler != null) {
+                ICurioStacksHandler ocularHandler = handler.getCurios().get("ocular");
+                if (ocularHandler != null) {
+                    IDynamicStackHandler slotStacks = ocularHandler.getStacks();
+                    for (int i = 0; i < slotStacks.getSlots(); i++) {
+                        net.minecraft.world.item.ItemStack st = slotStacks.getStackInSlot(i);
+                        if (st.m_41720_() instanceof CrimsonInsightEyeItem && isActive(st)) {
                             return st;
                         }
                     }
