@@ -115,6 +115,24 @@ class BloodCircleJobsTest {
         String mana = h.run("/grimal mana");
         h.run("tick 5");
         has(h.run("/grimal mana"), mana.trim());
+        // A circle holding only an attached scroll takes on its spell.
+        h.run("/setblock -1 -60 3 grimal:blood_circle{Active:1b,Items:[{id:\"grimal:spell_scroll\",Count:1b,tag:{spell:\"alert_barrier\"}}]}");
+        h.run("tick 1");
+        has(h.run("hud"), "Intruder detected at -1, -60, 3!");
+        h.run("/setblock -1 -60 3 air");
+
+        // Healing breath's regeneration counts down: one heal in five ticks, not five.
+        h.run("/give @s grimal:gold_catalyst 2");
+        h.run("/give @s grimal:lapis_catalyst");
+        h.run("/setblock 1 -60 -1 grimal:blood_circle");
+        h.run("useon 1 -60 -1");
+        h.run("useon 1 -60 -1");
+        h.run("select 3");
+        h.run("useon 1 -60 -1");
+        h.run("hurt 10");
+        h.run("tick 5");
+        has(h.run("info"), "health 11.0/20.0");
+        h.run("/setblock 1 -60 -1 air");
 
         h.run("select 1");
         h.run("useon -9 -61 0");

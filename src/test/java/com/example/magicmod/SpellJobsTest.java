@@ -84,6 +84,24 @@ class SpellJobsTest {
         h.run("tick 20");
         h.run("hurt 4");
         has(h.run("info"), "health 14.0/20.0");
+
+        // At Extended Bond 4 the bond holds, and shares, with its target in another dimension.
+        h.run("/xp add @s 100 levels");
+        h.run("/grimal skills max");
+        h.run("key open_skill_tree");
+        h.run("click 4");
+        has(h.run("click 6"), "Extended Bond: level 4");
+        h.run("close");
+        h.run("/give @s grimal:spell_scroll{spell:\"empathic_bond\"}");
+        h.run("/give @s grimal:crimson_insight_eye{stage:4,EclipsePower:\"kakuriyo\"}");
+        h.run("/grimal maxmana 5000");
+        h.run("/grimal mana 5000");
+        has(h.run("use 65"), "Empathic bond connected with Cow.");
+        has(h.run("key eclipse_power 85"), "Cow was swallowed into your pocket dimension!");
+        h.run("tick 20");
+        has(h.run("info"), "health 16.0/20.0");
+        h.run("hurt 4");
+        has(h.run("info"), "health 14.0/20.0");
     }
 
     @Test

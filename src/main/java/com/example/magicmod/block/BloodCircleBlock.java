@@ -501,8 +501,9 @@ public class BloodCircleBlock extends Block implements EntityBlock {
                 }
                 
                 // Runs whether or not drops were skipped, so neighbours still hear of the removal
-                // of a circle that was sealing.
-                level.m_46717_(pos, this);
+                // of a circle that was sealing, and so do the neighbours of the attached block a
+                // receiver was strongly powering.
+                updateNeighbours(state, level, pos);
             }
             
             // Registry entries are removed even when the block entity is gone; the owner is then

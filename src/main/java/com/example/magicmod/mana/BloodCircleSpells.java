@@ -404,7 +404,6 @@ public class BloodCircleSpells {
         if (level.m_5776_()) return;
 
         List<ItemStack> items = blockEntity.getItems();
-        if (blockEntity.getItemCount() < 3) return;
         
         // Um pergaminho anexado substitui os itens do circulo pelos catalisadores da magia
         for (ItemStack s : items) {
@@ -435,6 +434,7 @@ public class BloodCircleSpells {
                 break;
             }
         }
+        if (blockEntity.getItemCount() < 3) return;
 
         int coal = 0, iron = 0, copper = 0, gold = 0, lapis = 0, redstone = 0, diamond = 0, emerald = 0, quartz = 0;
         for (ItemStack stack : items) {
@@ -519,10 +519,10 @@ public class BloodCircleSpells {
             AABB area = new AABB(pos).m_82400_(radius);
             List<Player> players = level.m_45976_(Player.class, area);
             for (Player p : players) {
-                // 100 ticks is five seconds at level I. Reapplying every tick keeps the effect up
-                // while the circle stays active and paid, and it lapses about five seconds after
-                // that stops.
-                p.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 100, 0));
+                // 100 ticks is five seconds at level I. It is given again only once the last one
+                // has run out, so its duration counts down and heals every 50 ticks, and it lapses
+                // at most five seconds after the circle stops or goes unpaid.
+                if (!p.m_21023_(MobEffects.f_19605_)) p.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 100, 0));
             }
             serverLevel.m_8767_(ParticleTypes.f_123750_, pos.m_123341_() + 0.5, pos.m_123342_() + 0.3, pos.m_123343_() + 0.5, 2, 0.4, 0.1, 0.4, 0.0);
         } else if (iron == 3) { // Escudo de Ferro -> Resistencia

@@ -107,9 +107,12 @@ public class EmpathicBondManager {
         if (targetUUID == null) return;
 
         ServerLevel level = serverPlayer.m_284548_();
-        // The target is looked up through the player's level. The dimension check further down
-        // only runs when this lookup returns a live entity.
+        // The target is looked up through the player's level, then through every level, so a
+        // target in another dimension still reaches the dimension check further down.
         Entity targetEntity = level.m_8791_(targetUUID);
+        for (ServerLevel other : level.m_7654_().m_129785_()) {
+            if (targetEntity == null) targetEntity = other.m_8791_(targetUUID);
+        }
 
         if (targetEntity == null || !targetEntity.m_6084_()) {
             // Entidade foi morta ou descarregada — desfaz o vínculo
@@ -211,6 +214,9 @@ public class EmpathicBondManager {
         if (victim instanceof Player player && PLAYER_TO_TARGET.containsKey(player.m_20148_())) {
             UUID targetUUID = PLAYER_TO_TARGET.get(player.m_20148_());
             Entity targetEntity = level.m_8791_(targetUUID);
+            for (ServerLevel other : level.m_7654_().m_129785_()) {
+                if (targetEntity == null) targetEntity = other.m_8791_(targetUUID);
+            }
 
             if (targetEntity instanceof LivingEntity livingTarget && livingTarget.m_6084_()) {
                 // Half the hit is moved. The cost is 5 mana per point moved, rounded up, at least
