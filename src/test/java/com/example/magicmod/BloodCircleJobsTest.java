@@ -218,6 +218,27 @@ class BloodCircleJobsTest {
         has(h.run("screen"), "gate");
         has(h.run("click 1"), "Channel gate deleted from your network.");
         has(h.run("screen"), "No transmitter channel registered.");
+
+        // A removed receiver tells the neighbours of the block it was strongly powering.
+        Host r = Host.start();
+        r.run("/give @s grimal:redstone_transmitter_scroll 2");
+        r.run("/give @s grimal:redstone_receiver_scroll");
+        r.run("useon 2 -61 2");
+        r.run("type door");
+        r.run("click 1");
+        r.run("tick 1");
+        r.run("/setblock 2 -60 3 minecraft:redstone_block");
+        r.run("/setblock -3 -60 2 minecraft:stone");
+        r.run("select 1");
+        r.run("useon -3 -60 2");
+        r.run("click 0");
+        r.run("select 0");
+        r.run("useon -4 -61 2");
+        r.run("type other");
+        r.run("click 1");
+        has(r.run("block -4 -60 2"), "powered=true");
+        r.run("/setblock -3 -59 2 air");
+        has(r.run("block -4 -60 2"), "powered=false");
     }
 
     @Test

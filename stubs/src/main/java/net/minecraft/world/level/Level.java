@@ -164,8 +164,9 @@ public abstract class Level implements LevelAccessor {
         BlockState old = m_8055_(pos);
         if (old == state) return false;
         boolean moving = (flags & 64) != 0;
-        old.m_60753_(this, pos, state, moving);
+        // as the game's chunk does: the new state is in place before the old one's onRemove runs
         sections.computeIfAbsent(sectionKey(pos), k -> new BlockState[4096])[indexInSection(pos)] = state;
+        old.m_60753_(this, pos, state, moving);
         BlockEntity blockEntity = blockEntities.get(pos);
         if (blockEntity != null && !(state.m_60713_(old.m_60734_()) && state.m_155947_())) {
             blockEntities.remove(pos);
