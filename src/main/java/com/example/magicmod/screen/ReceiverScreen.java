@@ -211,8 +211,8 @@ public class ReceiverScreen extends Screen {
                 }
             }
             
-            // Indicador de página, in the title row: the middle of the bottom row is the clean-up
-            // button, drawn over it.
+            // Indicador de página, in the title row, clear of the clean-up button that fills the
+            // middle of the bottom row.
             int totalPages = (int) Math.ceil(channels.size() / (double) CHANNELS_PER_PAGE);
             if (totalPages > 1) {
                 String pageStr = ClientText.t("grimal.pocket_dimension.pag", page + 1, totalPages);
