@@ -6,13 +6,19 @@ import com.example.magicmod.init.ModItems;
 import com.example.magicmod.mana.BloodCircleSavedData;
 import com.example.magicmod.mana.BloodCircleSpells;
 import com.example.magicmod.mana.RedstoneNetworkSavedData;
+import com.example.magicmod.networking.Messages;
+import com.example.magicmod.networking.packet.PacketOpenReceiverScreen;
+import com.example.magicmod.networking.packet.PacketOpenTransmitterScreen;
 import com.example.magicmod.util.GrimalText;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.Containers;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -42,13 +48,15 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 import org.jetbrains.annotations.Nullable;
 import org.joml.Vector3f;
+
+import java.util.List;
+import java.util.UUID;
 
 public class BloodCircleBlock extends Block implements EntityBlock {
     
@@ -91,16 +99,16 @@ public class BloodCircleBlock extends Block implements EntityBlock {
     public BloodCircleBlock(BlockBehaviour.Properties properties) {
         super(properties);
         // New circles start active, unpowered, without a scroll and on the floor facing north.
-        this.m_49959_(((BlockState)((BlockState)((BlockState)((BlockState)((BlockState)((BlockState)this.f_49792_.m_61090_())
-            .m_61124_(SCROLL, false))
-            .m_61124_(ACTIVE, true))
-            .m_61124_(POWERED, false))
-            .m_61124_(FACE, AttachFace.FLOOR))
-            .m_61124_(FACING, Direction.NORTH)));
+        this.m_49959_(this.f_49792_.m_61090_()
+            .m_61124_(SCROLL, false)
+            .m_61124_(ACTIVE, true)
+            .m_61124_(POWERED, false)
+            .m_61124_(FACE, AttachFace.FLOOR)
+            .m_61124_(FACING, Direction.NORTH));
     }
     
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.m_61104_(new Property[]{SCROLL, ACTIVE, POWERED, FACE, FACING});
+        builder.m_61104_(SCROLL, ACTIVE, POWERED, FACE, FACING);
     }
     
     @Nullable
@@ -114,15 +122,15 @@ public class BloodCircleBlock extends Block implements EntityBlock {
         if (!context.m_43725_().m_8055_(below).m_60783_(context.m_43725_(), below, Direction.UP)) {
             return null;
         }
-        return ((BlockState)((BlockState)this.m_49966_()
-            .m_61124_(FACE, AttachFace.FLOOR))
-            .m_61124_(FACING, context.m_8125_()));
+        return this.m_49966_()
+            .m_61124_(FACE, AttachFace.FLOOR)
+            .m_61124_(FACING, context.m_8125_());
     }
     
     @Override
     public SoundType getSoundType(BlockState state, LevelReader level, BlockPos pos, @Nullable Entity entity) {
         // A circle holding a scroll sounds like paper; otherwise the block's usual sounds apply.
-        if ((Boolean)state.m_61143_(SCROLL)) {
+        if (state.m_61143_(SCROLL)) {
             return PAPER_SOUNDS;
         }
         return super.getSoundType(state, level, pos, entity);
@@ -149,15 +157,15 @@ public class BloodCircleBlock extends Block implements EntityBlock {
     public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         // Properties are checked before reading so a state missing them falls back to floor and
         // north instead of throwing.
-        boolean isScroll = state.m_61138_(SCROLL) && (Boolean)state.m_61143_(SCROLL);
-        AttachFace face = state.m_61138_(FACE) ? (AttachFace)state.m_61143_(FACE) : AttachFace.FLOOR;
+        boolean isScroll = state.m_61138_(SCROLL) && state.m_61143_(SCROLL);
+        AttachFace face = state.m_61138_(FACE) ? state.m_61143_(FACE) : AttachFace.FLOOR;
         
         if (face == AttachFace.FLOOR) {
             return isScroll ? SCROLL_SHAPE_FLOOR : SHAPE_FLOOR;
         } else if (face == AttachFace.CEILING) {
             return isScroll ? SCROLL_SHAPE_CEILING : SHAPE_CEILING;
         } else {
-            Direction facing = state.m_61138_(FACING) ? (Direction)state.m_61143_(FACING) : Direction.NORTH;
+            Direction facing = state.m_61138_(FACING) ? state.m_61143_(FACING) : Direction.NORTH;
             return switch (facing) {
                 case SOUTH -> isScroll ? SCROLL_SHAPE_SOUTH : SHAPE_SOUTH;
                 case WEST -> isScroll ? SCROLL_SHAPE_WEST : SHAPE_WEST;
@@ -183,7 +191,7 @@ public class BloodCircleBlock extends Block implements EntityBlock {
      * FACING; missing properties default to floor.
      */
     public static Direction getConnectedDirection(BlockState state) {
-        AttachFace face = state.m_61138_(FACE) ? (AttachFace)state.m_61143_(FACE) : AttachFace.FLOOR;
+        AttachFace face = state.m_61138_(FACE) ? state.m_61143_(FACE) : AttachFace.FLOOR;
         
         switch (face) {
             case CEILING:
@@ -192,7 +200,7 @@ public class BloodCircleBlock extends Block implements EntityBlock {
                 return Direction.UP;
             case WALL:
             default:
-                return state.m_61138_(FACING) ? (Direction)state.m_61143_(FACING) : Direction.NORTH;
+                return state.m_61138_(FACING) ? state.m_61143_(FACING) : Direction.NORTH;
         }
     }
     
@@ -211,7 +219,7 @@ public class BloodCircleBlock extends Block implements EntityBlock {
     // Receptores ligados emitem força máxima
     @Override
     public int m_6378_(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
-        if (!state.m_61138_(POWERED) || !(Boolean)state.m_61143_(POWERED)) {
+        if (!state.m_61138_(POWERED) || !state.m_61143_(POWERED)) {
             return 0;
         }
         
@@ -230,7 +238,7 @@ public class BloodCircleBlock extends Block implements EntityBlock {
      */
     @Override
     public int m_6376_(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
-        if (!state.m_61138_(POWERED) || !(Boolean)state.m_61143_(POWERED)) {
+        if (!state.m_61138_(POWERED) || !state.m_61143_(POWERED)) {
             return 0;
         }
         
@@ -264,8 +272,8 @@ public class BloodCircleBlock extends Block implements EntityBlock {
 
                     // Writes POWERED only if it differs, avoiding a needless block update that
                     // would trigger this method again.
-                    if (state.m_61138_(POWERED) && ((Boolean)state.m_61143_(POWERED)).booleanValue() != hasSignal) {
-                        level.m_7731_(pos, (BlockState)state.m_61124_(POWERED, hasSignal), 3);
+                    if (state.m_61138_(POWERED) && state.m_61143_(POWERED) != hasSignal) {
+                        level.m_7731_(pos, state.m_61124_(POWERED, hasSignal), 3);
                     }
                     
                     // ✅ SALVAR O SINAL NO SISTEMA GLOBAL
@@ -327,9 +335,9 @@ public class BloodCircleBlock extends Block implements EntityBlock {
         // Transmitter and receiver checks come before every item check, so a linked circle never
         // takes scrolls or catalysts; those uses only open a screen.
         if (bloodCircle.isTransmitter() && hand == InteractionHand.MAIN_HAND) {
-            if (player instanceof net.minecraft.server.level.ServerPlayer serverPlayer) {
-                com.example.magicmod.networking.Messages.sendToPlayer(
-                    new com.example.magicmod.networking.packet.PacketOpenTransmitterScreen(pos, bloodCircle.getRedstoneChannel()),
+            if (player instanceof ServerPlayer serverPlayer) {
+                Messages.sendToPlayer(
+                    new PacketOpenTransmitterScreen(pos, bloodCircle.getRedstoneChannel()),
                     serverPlayer
                 );
             }
@@ -337,14 +345,14 @@ public class BloodCircleBlock extends Block implements EntityBlock {
         }
         
         if (bloodCircle.isReceiver() && hand == InteractionHand.MAIN_HAND) {
-            if (player instanceof net.minecraft.server.level.ServerPlayer serverPlayer) {
+            if (player instanceof ServerPlayer serverPlayer) {
                 if (level.m_7654_() != null) {
-                    java.util.List<com.example.magicmod.mana.RedstoneNetworkSavedData.ChannelInfo> channels = 
-                        com.example.magicmod.mana.RedstoneNetworkSavedData.get(level.m_7654_())
+                    List<RedstoneNetworkSavedData.ChannelInfo> channels = 
+                        RedstoneNetworkSavedData.get(level.m_7654_())
                             .getChannelInfosForPlayer(player.m_20148_());
                     
-                    com.example.magicmod.networking.Messages.sendToPlayer(
-                        new com.example.magicmod.networking.packet.PacketOpenReceiverScreen(pos, channels, bloodCircle.getRedstoneChannel()),
+                    Messages.sendToPlayer(
+                        new PacketOpenReceiverScreen(pos, channels, bloodCircle.getRedstoneChannel()),
                         serverPlayer
                     );
                 }
@@ -360,7 +368,7 @@ public class BloodCircleBlock extends Block implements EntityBlock {
             bloodCircle.toggleActive();
             boolean active = bloodCircle.isActive();
             
-            level.m_7731_(pos, (BlockState)state.m_61124_(ACTIVE, active), 3);
+            level.m_7731_(pos, state.m_61124_(ACTIVE, active), 3);
             
             Component message = Component.m_237115_(
                 active ? "grimal.blood_circle.scroll_spell_on" : "grimal.blood_circle.scroll_spell_off"
@@ -368,7 +376,7 @@ public class BloodCircleBlock extends Block implements EntityBlock {
             player.m_5661_(message, true);
             level.m_5594_(null, pos, 
                 SoundEvents.f_12490_.m_203334_(), 
-                net.minecraft.sounds.SoundSource.BLOCKS,
+                SoundSource.BLOCKS,
                 0.8F,
                 active ? 1.2F : 0.8F
             );
@@ -376,15 +384,15 @@ public class BloodCircleBlock extends Block implements EntityBlock {
             return InteractionResult.SUCCESS;
         }
         
-        if (heldItem.m_150930_(ModItems.SCROLL.get()) && !(Boolean)state.m_61143_(SCROLL)) {
-            level.m_46597_(pos, (BlockState)state.m_61124_(SCROLL, true));
+        if (heldItem.m_150930_(ModItems.SCROLL.get()) && !state.m_61143_(SCROLL)) {
+            level.m_46597_(pos, state.m_61124_(SCROLL, true));
             
             if (!player.m_150110_().f_35937_) {
                 // Creative players keep the scroll they insert.
                 heldItem.m_41774_(1);
             }
             
-            level.m_5594_(null, pos, SoundEvents.f_11713_, net.minecraft.sounds.SoundSource.BLOCKS, 1.0F, 1.0F);
+            level.m_5594_(null, pos, SoundEvents.f_11713_, SoundSource.BLOCKS, 1.0F, 1.0F);
             
             player.m_5661_(
                 GrimalText.tr("grimal.blood_circle.pergaminho_em_branco_inserido_no"),
@@ -413,9 +421,9 @@ public class BloodCircleBlock extends Block implements EntityBlock {
                     heldItem.m_41774_(1);
                 }
                 
-                level.m_5594_(null, pos, SoundEvents.f_12013_, net.minecraft.sounds.SoundSource.BLOCKS, 1.0F, 1.0F);
+                level.m_5594_(null, pos, SoundEvents.f_12013_, SoundSource.BLOCKS, 1.0F, 1.0F);
                 
-                if (!(Boolean)state.m_61143_(SCROLL) && bloodCircle.getItemCount() == 3) {
+                if (!state.m_61143_(SCROLL) && bloodCircle.getItemCount() == 3) {
                     BloodCircleSpells.checkAndTriggerImmediateSpell(bloodCircle, level, pos, player);
                 }
                 
@@ -425,7 +433,7 @@ public class BloodCircleBlock extends Block implements EntityBlock {
         
         // With a scroll and three catalysts, a main-hand use crafts; if crafting fails, an empty
         // hand can still take items back below.
-        if ((Boolean)state.m_61143_(SCROLL) && bloodCircle.getItemCount() == 3 && hand == InteractionHand.MAIN_HAND) {
+        if (state.m_61143_(SCROLL) && bloodCircle.getItemCount() == 3 && hand == InteractionHand.MAIN_HAND) {
             if (BloodCircleSpells.craftScroll(bloodCircle, level, pos, player)) {
                 return InteractionResult.SUCCESS;
             }
@@ -440,7 +448,7 @@ public class BloodCircleBlock extends Block implements EntityBlock {
                     player.m_36176_(removed, false);
                 }
                 
-                level.m_5594_(null, pos, SoundEvents.f_12016_, net.minecraft.sounds.SoundSource.BLOCKS, 1.0F, 1.0F);
+                level.m_5594_(null, pos, SoundEvents.f_12016_, SoundSource.BLOCKS, 1.0F, 1.0F);
                 
                 return InteractionResult.SUCCESS;
             }
@@ -467,16 +475,16 @@ public class BloodCircleBlock extends Block implements EntityBlock {
                         // Dropar o item correto baseado no tipo de círculo
                         if (bloodCircle.isTransmitter()) {
                             Containers.m_18992_(level, pos.m_123341_(), pos.m_123342_(), pos.m_123343_(),
-                                new ItemStack(com.example.magicmod.init.ModItems.REDSTONE_TRANSMITTER_SCROLL.get()));
+                                new ItemStack(ModItems.REDSTONE_TRANSMITTER_SCROLL.get()));
                         } else if (bloodCircle.isReceiver()) {
                             Containers.m_18992_(level, pos.m_123341_(), pos.m_123342_(), pos.m_123343_(),
-                                new ItemStack(com.example.magicmod.init.ModItems.REDSTONE_RECEIVER_SCROLL.get()));
+                                new ItemStack(ModItems.REDSTONE_RECEIVER_SCROLL.get()));
                         } else {
                             ItemStack craftedScroll = BloodCircleSpells.getScrollForCombination(bloodCircle);
                             if (!craftedScroll.m_41619_()) {
                                 Containers.m_18992_(level, pos.m_123341_(), pos.m_123342_(), pos.m_123343_(), craftedScroll);
                             } else {
-                                if ((Boolean)state.m_61143_(SCROLL)) {
+                                if (state.m_61143_(SCROLL)) {
                                     Containers.m_18992_(level, pos.m_123341_(), pos.m_123342_(), pos.m_123343_(),
                                         new ItemStack(ModItems.SCROLL.get()));
                                 }
@@ -488,7 +496,7 @@ public class BloodCircleBlock extends Block implements EntityBlock {
                             }
                         }
                     } else {
-                        if ((Boolean)state.m_61143_(SCROLL)) {
+                        if (state.m_61143_(SCROLL)) {
                             Containers.m_18992_(level, pos.m_123341_(), pos.m_123342_(), pos.m_123343_(),
                                 new ItemStack(ModItems.SCROLL.get()));
                         }
@@ -513,7 +521,7 @@ public class BloodCircleBlock extends Block implements EntityBlock {
                 var savedData = BloodCircleSavedData.get(level.m_7654_());
                 savedData.unregister(dimension, pos);
                 
-                java.util.UUID ownerUUID = null;
+                UUID ownerUUID = null;
                 if (be instanceof BloodCircleBlockEntity bcbe) {
                     ownerUUID = bcbe.getOwnerUUID();
                 }
@@ -528,7 +536,7 @@ public class BloodCircleBlock extends Block implements EntityBlock {
     
     @Override
     public boolean m_7898_(BlockState state, LevelReader level, BlockPos pos) {
-        AttachFace face = state.m_61138_(FACE) ? (AttachFace)state.m_61143_(FACE) : AttachFace.FLOOR;
+        AttachFace face = state.m_61138_(FACE) ? state.m_61143_(FACE) : AttachFace.FLOOR;
         
         if (face == AttachFace.FLOOR) {
             BlockPos below = pos.m_7495_();
@@ -548,7 +556,7 @@ public class BloodCircleBlock extends Block implements EntityBlock {
                 return level.m_8055_(above).m_60783_(level, above, Direction.DOWN);
             } else {
                 // WALL
-                Direction facing = state.m_61138_(FACING) ? (Direction)state.m_61143_(FACING) : Direction.NORTH;
+                Direction facing = state.m_61138_(FACING) ? state.m_61143_(FACING) : Direction.NORTH;
                 // A wall circle is supported by the block opposite its FACING, which must be
                 // sturdy on the FACING side.
                 BlockPos behind = pos.m_121945_(facing.m_122424_());
@@ -571,10 +579,10 @@ public class BloodCircleBlock extends Block implements EntityBlock {
     }
     
     @Override
-    public void m_214162_(BlockState state, Level level, BlockPos pos, net.minecraft.util.RandomSource random) {
+    public void m_214162_(BlockState state, Level level, BlockPos pos, RandomSource random) {
         // About one tick in three spawns a particle.
         if (random.m_188503_(3) == 0) {
-            AttachFace face = state.m_61138_(FACE) ? (AttachFace)state.m_61143_(FACE) : AttachFace.FLOOR;
+            AttachFace face = state.m_61138_(FACE) ? state.m_61143_(FACE) : AttachFace.FLOOR;
             // Particles stay 0.1 to 0.9 inside the block so they never appear on an edge.
             double x = pos.m_123341_() + 0.1 + random.m_188500_() * 0.8;
             double y = pos.m_123342_() + 0.1;
@@ -583,7 +591,7 @@ public class BloodCircleBlock extends Block implements EntityBlock {
             if (face == AttachFace.CEILING) {
                 y = pos.m_123342_() + 0.9;
             } else if (face == AttachFace.WALL) {
-                Direction facing = state.m_61138_(FACING) ? (Direction)state.m_61143_(FACING) : Direction.NORTH;
+                Direction facing = state.m_61138_(FACING) ? state.m_61143_(FACING) : Direction.NORTH;
                 switch (facing) {
                     case SOUTH:
                         z = pos.m_123343_() + 0.1;

@@ -33,7 +33,6 @@ import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -258,12 +257,12 @@ public class BloodCircleSpells {
             // The redstone scrolls are separate items and get no "spell" tag. Every other spell
             // uses the generic scroll with the id stored in that tag.
             if (spellId.equals("redstone_transmitter")) {
-                return new ItemStack((ItemLike) ModItems.REDSTONE_TRANSMITTER_SCROLL.get());
+                return new ItemStack(ModItems.REDSTONE_TRANSMITTER_SCROLL.get());
             }
             if (spellId.equals("redstone_receiver")) {
-                return new ItemStack((ItemLike) ModItems.REDSTONE_RECEIVER_SCROLL.get());
+                return new ItemStack(ModItems.REDSTONE_RECEIVER_SCROLL.get());
             }
-            ItemStack scrollStack = new ItemStack((ItemLike) ModItems.SPELL_SCROLL.get());
+            ItemStack scrollStack = new ItemStack(ModItems.SPELL_SCROLL.get());
             scrollStack.m_41784_().m_128359_("spell", spellId);
             return scrollStack;
         }
@@ -298,11 +297,11 @@ public class BloodCircleSpells {
             ItemStack scrollStack;
             
             if (spellId.equals("redstone_transmitter")) {
-                scrollStack = new ItemStack((ItemLike) ModItems.REDSTONE_TRANSMITTER_SCROLL.get());
+                scrollStack = new ItemStack(ModItems.REDSTONE_TRANSMITTER_SCROLL.get());
             } else if (spellId.equals("redstone_receiver")) {
-                scrollStack = new ItemStack((ItemLike) ModItems.REDSTONE_RECEIVER_SCROLL.get());
+                scrollStack = new ItemStack(ModItems.REDSTONE_RECEIVER_SCROLL.get());
             } else {
-                scrollStack = new ItemStack((ItemLike) ModItems.SPELL_SCROLL.get());
+                scrollStack = new ItemStack(ModItems.SPELL_SCROLL.get());
                 scrollStack.m_41784_().m_128359_("spell", spellId);
             }
             
@@ -412,20 +411,20 @@ public class BloodCircleSpells {
             // alert_barrier and teleport_barrier get catalysts back; any other spell id leaves the
             // circle empty.
             if (s.m_41720_() instanceof SpellScrollItem && s.m_41782_() && s.m_41783_().m_128441_("spell")) {
-                String sp = s.m_41783_().m_128461_("spell");
+                String spellId = s.m_41783_().m_128461_("spell");
                 blockEntity.clear();
-                if ("life_drain".equals(sp)) {
-                    blockEntity.addItem(new ItemStack((ItemLike) ModItems.IRON_CATALYST.get()));
-                    blockEntity.addItem(new ItemStack((ItemLike) ModItems.IRON_CATALYST.get()));
-                    blockEntity.addItem(new ItemStack((ItemLike) ModItems.EMERALD_CATALYST.get()));
-                } else if ("alert_barrier".equals(sp)) {
-                    blockEntity.addItem(new ItemStack((ItemLike) ModItems.REDSTONE_CATALYST.get()));
-                    blockEntity.addItem(new ItemStack((ItemLike) ModItems.LAPIS_CATALYST.get()));
-                    blockEntity.addItem(new ItemStack((ItemLike) ModItems.QUARTZ_CATALYST.get()));
-                } else if ("teleport_barrier".equals(sp)) {
-                    blockEntity.addItem(new ItemStack((ItemLike) ModItems.QUARTZ_CATALYST.get()));
-                    blockEntity.addItem(new ItemStack((ItemLike) ModItems.QUARTZ_CATALYST.get()));
-                    blockEntity.addItem(new ItemStack((ItemLike) ModItems.LAPIS_CATALYST.get()));
+                if ("life_drain".equals(spellId)) {
+                    blockEntity.addItem(new ItemStack(ModItems.IRON_CATALYST.get()));
+                    blockEntity.addItem(new ItemStack(ModItems.IRON_CATALYST.get()));
+                    blockEntity.addItem(new ItemStack(ModItems.EMERALD_CATALYST.get()));
+                } else if ("alert_barrier".equals(spellId)) {
+                    blockEntity.addItem(new ItemStack(ModItems.REDSTONE_CATALYST.get()));
+                    blockEntity.addItem(new ItemStack(ModItems.LAPIS_CATALYST.get()));
+                    blockEntity.addItem(new ItemStack(ModItems.QUARTZ_CATALYST.get()));
+                } else if ("teleport_barrier".equals(spellId)) {
+                    blockEntity.addItem(new ItemStack(ModItems.QUARTZ_CATALYST.get()));
+                    blockEntity.addItem(new ItemStack(ModItems.QUARTZ_CATALYST.get()));
+                    blockEntity.addItem(new ItemStack(ModItems.LAPIS_CATALYST.get()));
                 }
                 blockEntity.setCrafted(true);
                 // The list is reread after clear() and addItem(), so the count below sees the new
@@ -491,8 +490,7 @@ public class BloodCircleSpells {
             // A one-element array carries the result out of the lambda. If the owner has no mana
             // capability it stays false, and the tick is treated as lacking mana.
             final boolean[] hasMana = {false};
-            owner.getCapability(PlayerManaProvider.PLAYER_MANA).ifPresent(capability -> {
-                PlayerMana mana = (PlayerMana) capability;
+            owner.getCapability(PlayerManaProvider.PLAYER_MANA).ifPresent(mana -> {
                 // Mana is taken only when the full cost is available. A smaller balance is left
                 // untouched and the effect is skipped.
                 if (mana.getMana() >= cost) {
@@ -538,8 +536,7 @@ public class BloodCircleSpells {
             AABB area = new AABB(pos).m_82400_(radius);
             List<Player> playersArcane = level.m_45976_(Player.class, area);
             for (Player p : playersArcane) {
-                p.getCapability(PlayerManaProvider.PLAYER_MANA).ifPresent(capability -> {
-                    PlayerMana mana = (PlayerMana) capability;
+                p.getCapability(PlayerManaProvider.PLAYER_MANA).ifPresent(mana -> {
                     // Every player in range gains 2 mana per tick, the owner included; only the
                     // owner pays the maintenance cost.
                     mana.addMana(2);
@@ -637,8 +634,7 @@ public class BloodCircleSpells {
                     }
                     level.m_8767_(ParticleTypes.f_123748_, owner.m_20185_(), owner.m_20186_() + 0.1, owner.m_20189_(), 1, 0.2, 0.05, 0.2, 0.0);
                 }
-                owner.getCapability(PlayerManaProvider.PLAYER_MANA).ifPresent(capability -> {
-                    PlayerMana mana = (PlayerMana) capability;
+                owner.getCapability(PlayerManaProvider.PLAYER_MANA).ifPresent(mana -> {
                     // Each hit also gives the owner 5 mana, so several targets add up in one tick:
                     // three hits give 15.
                     mana.addMana(5);

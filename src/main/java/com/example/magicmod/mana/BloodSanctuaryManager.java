@@ -133,7 +133,7 @@ public class BloodSanctuaryManager {
         if (!pData.specificMobs.isEmpty()) {
             hasAny = true;
             player.m_213846_(GrimalText.tr("grimal.blood_sanctuary.mobs_nomeados_protegidos_total", GrimalText.arg("§e", pData.specificMobs.size())));
-            for (java.util.UUID mobUUID : pData.specificMobs) {
+            for (UUID mobUUID : pData.specificMobs) {
                 // The name and species values are kept as Object, since either a stored value or a
                 // translated fallback may land here. They are turned into Components further down.
                 Object name = pData.mobCustomNames.containsKey(mobUUID) ? pData.mobCustomNames.get(mobUUID) : GrimalText.tr("grimal.blood_sanctuary.unknown_name");

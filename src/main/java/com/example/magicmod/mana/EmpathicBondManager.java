@@ -230,8 +230,7 @@ public class EmpathicBondManager {
                 boolean[] hasMana = {false};
                 // Only the PlayerMana capability pays here, not receptacles. If the capability is
                 // absent the flag stays false and the bond breaks.
-                player.getCapability(PlayerManaProvider.PLAYER_MANA).ifPresent(capability -> {
-                    PlayerMana mana = (PlayerMana) capability;
+                player.getCapability(PlayerManaProvider.PLAYER_MANA).ifPresent(mana -> {
                     if (mana.getMana() >= manaCost) {
                         mana.subMana(manaCost);
                         if (player instanceof ServerPlayer sp) {
@@ -283,8 +282,7 @@ public class EmpathicBondManager {
 
                 // Verifica mana do jogador antes de transferir o dano
                 boolean[] hasMana = {false};
-                linkedPlayer.getCapability(PlayerManaProvider.PLAYER_MANA).ifPresent(capability -> {
-                    PlayerMana mana = (PlayerMana) capability;
+                linkedPlayer.getCapability(PlayerManaProvider.PLAYER_MANA).ifPresent(mana -> {
                     if (mana.getMana() >= manaCost) {
                         mana.subMana(manaCost);
                         Messages.sendToPlayer(new PacketSyncManaToClient(mana), linkedPlayer);

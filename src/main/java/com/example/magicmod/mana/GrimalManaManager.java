@@ -54,7 +54,7 @@ public final class GrimalManaManager {
             total += ClientManaData.getPlayerMana();
         } else {
             // A missing capability contributes 0 instead of failing.
-            PlayerMana personalMana = (PlayerMana) player.getCapability(PlayerManaProvider.PLAYER_MANA).orElse(null);
+            PlayerMana personalMana = player.getCapability(PlayerManaProvider.PLAYER_MANA).orElse(null);
             if (personalMana != null) {
                 total += personalMana.getMana();
             }
@@ -159,8 +159,7 @@ public final class GrimalManaManager {
         if (remaining > 0) {
             // This is copied to a final local so the lambda can capture it.
             int playerDeduct = remaining;
-            player.getCapability(PlayerManaProvider.PLAYER_MANA).ifPresent(capability -> {
-                PlayerMana mana = (PlayerMana) capability;
+            player.getCapability(PlayerManaProvider.PLAYER_MANA).ifPresent(mana -> {
                 mana.subMana(playerDeduct);
                 if (player instanceof ServerPlayer serverPlayer) {
                     Messages.sendToPlayer(new PacketSyncManaToClient(mana), serverPlayer);

@@ -53,7 +53,6 @@ public class ArcaneTierHelper {
 
         // Direct scroll items
         if (stack.m_41720_() instanceof WallScrollItem) return 1;
-        if (stack.m_41720_() instanceof WallScrollItem) return 1;
         if (stack.m_41720_() instanceof StoneCannonScrollItem) return 1;
         if (stack.m_41720_() instanceof WindGustScrollItem) return 1;
         if (stack.m_41720_() instanceof FrostOrbScrollItem) return 1;
@@ -136,7 +135,7 @@ public class ArcaneTierHelper {
 
                 // The required tier is styled "§d§l" and the player's tier "§6". The translation
                 // key receives them in that order.
-                player.m_5661_(com.example.magicmod.util.GrimalText.tr("grimal.arcane_tier_helper.sobrecarga_mental_requer_compreensao_arcana", com.example.magicmod.util.GrimalText.arg("§d§l", requiredTier), com.example.magicmod.util.GrimalText.arg("§6", playerTier)), true);
+                player.m_5661_(GrimalText.tr("grimal.arcane_tier_helper.sobrecarga_mental_requer_compreensao_arcana", GrimalText.arg("§d§l", requiredTier), GrimalText.arg("§6", playerTier)), true);
             }
             return false;
         }

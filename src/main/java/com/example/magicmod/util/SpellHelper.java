@@ -122,11 +122,11 @@ public class SpellHelper {
             for (int i = 0; i < 10; i++) {
                 bar.append(i < progress ? "■" : "□");
             }
-            player.m_5661_(com.example.magicmod.util.GrimalText.tr("grimal.cast.charging", com.example.magicmod.util.GrimalText.arg("§e", bar.toString())), true);
+            player.m_5661_(GrimalText.tr("grimal.cast.charging", GrimalText.arg("§e", bar.toString())), true);
             
         } else if (sobrecargaLvl <= 0) {
             // Not learned overcharge yet — just say it's ready
-            player.m_5661_(com.example.magicmod.util.GrimalText.tr("grimal.spell_helper.pronto_solte_para_conjurar"), true);
+            player.m_5661_(GrimalText.tr("grimal.spell_helper.pronto_solte_para_conjurar"), true);
             
         } else {
             // Overcharge phase — red bar filling up
@@ -142,7 +142,7 @@ public class SpellHelper {
                 for (int i = 0; i < 10; i++) {
                     bar.append(i < progress ? "■" : "□");
                 }
-                player.m_5661_(com.example.magicmod.util.GrimalText.tr("grimal.cast.overcharging", com.example.magicmod.util.GrimalText.arg("§4", bar.toString())), true);
+                player.m_5661_(GrimalText.tr("grimal.cast.overcharging", GrimalText.arg("§4", bar.toString())), true);
             } else {
                 // Overcharge is full strength
                 String titleKey = (sobrecargaLvl >= 3)
@@ -150,7 +150,7 @@ public class SpellHelper {
                     : "grimal.cast.overcharge_full";
                 // Level 3 gets a distinct message because only that level also ignores
                 // invulnerability frames.
-                player.m_5661_(com.example.magicmod.util.GrimalText.tr(titleKey), true);
+                player.m_5661_(GrimalText.tr(titleKey), true);
             }
         }
     }
@@ -222,7 +222,7 @@ public class SpellHelper {
         if (baseRange <= 0) return 0.0;
         // The multiplier is a float, so values such as 1.05f carry float rounding into the double
         // result.
-        return baseRange * (double) getSpatialRangeMultiplier(player);
+        return baseRange * getSpatialRangeMultiplier(player);
     }
 
     // =========================================================================
@@ -482,7 +482,7 @@ public class SpellHelper {
      */
     public static Component formatManaCost(Player player, int baseCost) {
         // Zero or negative costs show as free without reading any player level.
-        if (baseCost <= 0) return com.example.magicmod.util.GrimalText.tr("grimal.mana_cost.free");
+        if (baseCost <= 0) return GrimalText.tr("grimal.mana_cost.free");
         int actual = getModifiedManaCost(player, baseCost);
         return formatCost(actual, baseCost);
     }
@@ -491,9 +491,9 @@ public class SpellHelper {
         // The discounted form appears only when rounding left the actual cost below the base.
         // Otherwise the plain base cost is shown.
         if (actual < baseCost) {
-            return com.example.magicmod.util.GrimalText.tr("grimal.mana_cost.discounted", com.example.magicmod.util.GrimalText.arg("§f", actual), com.example.magicmod.util.GrimalText.arg("§7", baseCost));
+            return GrimalText.tr("grimal.mana_cost.discounted", GrimalText.arg("§f", actual), GrimalText.arg("§7", baseCost));
         } else {
-            return com.example.magicmod.util.GrimalText.tr("grimal.mana_cost.plain", com.example.magicmod.util.GrimalText.arg("§f", baseCost));
+            return GrimalText.tr("grimal.mana_cost.plain", GrimalText.arg("§f", baseCost));
         }
     }
 
@@ -502,7 +502,7 @@ public class SpellHelper {
      * BOTH Fluxo Mágico AND Processamento Acelerado.
      */
     public static Component formatMaintenanceCost(Player player, int baseCost) {
-        if (baseCost <= 0) return com.example.magicmod.util.GrimalText.tr("grimal.mana_cost.free");
+        if (baseCost <= 0) return GrimalText.tr("grimal.mana_cost.free");
         int actual = getModifiedMaintenanceCost(player, baseCost);
         return formatCost(actual, baseCost);
     }
