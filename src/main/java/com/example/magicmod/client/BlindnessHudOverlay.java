@@ -63,7 +63,6 @@ public class BlindnessHudOverlay implements IGuiOverlay {
             maxCd = ClientEvents.ClientForgeEvents.getTsukikageMaxCooldownTicks();
             // A reported maximum of zero or less falls back to 600 ticks.
             if (maxCd <= 0) maxCd = 600;
-            if (maxCd <= 0) maxCd = 600;
             flashTicks = ClientEvents.ClientForgeEvents.getTsukikageReadyFlashTicks();
             pName = ClientText.t("grimal.eclipse_eye.tsukikage");
         }

@@ -24,10 +24,22 @@ import com.example.magicmod.init.ModEntityTypes;
 import com.example.magicmod.init.ModItems;
 import com.example.magicmod.init.ModMenus;
 import com.example.magicmod.item.BoundGrimoireItem;
+import com.example.magicmod.item.CondensationStaffItem;
+import com.example.magicmod.item.ExplosiveCondensationScrollItem;
+import com.example.magicmod.item.FireballScrollItem;
+import com.example.magicmod.item.FrontierScrollItem;
+import com.example.magicmod.item.FrostOrbScrollItem;
 import com.example.magicmod.item.MobProtectionScrollItem;
+import com.example.magicmod.item.ShadowCloneScrollItem;
+import com.example.magicmod.item.SpellScrollItem;
+import com.example.magicmod.item.StoneCannonScrollItem;
+import com.example.magicmod.item.WallScrollItem;
+import com.example.magicmod.item.WindGustScrollItem;
 import com.example.magicmod.item.ocular.CrimsonInsightEyeItem;
 import com.example.magicmod.item.receptacle.CollapsedStarItem;
 import com.example.magicmod.item.receptacle.RunicCoreItem;
+import com.example.magicmod.mana.ClientManaData;
+import com.example.magicmod.mana.GrimalManaManager;
 import com.example.magicmod.networking.Messages;
 import com.example.magicmod.networking.packet.PacketCaptureEntity;
 import com.example.magicmod.networking.packet.PacketCastEclipsePower;
@@ -49,45 +61,72 @@ import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.Tesselator;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.blaze3d.vertex.VertexFormat;
+import com.mojang.math.Axis;
 
+import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.components.ImageButton;
+import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
+import net.minecraft.client.gui.screens.inventory.EffectRenderingInventoryScreen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.ItemBlockRenderTypes;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.Sheets;
 import net.minecraft.client.renderer.entity.NoopRenderer;
 import net.minecraft.client.renderer.item.ItemProperties;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.client.renderer.texture.TextureAtlas;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.Mth;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.event.ModelEvent;
+import net.minecraftforge.client.event.MovementInputUpdateEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.client.event.RenderLivingEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.event.ViewportEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 
+import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
+import org.joml.Vector3f;
 
 /**
  * A client-only subscriber on the mod bus for registration events; events during play go through
@@ -111,7 +150,7 @@ public class ClientEvents {
         event.registerAboveAll("blindness_bar", new BlindnessHudOverlay());
         // The blindness vignette sits directly above the vanilla vignette, under the overlays
         // registered above all.
-        event.registerAbove(net.minecraftforge.client.gui.overlay.VanillaGuiOverlay.VIGNETTE.id(), "blindness_vignette", new BlindnessVignetteOverlay());
+        event.registerAbove(VanillaGuiOverlay.VIGNETTE.id(), "blindness_vignette", new BlindnessVignetteOverlay());
     }
 
     @SubscribeEvent
@@ -134,14 +173,13 @@ public class ClientEvents {
         event.registerEntityRenderer(ModEntityTypes.CLONE_ENTITY.get(), CloneRenderer::new);
         event.registerEntityRenderer(ModEntityTypes.RHO_AIAS_ENTITY.get(), RhoAiasRenderer::new);
         event.registerEntityRenderer(ModEntityTypes.LASER_BEAM.get(), LaserBeamRenderer::new);
-        event.registerEntityRenderer(ModEntityTypes.CONTRACT_RITUAL.get(), net.minecraft.client.renderer.entity.NoopRenderer::new);
+        event.registerEntityRenderer(ModEntityTypes.CONTRACT_RITUAL.get(), NoopRenderer::new);
     }
 
     // Registra o modelo adicional do livro guia.
     @SubscribeEvent
-    public static void onRegisterAdditionalModels(net.minecraftforge.client.event.ModelEvent.RegisterAdditional event) {
-        event.register(new net.minecraft.client.resources.model.ModelResourceLocation(new net.minecraft.resources.ResourceLocation("grimal", "magic_guide_book"), "inventory"));
-        event.register(new net.minecraft.client.resources.model.ModelResourceLocation(new net.minecraft.resources.ResourceLocation("grimal", "magic_guide_book"), "inventory"));
+    public static void onRegisterAdditionalModels(ModelEvent.RegisterAdditional event) {
+        event.register(new ModelResourceLocation(new ResourceLocation("grimal", "magic_guide_book"), "inventory"));
     }
 
     @SubscribeEvent
@@ -251,7 +289,7 @@ public class ClientEvents {
                 }
             );
             ItemProperties.register(ModItems.COLLAPSED_STAR.get(), new ResourceLocation("grimal", "pulse_speed"),
-                (stack, level, entity, seed) -> (float) CollapsedStarItem.getPulseSpeed(stack)
+                (stack, level, entity, seed) -> CollapsedStarItem.getPulseSpeed(stack)
             );
         });
     }
@@ -415,7 +453,7 @@ public class ClientEvents {
                                 double angle = mc.f_91073_.m_46467_() * 0.1 + i * (Math.PI / 2);
                                 double px = living.m_20185_() + Math.cos(angle) * radius;
                                 double pz = living.m_20189_() + Math.sin(angle) * radius;
-                                mc.f_91073_.m_7106_(new DustParticleOptions(new org.joml.Vector3f(0.85f, 0.05f, 0.05f), 1.0f), 
+                                mc.f_91073_.m_7106_(new DustParticleOptions(new Vector3f(0.85f, 0.05f, 0.05f), 1.0f), 
                                     px, living.m_20186_() + 0.1 + living.m_217043_().m_188500_() * 0.5, pz, 
                                     0, 0.01, 0);
                             }
@@ -447,12 +485,12 @@ public class ClientEvents {
                 if (mc.f_91074_ != null && mc.f_91074_.m_6117_()) {
                     ItemStack usingItem = mc.f_91074_.m_21211_();
                     if (isMagicModUsingItem(usingItem)) {
-                        int fluidLevel = com.example.magicmod.mana.ClientManaData.getFluidCastLevel();
+                        int fluidLevel = ClientManaData.getFluidCastLevel();
                         // This is the same sprint rule as in onMovementInputUpdate, and the two
                         // copies must stay identical. It needs fluid level 2 or more, plus either
                         // the m_90857_ key check or sprinting already.
                         if (fluidLevel >= 2 && (mc.f_91066_.f_92091_.m_90857_() || mc.f_91074_.m_20142_())) {
-                            boolean canSprint = (mc.f_91074_.m_36324_().m_38702_() > 6.0F || mc.f_91074_.m_150110_().f_35936_) && !mc.f_91074_.m_21023_(net.minecraft.world.effect.MobEffects.f_19610_);
+                            boolean canSprint = (mc.f_91074_.m_36324_().m_38702_() > 6.0F || mc.f_91074_.m_150110_().f_35936_) && !mc.f_91074_.m_21023_(MobEffects.f_19610_);
                             if (canSprint) {
                                 if (mc.f_91066_.f_92085_.m_90857_() || mc.f_91074_.f_108618_.f_108567_ > 0.1f) {
                                     mc.f_91074_.m_6858_(true); // Reforça o sprint localmente
@@ -512,7 +550,7 @@ public class ClientEvents {
                             // 130 ticks shows 6.5.
                             double remSec = kagutsuchiCooldownTicks / 20.0;
                             mc.f_91074_.m_5661_(GrimalText.tr("grimal.client.kagutsuchi_em_recarga_s", GrimalText.arg("§c", String.format("%.1f", remSec))), true);
-                        } else if (com.example.magicmod.mana.GrimalManaManager.getTotalAvailableMana(mc.f_91074_) < 600) {
+                        } else if (GrimalManaManager.getTotalAvailableMana(mc.f_91074_) < 600) {
                             mc.f_91074_.m_5661_(GrimalText.tr("grimal.client.mana_insuficiente_para_canalizar_kagutsuchi"), true);
                         } else {
                             // Starting at 1 instead of 0 keeps the channel branch ("> 0") active
@@ -528,7 +566,7 @@ public class ClientEvents {
                         } else if (tsukikageCooldownTicks > 0) {
                             double remSec = tsukikageCooldownTicks / 20.0;
                             mc.f_91074_.m_5661_(GrimalText.tr("grimal.client.tsukikage_em_recarga_s", GrimalText.arg("§c", String.format("%.1f", remSec))), true);
-                        } else if (com.example.magicmod.mana.GrimalManaManager.getTotalAvailableMana(mc.f_91074_) < 450) {
+                        } else if (GrimalManaManager.getTotalAvailableMana(mc.f_91074_) < 450) {
                             mc.f_91074_.m_5661_(GrimalText.tr("grimal.client.mana_insuficiente_para_tsukikage_requer"), true);
                         } else {
                             // Pressionar arma o hold; segurar 1s ativa o dominio.
@@ -553,9 +591,10 @@ public class ClientEvents {
                         if (kakuriyoHoldTicks >= 20) { // 1 segundo
                             // -1 marks a finished hold. It fails every "> 0" test, so the rest of
                             // the hold does nothing, and release only resets it to 0 without
-                            // casting. The same sentinel is used at 517 and 534.
+                            // casting. The same sentinel is used when the no-shift
+                            // kakuriyoHoldTicks hold and the tsukikageHoldTicks hold complete.
                             kakuriyoHoldTicks = -1;
-                            mc.f_91065_.m_93063_(net.minecraft.network.chat.Component.m_237119_(), false);
+                            mc.f_91065_.m_93063_(Component.m_237119_(), false);
                             mc.m_91152_(new PocketDimensionScreen());
                         }
                     } else {
@@ -577,8 +616,8 @@ public class ClientEvents {
                                 // at the entity height, with a minimum of 1. Example: tick 10, p =
                                 // 1, height 2 gives (0.8 + 0.4) % 2 = 1.2 above the feet.
                                 double py = living.m_20186_() + (kakuriyoHoldTicks * 0.08 + p * 0.4) % Math.max(1.0, living.m_20206_());
-                                mc.f_91073_.m_7106_(new DustParticleOptions(new org.joml.Vector3f(0.7f, 0.15f, 0.95f), 1.5f), px, py, pz, 0.0, 0.04, 0.0);
-                                mc.f_91073_.m_7106_(net.minecraft.core.particles.ParticleTypes.f_123789_, px, py, pz, (living.m_20185_() - px) * 0.08, 0.05, (living.m_20189_() - pz) * 0.08);
+                                mc.f_91073_.m_7106_(new DustParticleOptions(new Vector3f(0.7f, 0.15f, 0.95f), 1.5f), px, py, pz, 0.0, 0.04, 0.0);
+                                mc.f_91073_.m_7106_(ParticleTypes.f_123789_, px, py, pz, (living.m_20185_() - px) * 0.08, 0.05, (living.m_20189_() - pz) * 0.08);
                             }
                         } else {
                             boolean isInsidePocket = ModDimensions.isPocketDimension(mc.f_91074_.m_9236_());
@@ -588,9 +627,9 @@ public class ClientEvents {
                         
                         if (kakuriyoHoldTicks >= 80) { // 4 segundos
                             kakuriyoHoldTicks = -1;
-                            mc.f_91065_.m_93063_(net.minecraft.network.chat.Component.m_237119_(), false);
+                            mc.f_91065_.m_93063_(Component.m_237119_(), false);
                             
-                            if (clientTarget instanceof net.minecraft.world.entity.LivingEntity targetLiving && targetLiving.m_6084_()) {
+                            if (clientTarget instanceof LivingEntity targetLiving && targetLiving.m_6084_()) {
                                 Messages.sendToServer(new PacketCaptureEntity(targetLiving.m_19879_()));
                             } else {
                                 Messages.sendToServer(new PacketTeleportPocketDimension());
@@ -605,7 +644,7 @@ public class ClientEvents {
                     mc.f_91065_.m_93063_(GrimalText.tr("grimal.client.tsukikage_segurando_ativando_dominio_em", GrimalText.arg("§f", String.format("%.1f", remainingToDomain))), false);
                     if (tsukikageHoldTicks >= 20) { // 1 segundo
                         tsukikageHoldTicks = -1;
-                        mc.f_91065_.m_93063_(net.minecraft.network.chat.Component.m_237119_(), false);
+                        mc.f_91065_.m_93063_(Component.m_237119_(), false);
                         Messages.sendToServer(new PacketCastEclipsePower(false, true, true));
                         // O cooldown so comeca quando o dominio terminar, por isso zera aqui.
                         tsukikageDomainActiveTicks = 10 * 50;
@@ -621,7 +660,7 @@ public class ClientEvents {
                     // reached 100 (5 s at 20 ticks per second), or a charge tick finds less than
                     // 600 mana. The else branch then ends it the same way a release does.
                     if (mc.f_91080_ == null && kagutsuchiChannelTicks < 100
-                            && (!payMana || com.example.magicmod.mana.GrimalManaManager.getTotalAvailableMana(mc.f_91074_) >= 600)) {
+                            && (!payMana || GrimalManaManager.getTotalAvailableMana(mc.f_91074_) >= 600)) {
                         kagutsuchiChannelTicks++;
                         // Envia a cada 2 ticks ou quando cobra mana
                         if (kagutsuchiChannelTicks % 2 == 0 || payMana) {
@@ -633,10 +672,10 @@ public class ClientEvents {
                         // Encerra canal e aplica cooldown (maior se canalizou mais de 1s).
                         int finalHeld = kagutsuchiChannelTicks;
                         kagutsuchiChannelTicks = 0;
-                        mc.f_91065_.m_93063_(net.minecraft.network.chat.Component.m_237119_(), false);
+                        mc.f_91065_.m_93063_(Component.m_237119_(), false);
                         // A channel of more than 20 ticks (1 s) gets 500 ticks (25 s) of cooldown,
-                        // otherwise 300 (15 s). The release path at 601 repeats this rule and must
-                        // stay in step with it.
+                        // otherwise 300 (15 s). The kagutsuchiChannelTicks release path in the
+                        // key-release branch repeats this rule and must stay in step with it.
                         kagutsuchiCooldownTicks = (finalHeld > 20) ? 500 : 300;
                         kagutsuchiMaxCooldownTicks = kagutsuchiCooldownTicks;
                         Messages.sendToServer(new PacketEndKagutsuchi(finalHeld));
@@ -647,9 +686,9 @@ public class ClientEvents {
                     // sends false and checks no mana.
                     if (kakuriyoHoldTicks > 0) {
                         // Soltar o Kakuriyo antes de completar o hold dispara o poder.
-                        mc.f_91065_.m_93063_(net.minecraft.network.chat.Component.m_237119_(), false);
+                        mc.f_91065_.m_93063_(Component.m_237119_(), false);
                         if (kakuriyoWasShift) {
-                            if (com.example.magicmod.mana.GrimalManaManager.getTotalAvailableMana(mc.f_91074_) < 200) {
+                            if (GrimalManaManager.getTotalAvailableMana(mc.f_91074_) < 200) {
                                 mc.f_91074_.m_5661_(GrimalText.tr("grimal.client.mana_insuficiente_para_o_salto"), true);
                             } else {
                                 Messages.sendToServer(new PacketCastEclipsePower(false, true, false, true));
@@ -666,7 +705,7 @@ public class ClientEvents {
                     // With no living target, only the message is shown and nothing is sent.
                     if (tsukikageHoldTicks > 0) {
                         // Soltar antes de 1s lança o Tsukikage no alvo sob a mira.
-                        mc.f_91065_.m_93063_(net.minecraft.network.chat.Component.m_237119_(), false);
+                        mc.f_91065_.m_93063_(Component.m_237119_(), false);
                         Entity clientTarget = getClientTargetEntity(20.0);
                         if (clientTarget instanceof LivingEntity living && living.m_6084_()) {
                             Messages.sendToServer(new PacketCastEclipsePower(false, false, false));
@@ -679,11 +718,11 @@ public class ClientEvents {
                     }
 
                     // Releasing the key ends the channel with the same cooldown rule as the
-                    // automatic end at 558.
+                    // automatic end in the held kagutsuchiChannelTicks branch above.
                     if (kagutsuchiChannelTicks > 0) {
                         int finalHeld = kagutsuchiChannelTicks;
                         kagutsuchiChannelTicks = 0;
-                        mc.f_91065_.m_93063_(net.minecraft.network.chat.Component.m_237119_(), false);
+                        mc.f_91065_.m_93063_(Component.m_237119_(), false);
                         kagutsuchiCooldownTicks = (finalHeld > 20) ? 500 : 300;
                         kagutsuchiMaxCooldownTicks = kagutsuchiCooldownTicks;
                         Messages.sendToServer(new PacketEndKagutsuchi(finalHeld));
@@ -707,28 +746,28 @@ public class ClientEvents {
         private static boolean isMagicModUsingItem(ItemStack stack) {
             if (stack == null || stack.m_41619_()) return false;
             var item = stack.m_41720_();
-            return item instanceof com.example.magicmod.item.SpellScrollItem ||
-                   item instanceof com.example.magicmod.item.WallScrollItem ||
-                   item instanceof com.example.magicmod.item.FireballScrollItem ||
-                   item instanceof com.example.magicmod.item.FrontierScrollItem ||
-                   item instanceof com.example.magicmod.item.ShadowCloneScrollItem ||
-                   item instanceof com.example.magicmod.item.ExplosiveCondensationScrollItem ||
-                   item instanceof com.example.magicmod.item.CondensationStaffItem ||
+            return item instanceof SpellScrollItem ||
+                   item instanceof WallScrollItem ||
+                   item instanceof FireballScrollItem ||
+                   item instanceof FrontierScrollItem ||
+                   item instanceof ShadowCloneScrollItem ||
+                   item instanceof ExplosiveCondensationScrollItem ||
+                   item instanceof CondensationStaffItem ||
                    item instanceof BoundGrimoireItem ||
-                   item instanceof com.example.magicmod.item.StoneCannonScrollItem ||
-                   item instanceof com.example.magicmod.item.FrostOrbScrollItem ||
-                   item instanceof com.example.magicmod.item.WindGustScrollItem;
+                   item instanceof StoneCannonScrollItem ||
+                   item instanceof FrostOrbScrollItem ||
+                   item instanceof WindGustScrollItem;
         }
 
         @SubscribeEvent
-        public static void onMovementInputUpdate(net.minecraftforge.client.event.MovementInputUpdateEvent event) {
+        public static void onMovementInputUpdate(MovementInputUpdateEvent event) {
             Minecraft mc = Minecraft.m_91087_();
             if (mc.f_91074_ == null || !mc.f_91074_.m_6117_()) return;
             
             ItemStack usingItem = mc.f_91074_.m_21211_();
             if (!isMagicModUsingItem(usingItem)) return;
 
-            int fluidLevel = com.example.magicmod.mana.ClientManaData.getFluidCastLevel();
+            int fluidLevel = ClientManaData.getFluidCastLevel();
             // At level 0 or below, the input is left unchanged.
             if (fluidLevel <= 0) return; // Não tem fluxo de mana
 
@@ -737,15 +776,15 @@ public class ClientEvents {
             event.getInput().f_108567_ *= 5.0f;
             event.getInput().f_108566_ *= 5.0f;
             if (fluidLevel >= 2 && (mc.f_91066_.f_92091_.m_90857_() || mc.f_91074_.m_20142_())) {
-                boolean canSprint = (mc.f_91074_.m_36324_().m_38702_() > 6.0F || mc.f_91074_.m_150110_().f_35936_) && !mc.f_91074_.m_21023_(net.minecraft.world.effect.MobEffects.f_19610_);
+                boolean canSprint = (mc.f_91074_.m_36324_().m_38702_() > 6.0F || mc.f_91074_.m_150110_().f_35936_) && !mc.f_91074_.m_21023_(MobEffects.f_19610_);
                 if (canSprint && (event.getInput().f_108567_ > 0.1f || mc.f_91066_.f_92085_.m_90857_())) {
                     mc.f_91074_.m_6858_(true); // Reforça o sprint localmente no cliente
                 }
             }
         }
 
-        private static void spawnAuraParticles(LivingEntity living, net.minecraft.client.multiplayer.ClientLevel level) {
-            net.minecraft.world.effect.MobEffectInstance effect = living.m_21124_(ModEffects.HEALING_AURA.get());
+        private static void spawnAuraParticles(LivingEntity living, ClientLevel level) {
+            MobEffectInstance effect = living.m_21124_(ModEffects.HEALING_AURA.get());
             // With no effect instance, the amplifier reads as 0, giving radius 4.
             int amp = effect != null ? effect.m_19564_() : 0;
             double radius = amp >= 1 ? 6.0 : 4.0; // Raio maior a partir do amplificador 1
@@ -804,14 +843,14 @@ public class ClientEvents {
 
         @SubscribeEvent
         public static void onScreenInit(ScreenEvent.Init.Post event) {
-            if (event.getScreen() instanceof net.minecraft.client.gui.screens.inventory.EffectRenderingInventoryScreen<?> invScreen) {
+            if (event.getScreen() instanceof EffectRenderingInventoryScreen<?> invScreen) {
                 // Only the survival and creative inventories get the tab.
-                if (invScreen instanceof net.minecraft.client.gui.screens.inventory.InventoryScreen || invScreen instanceof net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen) {
+                if (invScreen instanceof InventoryScreen || invScreen instanceof CreativeModeInventoryScreen) {
                     int guiLeft = invScreen.getGuiLeft();
                     int guiTop = invScreen.getGuiTop();
                     
                     // Aba lateral 22x20 à esquerda do inventário que abre a árvore de habilidades.
-                    net.minecraft.client.gui.components.ImageButton tabButton = new net.minecraft.client.gui.components.ImageButton(
+                    ImageButton tabButton = new ImageButton(
                             guiLeft - 22, 
                             guiTop + 10, 
                             22, 
@@ -819,13 +858,13 @@ public class ClientEvents {
                             0, 
                             0, 
                             20, 
-                            new net.minecraft.resources.ResourceLocation("grimal", "textures/gui/skill_tab.png"), 
+                            new ResourceLocation("grimal", "textures/gui/skill_tab.png"), 
                             22, 
                             40, 
                             b -> Minecraft.m_91087_().m_91152_(new SkillTreeScreen())
                     );
                     
-                    tabButton.m_257544_(net.minecraft.client.gui.components.Tooltip.m_257550_(GrimalText.tr("grimal.client.grimorio_de_aptidoes_clique_para")));
+                    tabButton.m_257544_(Tooltip.m_257550_(GrimalText.tr("grimal.client.grimorio_de_aptidoes_clique_para")));
                     event.addListener(tabButton);
                 }
             }
@@ -842,8 +881,8 @@ public class ClientEvents {
 
             // Posição e escala vindas da config do cliente
             float scale = (float)(double)ModClientConfigs.ALERT_SCALE.get();
-            int xOffset = (int)ModClientConfigs.ALERT_X_OFFSET.get();
-            int y = (int)ModClientConfigs.ALERT_Y.get();
+            int xOffset = ModClientConfigs.ALERT_X_OFFSET.get();
+            int y = ModClientConfigs.ALERT_Y.get();
             
             int screenWidth = mc.m_91268_().m_85445_();
             Font font = mc.f_91062_;
@@ -956,10 +995,10 @@ public class ClientEvents {
             for (Player player : mc.f_91073_.m_6907_()) {
                 if (player.m_6117_()) {
                     ItemStack stack = player.m_21211_();
-                    if (stack.m_41720_() instanceof com.example.magicmod.item.CondensationStaffItem) {
+                    if (stack.m_41720_() instanceof CondensationStaffItem) {
                         if (stack.m_41782_() && stack.m_41783_().m_128441_("ScrollItem")) {
                             ItemStack scroll = ItemStack.m_41712_(stack.m_41783_().m_128469_("ScrollItem"));
-                            if (scroll.m_41720_() instanceof com.example.magicmod.item.ExplosiveCondensationScrollItem) {
+                            if (scroll.m_41720_() instanceof ExplosiveCondensationScrollItem) {
                                 int mode = stack.m_41783_().m_128451_("CurrentModeIndex");
                                 if (mode == 1) {
                                     renderLaserBeam(event, player);
@@ -978,7 +1017,7 @@ public class ClientEvents {
          */
         private static ItemStack getHeldScroll(Player player, String... spellNames) {
             if (player == null) return ItemStack.f_41583_;
-            java.util.List<ItemStack> toCheck = java.util.List.of(player.m_21205_(), player.m_21206_());
+            List<ItemStack> toCheck = List.of(player.m_21205_(), player.m_21206_());
             for (ItemStack held : toCheck) {
                 // Caso 1: Item avulso na mão
                 if (held.m_41720_() == ModItems.SPELL_SCROLL.get() && held.m_41782_() && held.m_41783_().m_128441_("spell")) {
@@ -1042,8 +1081,9 @@ public class ClientEvents {
 
             ResourceLocation texture = new ResourceLocation("grimal", "textures/gui/target_reticle.png");
 
-            // The depth changes made here are undone at 951–952. Any early exit added between
-            // these lines must undo them too.
+            // The depth changes made here are undone by the RenderSystem.depthMask(true) and
+            // RenderSystem.enableDepthTest() calls below. Any early exit added between these lines
+            // must undo them too.
             RenderSystem.disableDepthTest();
             RenderSystem.depthMask(false);
             RenderSystem.enableBlend();
@@ -1080,18 +1120,18 @@ public class ClientEvents {
 
         // Feixe de mana: dois cilindros (núcleo branco + halo laranja) desenhados
         // com a textura magic_orb.png, do olho do jogador até o primeiro bloco (máx. 30).
-        private static void renderLaserBeam(RenderLevelStageEvent event, net.minecraft.world.entity.player.Player player) {
-            net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.m_91087_();
-            com.mojang.blaze3d.vertex.PoseStack poseStack = event.getPoseStack();
-            net.minecraft.client.Camera camera = mc.f_91063_.m_109153_();
+        private static void renderLaserBeam(RenderLevelStageEvent event, Player player) {
+            Minecraft mc = Minecraft.m_91087_();
+            PoseStack poseStack = event.getPoseStack();
+            Camera camera = mc.f_91063_.m_109153_();
             
             Vec3 start = player.m_20299_(event.getPartialTick());
             Vec3 look = player.m_20252_(event.getPartialTick());
             
             // Limite visual do laser: 30 blocos ou até bater em um bloco
             Vec3 end = start.m_82549_(look.m_82490_(30.0));
-            net.minecraft.world.phys.HitResult hitResult = mc.f_91073_.m_45547_(new net.minecraft.world.level.ClipContext(
-                start, end, net.minecraft.world.level.ClipContext.Block.COLLIDER, net.minecraft.world.level.ClipContext.Fluid.NONE, player
+            HitResult hitResult = mc.f_91073_.m_45547_(new ClipContext(
+                start, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player
             ));
             // The ray stops at the first collider block; with no block in the way, its end point
             // caps length at 30.
@@ -1105,14 +1145,14 @@ public class ClientEvents {
 
             // Yaw and pitch are interpolated with the partial tick, and rotating by yaw then pitch
             // lines the cylinders drawn along Z up with the player's view.
-            float yRot = net.minecraft.util.Mth.m_14179_(event.getPartialTick(), player.f_19859_, player.m_146908_());
-            float xRot = net.minecraft.util.Mth.m_14179_(event.getPartialTick(), player.f_19860_, player.m_146909_());
-            poseStack.m_252781_(com.mojang.math.Axis.f_252436_.m_252977_(-yRot));
-            poseStack.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_(xRot));
+            float yRot = Mth.m_14179_(event.getPartialTick(), player.f_19859_, player.m_146908_());
+            float xRot = Mth.m_14179_(event.getPartialTick(), player.f_19860_, player.m_146909_());
+            poseStack.m_252781_(Axis.f_252436_.m_252977_(-yRot));
+            poseStack.m_252781_(Axis.f_252529_.m_252977_(xRot));
 
-            net.minecraft.resources.ResourceLocation rl = new net.minecraft.resources.ResourceLocation("grimal", "textures/entity/magic_orb.png");
-            net.minecraft.client.renderer.RenderType renderType = net.minecraft.client.renderer.RenderType.m_110488_(rl);
-            com.mojang.blaze3d.vertex.VertexConsumer vertexConsumer = mc.m_91269_().m_110104_().m_6299_(renderType);
+            ResourceLocation texture = new ResourceLocation("grimal", "textures/entity/magic_orb.png");
+            RenderType renderType = RenderType.m_110488_(texture);
+            VertexConsumer vertexConsumer = mc.m_91269_().m_110104_().m_6299_(renderType);
             
             // 0xF000F0 is full block and sky light, so the beam ignores world lighting.
             int fullBright = 0xF000F0;
@@ -1134,14 +1174,14 @@ public class ClientEvents {
             mc.m_91269_().m_110104_().m_109912_(renderType);
         }
 
-        private static void drawCylinderAlongZ(com.mojang.blaze3d.vertex.PoseStack matrixStack,
-                                               com.mojang.blaze3d.vertex.VertexConsumer vertexConsumer,
+        private static void drawCylinderAlongZ(PoseStack matrixStack,
+                                               VertexConsumer vertexConsumer,
                                                int fullBright,
                                                float radius, float length,
                                                int segments,
                                                int r, int g, int b, int a) {
-            org.joml.Matrix4f positionMatrix = matrixStack.m_85850_().m_252922_();
-            org.joml.Matrix3f normalMatrix = matrixStack.m_85850_().m_252943_();
+            Matrix4f positionMatrix = matrixStack.m_85850_().m_252922_();
+            Matrix3f normalMatrix = matrixStack.m_85850_().m_252943_();
 
             // Only the side wall is drawn, one quad per segment with radial normals and no end
             // caps. 12 segments step 30° and 16 step 22.5°. Each quad runs base j, base j+1, tip
@@ -1158,7 +1198,7 @@ public class ClientEvents {
                 vertexConsumer.m_252986_(positionMatrix, x0, y0, 0.0f)
                         .m_6122_(r, g, b, a)
                         .m_7421_(0.0f, 0.0f)
-                        .m_86008_(net.minecraft.client.renderer.texture.OverlayTexture.f_118083_)
+                        .m_86008_(OverlayTexture.f_118083_)
                         .m_85969_(fullBright)
                         .m_252939_(normalMatrix, (float) Math.cos(lng0), (float) Math.sin(lng0), 0.0f)
                         .m_5752_();
@@ -1166,7 +1206,7 @@ public class ClientEvents {
                 vertexConsumer.m_252986_(positionMatrix, x1, y1, 0.0f)
                         .m_6122_(r, g, b, a)
                         .m_7421_(1.0f, 0.0f)
-                        .m_86008_(net.minecraft.client.renderer.texture.OverlayTexture.f_118083_)
+                        .m_86008_(OverlayTexture.f_118083_)
                         .m_85969_(fullBright)
                         .m_252939_(normalMatrix, (float) Math.cos(lng1), (float) Math.sin(lng1), 0.0f)
                         .m_5752_();
@@ -1174,7 +1214,7 @@ public class ClientEvents {
                 vertexConsumer.m_252986_(positionMatrix, x1, y1, length)
                         .m_6122_(r, g, b, a)
                         .m_7421_(1.0f, 1.0f)
-                        .m_86008_(net.minecraft.client.renderer.texture.OverlayTexture.f_118083_)
+                        .m_86008_(OverlayTexture.f_118083_)
                         .m_85969_(fullBright)
                         .m_252939_(normalMatrix, (float) Math.cos(lng1), (float) Math.sin(lng1), 0.0f)
                         .m_5752_();
@@ -1182,7 +1222,7 @@ public class ClientEvents {
                 vertexConsumer.m_252986_(positionMatrix, x0, y0, length)
                         .m_6122_(r, g, b, a)
                         .m_7421_(0.0f, 1.0f)
-                        .m_86008_(net.minecraft.client.renderer.texture.OverlayTexture.f_118083_)
+                        .m_86008_(OverlayTexture.f_118083_)
                         .m_85969_(fullBright)
                         .m_252939_(normalMatrix, (float) Math.cos(lng0), (float) Math.sin(lng0), 0.0f)
                         .m_5752_();
@@ -1190,7 +1230,7 @@ public class ClientEvents {
         }
 
         @SubscribeEvent
-        public static void onRenderLiving(net.minecraftforge.client.event.RenderLivingEvent.Post<?, ?> event) {
+        public static void onRenderLiving(RenderLivingEvent.Post<?, ?> event) {
             LivingEntity entity = event.getEntity();
             // Applies to every rendered living entity with the effect, not only the local player.
             if (entity.m_21023_(ModEffects.AMATERASU_BURN.get())) {
@@ -1198,10 +1238,10 @@ public class ClientEvents {
             }
         }
 
-        private static void renderBlackFlameOnEntity(com.mojang.blaze3d.vertex.PoseStack poseStack, net.minecraft.client.renderer.MultiBufferSource buffer, LivingEntity entity) {
-            net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.m_91087_();
-            net.minecraft.client.renderer.texture.TextureAtlasSprite sprite0 = mc.m_91258_(net.minecraft.client.renderer.texture.TextureAtlas.f_118259_).apply(new net.minecraft.resources.ResourceLocation("grimal", "block/black_fire_0"));
-            net.minecraft.client.renderer.texture.TextureAtlasSprite sprite1 = mc.m_91258_(net.minecraft.client.renderer.texture.TextureAtlas.f_118259_).apply(new net.minecraft.resources.ResourceLocation("grimal", "block/black_fire_1"));
+        private static void renderBlackFlameOnEntity(PoseStack poseStack, MultiBufferSource buffer, LivingEntity entity) {
+            Minecraft mc = Minecraft.m_91087_();
+            TextureAtlasSprite sprite0 = mc.m_91258_(TextureAtlas.f_118259_).apply(new ResourceLocation("grimal", "block/black_fire_0"));
+            TextureAtlasSprite sprite1 = mc.m_91258_(TextureAtlas.f_118259_).apply(new ResourceLocation("grimal", "block/black_fire_1"));
 
             poseStack.m_85836_();
             // Scale follows width, so the flames stay proportional to the entity. Each quad is 1
@@ -1223,12 +1263,12 @@ public class ClientEvents {
             float zOffset = 0.0f;
             int i = 0;
 
-            net.minecraft.client.renderer.RenderType cutout = net.minecraft.client.renderer.Sheets.m_110790_();
-            com.mojang.blaze3d.vertex.VertexConsumer vertexconsumer = buffer.m_6299_(cutout);
-            com.mojang.blaze3d.vertex.PoseStack.Pose lastPose = poseStack.m_85850_();
+            RenderType cutout = Sheets.m_110790_();
+            VertexConsumer vertexConsumer = buffer.m_6299_(cutout);
+            PoseStack.Pose lastPose = poseStack.m_85850_();
 
             while (remainingHeight > 0.0f) {
-                net.minecraft.client.renderer.texture.TextureAtlasSprite sprite = (i % 2 == 0) ? sprite0 : sprite1;
+                TextureAtlasSprite sprite = (i % 2 == 0) ? sprite0 : sprite1;
                 float u0 = sprite.m_118409_();
                 float v0 = sprite.m_118411_();
                 float u1 = sprite.m_118410_();
@@ -1242,10 +1282,10 @@ public class ClientEvents {
                     u0 = temp;
                 }
 
-                fireVertex(lastPose, vertexconsumer, halfWidth, 0.0f - yOffset, zOffset, u1, v1);
-                fireVertex(lastPose, vertexconsumer, -halfWidth, 0.0f - yOffset, zOffset, u0, v1);
-                fireVertex(lastPose, vertexconsumer, -halfWidth, 1.4f - yOffset, zOffset, u0, v0);
-                fireVertex(lastPose, vertexconsumer, halfWidth, 1.4f - yOffset, zOffset, u1, v0);
+                fireVertex(lastPose, vertexConsumer, halfWidth, 0.0f - yOffset, zOffset, u1, v1);
+                fireVertex(lastPose, vertexConsumer, -halfWidth, 0.0f - yOffset, zOffset, u0, v1);
+                fireVertex(lastPose, vertexConsumer, -halfWidth, 1.4f - yOffset, zOffset, u0, v0);
+                fireVertex(lastPose, vertexConsumer, halfWidth, 1.4f - yOffset, zOffset, u1, v0);
 
                 remainingHeight -= 0.45f;
                 // yOffset goes negative, so 0 - yOffset raises each next layer by 0.45. Each layer
@@ -1259,7 +1299,7 @@ public class ClientEvents {
             poseStack.m_85849_();
         }
 
-        private static void fireVertex(com.mojang.blaze3d.vertex.PoseStack.Pose pose, com.mojang.blaze3d.vertex.VertexConsumer consumer, float x, float y, float z, float u, float v) {
+        private static void fireVertex(PoseStack.Pose pose, VertexConsumer consumer, float x, float y, float z, float u, float v) {
             consumer.m_252986_(pose.m_252922_(), x, y, z)
                     .m_6122_(255, 255, 255, 255)
                     .m_7421_(u, v)
