@@ -200,12 +200,12 @@ public class BloodContractScrollItem extends Item {
 
         tooltip.add(GrimalText.tr("grimal.blood_contract_scroll.compreensao_arcana_tier_i"));
         tooltip.add(GrimalText.tr("grimal.blood_contract_scroll.custo_de_mana_gratuito_0"));
-        int ticksToDefine = dynamicClientPlayer != null ? SpellHelper.getModifiedCastTime(dynamicClientPlayer, CAST_TIME_TICKS) : CAST_TIME_TICKS;
+        int castTicks = dynamicClientPlayer != null ? SpellHelper.getModifiedCastTime(dynamicClientPlayer, CAST_TIME_TICKS) : CAST_TIME_TICKS;
         // Converts ticks at 20 per second, so 15 ticks gives 0.75.
-        float sec = ticksToDefine / 20f;
+        float sec = castTicks / 20f;
         // Only a reduced time prints the computed value. At 20 ticks or more, the fixed base line
         // is shown.
-        if (ticksToDefine < 20) {
+        if (castTicks < CAST_TIME_TICKS) {
             // Default-locale formatting may print 0,75, so the comma is turned into a dot.
             tooltip.add(GrimalText.tr("grimal.blood_contract_scroll.tempo_de_cast_s_base", GrimalText.arg("§f", String.format("%.2f", sec).replace(",", "."))));
         } else {

@@ -4,10 +4,8 @@ import com.example.magicmod.inventory.GrimoireMenu;
 import com.example.magicmod.util.GrimalText;
 
 import java.util.List;
-import java.util.function.Consumer;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerPlayer;
@@ -53,8 +51,8 @@ public class BoundGrimoireItem extends Item {
         // A missing tag means slot 0. Stored values are clamped to 0..4, so 7 reads as 4 and -2
         // reads as 0.
         if (!grimoire.m_41782_() || !grimoire.m_41783_().m_128441_(TAG_ACTIVE_SLOT)) return 0;
-        int s = grimoire.m_41783_().m_128451_(TAG_ACTIVE_SLOT);
-        return Math.max(0, Math.min(MAX_SLOTS - 1, s));
+        int storedSlot = grimoire.m_41783_().m_128451_(TAG_ACTIVE_SLOT);
+        return Math.max(0, Math.min(MAX_SLOTS - 1, storedSlot));
     }
 
     public static void setActiveSlot(ItemStack grimoire, int slot) {
@@ -116,7 +114,7 @@ public class BoundGrimoireItem extends Item {
                     public @Nullable AbstractContainerMenu m_7208_(int id, Inventory inv, Player pl) {
                         return new GrimoireMenu(id, inv, grimoire);
                     }
-                }, (Consumer<FriendlyByteBuf>) buffer -> buffer.m_130055_(grimoire));
+                }, buffer -> buffer.m_130055_(grimoire));
             }
             // Returns on both sides so a sneaking use never falls through to casting.
             return InteractionResultHolder.m_19092_(grimoire, level.m_5776_());
@@ -283,15 +281,15 @@ public class BoundGrimoireItem extends Item {
         // All five slots are listed, empty ones included. Labels are 1-based, so slot 0 shows as
         // 1.
         for (int i = 0; i < MAX_SLOTS; i++) {
-            ItemStack s = getScrollInSlot(stack, i);
+            ItemStack scroll = getScrollInSlot(stack, i);
             boolean isAct = (i == active);
             
             MutableComponent sLabel = isAct ? GrimalText.tr("grimal.bound_grimoire.slot_active", i + 1) : GrimalText.tr("grimal.bound_grimoire.slot", i + 1);
-            if (s.m_41619_()) {
+            if (scroll.m_41619_()) {
                 tooltip.add(GrimalText.tr("grimal.bound_grimoire.vazio", sLabel));
             } else {
-                String colur = isAct ? "§b✦ " : "§7";
-                tooltip.add(sLabel.m_6881_().m_7220_(Component.m_237113_(colur + s.m_41786_().getString())));
+                String namePrefix = isAct ? "§b✦ " : "§7";
+                tooltip.add(sLabel.m_6881_().m_7220_(Component.m_237113_(namePrefix + scroll.m_41786_().getString())));
             }
         }
 

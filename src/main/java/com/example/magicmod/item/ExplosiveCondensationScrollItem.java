@@ -15,6 +15,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
@@ -69,9 +70,9 @@ public class ExplosiveCondensationScrollItem extends Item implements IStaffSpell
         tag.m_128359_("spell", "explosive_condensation");
 
         ListTag modes = new ListTag();
-        modes.add(net.minecraft.nbt.StringTag.m_129297_("grimal.staff_mode.fragmentation"));
-        modes.add(net.minecraft.nbt.StringTag.m_129297_("grimal.staff_mode.beam"));
-        modes.add(net.minecraft.nbt.StringTag.m_129297_("grimal.staff_mode.cataclysm"));
+        modes.add(StringTag.m_129297_("grimal.staff_mode.fragmentation"));
+        modes.add(StringTag.m_129297_("grimal.staff_mode.beam"));
+        modes.add(StringTag.m_129297_("grimal.staff_mode.cataclysm"));
         tag.m_128365_("StaffModes", modes);
     }
 

@@ -191,19 +191,19 @@ public class SpellScrollItem extends Item {
     @Override
     public InteractionResultHolder<ItemStack> m_7203_(Level pLevel, Player pPlayer, InteractionHand pUsedHand) {
         ItemStack heldStack = pPlayer.m_21120_(pUsedHand);
-        ItemStack displayStack = heldStack;
+        ItemStack scrollStack = heldStack;
 
-        if (displayStack.m_41720_() instanceof BoundGrimoireItem) {
-            displayStack = BoundGrimoireItem.getActiveScroll(displayStack);
+        if (scrollStack.m_41720_() instanceof BoundGrimoireItem) {
+            scrollStack = BoundGrimoireItem.getActiveScroll(scrollStack);
         }
 
-        if (displayStack.m_41782_() && displayStack.m_41783_().m_128441_("spell")) {
-            String spell = displayStack.m_41783_().m_128461_("spell");
+        if (scrollStack.m_41782_() && scrollStack.m_41783_().m_128441_("spell")) {
+            String spell = scrollStack.m_41783_().m_128461_("spell");
 
             // Mark spells can only be channeled after a target has been marked by hitting it.
             // Without a stored UUID the use fails immediately.
             if (spell.equals("teleport_mark") || spell.equals("transposition_mark")) {
-                if (!displayStack.m_41783_().m_128441_("MarkedEntityUUID")) {
+                if (!scrollStack.m_41783_().m_128441_("MarkedEntityUUID")) {
                     // The hint is sent on the server only, so the player sees it once rather than
                     // once per side.
                     if (!pLevel.m_5776_()) pPlayer.m_5661_(GrimalText.tr("grimal.spell_scroll.voce_precisa_bater_em_uma"), true);
@@ -994,14 +994,14 @@ public class SpellScrollItem extends Item {
     public InteractionResult m_6225_(UseOnContext pContext) {
         Level level = pContext.m_43725_();
         ItemStack stack = pContext.m_43722_();
-        ItemStack displayStack = stack;
+        ItemStack scrollStack = stack;
 
-        if (displayStack.m_41720_() instanceof BoundGrimoireItem) {
-            displayStack = BoundGrimoireItem.getActiveScroll(displayStack);
+        if (scrollStack.m_41720_() instanceof BoundGrimoireItem) {
+            scrollStack = BoundGrimoireItem.getActiveScroll(scrollStack);
         }
 
-        if (displayStack.m_41782_() && displayStack.m_41783_().m_128441_("spell")) {
-            String spell = displayStack.m_41783_().m_128461_("spell");
+        if (scrollStack.m_41782_() && scrollStack.m_41783_().m_128441_("spell")) {
+            String spell = scrollStack.m_41783_().m_128461_("spell");
             // Only the three ground-circle spells are handled here.
             if (spell.equals("alert_barrier") || spell.equals("life_drain") || spell.equals("teleport_barrier")) {
                 Player player = pContext.m_43723_();
@@ -1089,15 +1089,15 @@ public class SpellScrollItem extends Item {
      */
     public static boolean tryMarkEntity(Player player, ItemStack mainHandStack, LivingEntity target) {
         if (!player.m_9236_().m_5776_()) {
-            ItemStack pStack = mainHandStack;
-            if (pStack.m_41720_() instanceof BoundGrimoireItem) {
-                pStack = BoundGrimoireItem.getActiveScroll(pStack);
+            ItemStack scrollStack = mainHandStack;
+            if (scrollStack.m_41720_() instanceof BoundGrimoireItem) {
+                scrollStack = BoundGrimoireItem.getActiveScroll(scrollStack);
             }
 
-            if (pStack.m_41720_() instanceof SpellScrollItem && pStack.m_41782_() && pStack.m_41783_().m_128441_("spell")) {
-                String spell = pStack.m_41783_().m_128461_("spell");
+            if (scrollStack.m_41720_() instanceof SpellScrollItem && scrollStack.m_41782_() && scrollStack.m_41783_().m_128441_("spell")) {
+                String spell = scrollStack.m_41783_().m_128461_("spell");
 
-                if ((spell.equals("teleport_mark") || spell.equals("transposition_mark")) && !pStack.m_41783_().m_128441_("MarkedEntityUUID")) {
+                if ((spell.equals("teleport_mark") || spell.equals("transposition_mark")) && !scrollStack.m_41783_().m_128441_("MarkedEntityUUID")) {
 
                     int baseCost = 500;
                     int reducedCost = SpellHelper.getModifiedManaCost(player, baseCost);
@@ -1107,15 +1107,15 @@ public class SpellScrollItem extends Item {
                         return false;
                     }
 
-                    pStack.m_41783_().m_128362_("MarkedEntityUUID", target.m_20148_());
+                    scrollStack.m_41783_().m_128362_("MarkedEntityUUID", target.m_20148_());
 
                     // Salva o nome da entidade para exibir no nome do pergaminho
-                    pStack.m_41783_().m_128359_("MarkedEntityName", target.m_7755_().getString());
+                    scrollStack.m_41783_().m_128359_("MarkedEntityName", target.m_7755_().getString());
 
                     // For a grimoire, the marked scroll is written back into its active slot.
                     if (mainHandStack.m_41720_() instanceof BoundGrimoireItem) {
                         int activeSlot = BoundGrimoireItem.getActiveSlot(mainHandStack);
-                        BoundGrimoireItem.setScrollInSlot(mainHandStack, activeSlot, pStack);
+                        BoundGrimoireItem.setScrollInSlot(mainHandStack, activeSlot, scrollStack);
                     }
 
                     Component spellName = BloodCircleSpells.getSpellDisplayName(spell.equals("transposition_mark") ? "transposition_mark" : "teleport_mark");
