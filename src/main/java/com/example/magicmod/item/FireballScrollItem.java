@@ -75,7 +75,7 @@ public class FireballScrollItem extends Item {
 
     @Override
     public InteractionResultHolder<ItemStack> m_7203_(Level pLevel, Player pPlayer, InteractionHand pUsedHand) {
-        ItemStack itemstack = pPlayer.m_21120_(pUsedHand);
+        ItemStack stack = pPlayer.m_21120_(pUsedHand);
         // Starting use here is what drives the per-tick and release callbacks. The stack is
         // returned unchanged.
         pPlayer.m_6672_(pUsedHand);
@@ -92,7 +92,7 @@ public class FireballScrollItem extends Item {
             });
         }
         
-        return InteractionResultHolder.m_19096_(itemstack);
+        return InteractionResultHolder.m_19096_(stack);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class FireballScrollItem extends Item {
             pTooltip.add(GrimalText.tr("grimal.fireball_scroll.tempo_de_cast_instantaneo_0"));
         } else {
             // At 20 ticks per second, 40 ticks shows as 2.0 s.
-            float actualSec = (float)actualTicks / 20.0F;
+            float actualSec = actualTicks / 20.0F;
             // Reduced times get two decimals so small cuts stay visible, e.g. 37 ticks shows 1.85.
             // Base or longer times get one decimal.
             if (actualTicks < CAST_TIME_TICKS) {

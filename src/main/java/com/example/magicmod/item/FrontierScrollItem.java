@@ -54,12 +54,12 @@ public class FrontierScrollItem extends Item {
 
     @Override
     public InteractionResultHolder<ItemStack> m_7203_(Level pLevel, Player pPlayer, InteractionHand pUsedHand) {
-        ItemStack itemstack = pPlayer.m_21120_(pUsedHand);
+        ItemStack stack = pPlayer.m_21120_(pUsedHand);
         // Unlike the fireball scroll, nothing is spawned when use starts. All world changes happen
         // on release.
         pPlayer.m_6672_(pUsedHand);
         
-        return InteractionResultHolder.m_19096_(itemstack);
+        return InteractionResultHolder.m_19096_(stack);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class FrontierScrollItem extends Item {
                         // The material comes from the block below the player's position, and the
                         // first matching group wins. Ground that holds any fluid falls into the
                         // first group. Anything unmatched keeps this default.
-                        net.minecraft.world.level.block.state.BlockState domeBlock = Blocks.f_50222_.m_49966_(); // Padrão
+                        BlockState domeBlock = Blocks.f_50222_.m_49966_(); // Padrão
                         
                         if (groundState.m_60713_(Blocks.f_50126_) || 
                             groundState.m_60713_(Blocks.f_50354_) ||
@@ -182,7 +182,7 @@ public class FrontierScrollItem extends Item {
         if (actualTicks <= 0) {
             pTooltip.add(GrimalText.tr("grimal.frontier_scroll.tempo_de_cast_instantaneo_0"));
         } else {
-            float actualSec = (float)actualTicks / 20.0F;
+            float actualSec = actualTicks / 20.0F;
             if (actualTicks < CAST_TIME_TICKS) {
                 // Reduced times get two decimals, e.g. 25 ticks shows 1.25. The replace turns a
                 // locale decimal comma into a dot.

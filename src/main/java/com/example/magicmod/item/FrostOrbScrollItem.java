@@ -2,7 +2,6 @@ package com.example.magicmod.item;
 
 import com.example.magicmod.entity.FrostOrbProjectileEntity;
 import com.example.magicmod.mana.GrimalManaManager;
-import com.example.magicmod.mana.PlayerMana;
 import com.example.magicmod.mana.PlayerManaProvider;
 import com.example.magicmod.util.ArcaneTierHelper;
 import com.example.magicmod.util.GrimalText;
@@ -81,27 +80,24 @@ public class FrostOrbScrollItem extends Item {
 
     @Override
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand usedHand) {
-        ItemStack itemstack = player.m_21120_(usedHand);
+        ItemStack stack = player.m_21120_(usedHand);
         // If the tier check fails, use never starts and the stack comes back unchanged.
-        if (!ArcaneTierHelper.checkAndApplyPenalty(player, itemstack)) {
-            return InteractionResultHolder.m_19100_(itemstack);
+        if (!ArcaneTierHelper.checkAndApplyPenalty(player, stack)) {
+            return InteractionResultHolder.m_19100_(stack);
         }
         player.m_6672_(usedHand);
 
         // Each press spawns its own charging orb. The release path below builds a new orb and does
         // not reuse this one.
         if (!level.m_5776_()) {
-            player.getCapability(PlayerManaProvider.PLAYER_MANA).ifPresent(cap -> {
-                // The cast assumes the capability object is a PlayerMana. Any other implementation
-                // throws ClassCastException.
-                PlayerMana mana = (PlayerMana) cap;
+            player.getCapability(PlayerManaProvider.PLAYER_MANA).ifPresent(mana -> {
                 int spellPower = mana.getPowerLevel();
                 FrostOrbProjectileEntity orb = new FrostOrbProjectileEntity(level, player);
                 orb.setCharging(true, player, spellPower);
                 level.m_7967_(orb);
             });
         }
-        return InteractionResultHolder.m_19096_(itemstack);
+        return InteractionResultHolder.m_19096_(stack);
     }
 
     @Override
@@ -117,8 +113,7 @@ public class FrostOrbScrollItem extends Item {
                     int actualCost = SpellHelper.getModifiedManaCost(player, MANA_COST);
                     // Nothing is fired when consumeMana returns false.
                     if (GrimalManaManager.consumeMana(player, actualCost)) {
-                        player.getCapability(PlayerManaProvider.PLAYER_MANA).ifPresent(cap -> {
-                            PlayerMana mana = (PlayerMana) cap;
+                        player.getCapability(PlayerManaProvider.PLAYER_MANA).ifPresent(mana -> {
                             float overchargeMult = SpellHelper.getOverchargeDamageMultiplier(player, duration, actualCastTime);
                             int spellPower = mana.getPowerLevel();
 

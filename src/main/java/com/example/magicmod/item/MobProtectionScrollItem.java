@@ -126,9 +126,9 @@ public class MobProtectionScrollItem extends Item {
 
         // The player's box is swept along the look direction and grown by 2 on every side. Only
         // entities inside it are candidates.
-        AABB aabb = player.m_20191_().m_82369_(look.m_82490_(maxDist)).m_82400_(2.0);
+        AABB searchBox = player.m_20191_().m_82369_(look.m_82490_(maxDist)).m_82400_(2.0);
         // Excludes the caster and any entity whose m_6084_ is false.
-        List<LivingEntity> entities = player.m_9236_().m_6443_(LivingEntity.class, aabb, e -> e != player && e.m_6084_());
+        List<LivingEntity> entities = player.m_9236_().m_6443_(LivingEntity.class, searchBox, e -> e != player && e.m_6084_());
         LivingEntity closest = null;
         // Starts at maxDist squared (225 for 15), so only candidates with an m_20280_ value below
         // that can win.
@@ -163,7 +163,7 @@ public class MobProtectionScrollItem extends Item {
     }
 
     @Override
-    public void m_7373_(ItemStack stack, @org.jetbrains.annotations.Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
+    public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
         // A player is resolved only with a level whose m_5776_ is true. Otherwise base values are
         // shown.
         Player player = (level != null && level.m_5776_()) ? Minecraft.m_91087_().f_91074_ : null;

@@ -183,7 +183,7 @@ public class ParasiticTouchScrollItem extends Item {
             pTooltipComponents.add(GrimalText.tr("grimal.blood_contract_scroll.segure_shift_para_detalhes"));
         }
         if (player != null) {
-            int playerTier = com.example.magicmod.util.ArcaneTierHelper.getPlayerTier(player);
+            int playerTier = ArcaneTierHelper.getPlayerTier(player);
             // A tier below 4 adds the locked line, but only when a player is known.
             if (playerTier < 4) {
                 pTooltipComponents.add(GrimalText.tr("grimal.parasitic_touch_scroll.bloqueado_requer_percepcao_mistica_nv"));

@@ -4,8 +4,11 @@ import com.example.magicmod.entity.CloneEntity;
 import com.example.magicmod.init.ModEntityTypes;
 import com.example.magicmod.mana.GrimalManaManager;
 import com.example.magicmod.mana.PlayerManaProvider;
+import com.example.magicmod.util.ArcaneTierHelper;
+import com.example.magicmod.util.GrimalText;
 import com.example.magicmod.util.SpellHelper;
 
+import java.util.Comparator;
 import java.util.List;
 
 import javax.annotation.Nullable;
@@ -57,9 +60,9 @@ public class ShadowCloneScrollItem extends Item {
     @Override
     public InteractionResultHolder<ItemStack> m_7203_(Level pLevel, Player pPlayer, InteractionHand pUsedHand) {
         // Nothing is checked when the use begins; charge time and mana are tested only at release.
-        ItemStack itemstack = pPlayer.m_21120_(pUsedHand);
+        ItemStack stack = pPlayer.m_21120_(pUsedHand);
         pPlayer.m_6672_(pUsedHand);
-        return InteractionResultHolder.m_19096_(itemstack);
+        return InteractionResultHolder.m_19096_(stack);
     }
 
     @Override
@@ -120,7 +123,7 @@ public class ShadowCloneScrollItem extends Item {
                                 // the world and the list, so the loop shrinks by one per pass and
                                 // stops at two. The list is never empty here because its size
                                 // exceeds two.
-                                clones.stream().max(java.util.Comparator.comparingInt(c -> c.f_19797_)).ifPresent(clone -> {
+                                clones.stream().max(Comparator.comparingInt(c -> c.f_19797_)).ifPresent(clone -> {
                                     clone.m_146870_();
                                     clones.remove(clone);
                                 });
@@ -180,49 +183,49 @@ public class ShadowCloneScrollItem extends Item {
         Player player = (pLevel != null && pLevel.m_5776_()) ? Minecraft.m_91087_().f_91074_ : null;
 
         // 1. Tier Exigido
-        pTooltip.add(com.example.magicmod.util.GrimalText.tr("grimal.shadow_clone_scroll.compreensao_arcana_tier_iii"));
+        pTooltip.add(GrimalText.tr("grimal.shadow_clone_scroll.compreensao_arcana_tier_iii"));
         
         // 2. Custo de Mana
-        pTooltip.add(com.example.magicmod.util.GrimalText.tr("grimal.fireball_scroll.custo_de_mana", com.example.magicmod.util.GrimalText.arg("§b", SpellHelper.formatManaCost(player, MANA_COST))));
+        pTooltip.add(GrimalText.tr("grimal.fireball_scroll.custo_de_mana", GrimalText.arg("§b", SpellHelper.formatManaCost(player, MANA_COST))));
         
         // 3. Tempo de Cast
-        int actualTicks = (player != null) ? com.example.magicmod.util.SpellHelper.getModifiedCastTime(player, CAST_TIME_TICKS, 3) : CAST_TIME_TICKS;
+        int actualTicks = (player != null) ? SpellHelper.getModifiedCastTime(player, CAST_TIME_TICKS, 3) : CAST_TIME_TICKS;
         // A modifier that brings the time to 0 or below is shown as instant.
         if (actualTicks <= 0) {
-            pTooltip.add(com.example.magicmod.util.GrimalText.tr("grimal.shadow_clone_scroll.tempo_de_cast_instantaneo_0"));
+            pTooltip.add(GrimalText.tr("grimal.shadow_clone_scroll.tempo_de_cast_instantaneo_0"));
         } else {
             float actualSec = actualTicks / 20.0f;
             // A reduced time shows two decimals beside the base, e.g. 45 ticks as 2.25; otherwise
             // one decimal, 60 ticks as 3.0. The comma replace keeps a dot in locales that format
             // decimals with a comma.
             if (actualTicks < CAST_TIME_TICKS) {
-                pTooltip.add(com.example.magicmod.util.GrimalText.tr("grimal.shadow_clone_scroll.tempo_de_cast_s_base", com.example.magicmod.util.GrimalText.arg("§f", String.format("%.2f", actualSec).replace(',', '.'))));
+                pTooltip.add(GrimalText.tr("grimal.shadow_clone_scroll.tempo_de_cast_s_base", GrimalText.arg("§f", String.format("%.2f", actualSec).replace(',', '.'))));
             } else {
-                pTooltip.add(com.example.magicmod.util.GrimalText.tr("grimal.fireball_scroll.tempo_de_cast_s", com.example.magicmod.util.GrimalText.arg("§f", String.format("%.1f", actualSec).replace(',', '.'))));
+                pTooltip.add(GrimalText.tr("grimal.fireball_scroll.tempo_de_cast_s", GrimalText.arg("§f", String.format("%.1f", actualSec).replace(',', '.'))));
             }
         }
         
         // 4. Efeito e Tempo de Duração
-        pTooltip.add(com.example.magicmod.util.GrimalText.tr("grimal.shadow_clone_scroll.efeito_invoca_2_clones_das"));
-        pTooltip.add(com.example.magicmod.util.GrimalText.tr("grimal.shadow_clone_scroll.tempo_de_duracao_2_minutos"));
+        pTooltip.add(GrimalText.tr("grimal.shadow_clone_scroll.efeito_invoca_2_clones_das"));
+        pTooltip.add(GrimalText.tr("grimal.shadow_clone_scroll.tempo_de_duracao_2_minutos"));
 
         // 5. Detalhes do SHIFT
         if (Screen.m_96638_()) {
             pTooltip.add(Component.m_237113_(""));
-            pTooltip.add(com.example.magicmod.util.GrimalText.tr("grimal.fireball_scroll.efeitos_de_habilidade"));
-            pTooltip.add(com.example.magicmod.util.GrimalText.tr("grimal.frontier_scroll.velocidade_reducao_progressiva_no_tempo"));
-            pTooltip.add(com.example.magicmod.util.GrimalText.tr("grimal.shadow_clone_scroll.potencia_dano_do_clone_escala"));
-            pTooltip.add(com.example.magicmod.util.GrimalText.tr("grimal.shadow_clone_scroll.alcance_raio_de_aggro_automatico"));
+            pTooltip.add(GrimalText.tr("grimal.fireball_scroll.efeitos_de_habilidade"));
+            pTooltip.add(GrimalText.tr("grimal.frontier_scroll.velocidade_reducao_progressiva_no_tempo"));
+            pTooltip.add(GrimalText.tr("grimal.shadow_clone_scroll.potencia_dano_do_clone_escala"));
+            pTooltip.add(GrimalText.tr("grimal.shadow_clone_scroll.alcance_raio_de_aggro_automatico"));
         } else {
-            pTooltip.add(com.example.magicmod.util.GrimalText.tr("grimal.blood_contract_scroll.segure_shift_para_detalhes"));
+            pTooltip.add(GrimalText.tr("grimal.blood_contract_scroll.segure_shift_para_detalhes"));
         }
 
         // 6. Bloqueio
         if (player != null) {
-            int playerTier = com.example.magicmod.util.ArcaneTierHelper.getPlayerTier(player);
+            int playerTier = ArcaneTierHelper.getPlayerTier(player);
             // The lock line appears only for a known player below tier 3.
             if (playerTier < 3) {
-                pTooltip.add(com.example.magicmod.util.GrimalText.tr("grimal.shadow_clone_scroll.bloqueado_requer_percepcao_mistica_nv"));
+                pTooltip.add(GrimalText.tr("grimal.shadow_clone_scroll.bloqueado_requer_percepcao_mistica_nv"));
             }
         }
     }

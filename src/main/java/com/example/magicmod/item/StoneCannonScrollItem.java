@@ -2,9 +2,12 @@ package com.example.magicmod.item;
 
 import com.example.magicmod.entity.StoneCannonProjectileEntity;
 import com.example.magicmod.mana.GrimalManaManager;
-import com.example.magicmod.mana.PlayerMana;
 import com.example.magicmod.mana.PlayerManaProvider;
+import com.example.magicmod.util.ArcaneTierHelper;
+import com.example.magicmod.util.GrimalText;
 import com.example.magicmod.util.SpellHelper;
+
+import java.util.List;
 
 import javax.annotation.Nullable;
 
@@ -19,6 +22,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.UseAnim;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -68,16 +72,13 @@ public class StoneCannonScrollItem extends Item {
 
     @Override
     public InteractionResultHolder<ItemStack> m_7203_(Level pLevel, Player pPlayer, InteractionHand pUsedHand) {
-        ItemStack itemstack = pPlayer.m_21120_(pUsedHand);
+        ItemStack stack = pPlayer.m_21120_(pUsedHand);
         pPlayer.m_6672_(pUsedHand); // Start continuous charging animation
 
         // As soon as use begins, a projectile in charging state is added with the current power
         // level. Release adds a separate projectile, and no mana is checked on this path.
         if (!pLevel.m_5776_()) {
-            pPlayer.getCapability(PlayerManaProvider.PLAYER_MANA).ifPresent(cap -> {
-                // The capability must be a PlayerMana instance; any other implementation throws
-                // ClassCastException on this cast.
-                PlayerMana mana = (PlayerMana) cap;
+            pPlayer.getCapability(PlayerManaProvider.PLAYER_MANA).ifPresent(mana -> {
                 int spellPower = mana.getPowerLevel();
 
                 StoneCannonProjectileEntity cannon = new StoneCannonProjectileEntity(pLevel, pPlayer);
@@ -86,7 +87,7 @@ public class StoneCannonScrollItem extends Item {
             });
         }
 
-        return InteractionResultHolder.m_19096_(itemstack);
+        return InteractionResultHolder.m_19096_(stack);
     }
 
     @Override
@@ -104,9 +105,7 @@ public class StoneCannonScrollItem extends Item {
                     // Failing to pay mana skips the launch, sounds and recoil, and keeps the
                     // scroll.
                     if (GrimalManaManager.consumeMana(player, actualManaCost)) {
-                        player.getCapability(PlayerManaProvider.PLAYER_MANA).ifPresent(cap -> {
-                            PlayerMana mana = (PlayerMana) cap;
-                            
+                        player.getCapability(PlayerManaProvider.PLAYER_MANA).ifPresent(mana -> {
                             // Calculate Overcharge Scaler
                             float overchargeMult = SpellHelper.getOverchargeDamageMultiplier(player, duration, actualCastTime);
                             boolean ignoreInvuln = SpellHelper.shouldIgnoreInvulnerability(player, duration, actualCastTime);
@@ -173,69 +172,69 @@ public class StoneCannonScrollItem extends Item {
     }
 
     @Override
-    public void m_7373_(ItemStack pStack, @Nullable Level pLevel, java.util.List<Component> pTooltip, net.minecraft.world.item.TooltipFlag pFlag) {
+    public void m_7373_(ItemStack pStack, @Nullable Level pLevel, List<Component> pTooltip, TooltipFlag pFlag) {
         // A null or non-matching level leaves the player null, so the tooltip shows base cost and
         // base cast time.
         Player player = (pLevel != null && pLevel.m_5776_()) ? Minecraft.m_91087_().f_91074_ : null;
 
         // 1. Tier Exigido
-        pTooltip.add(com.example.magicmod.util.GrimalText.tr("grimal.blood_contract_scroll.compreensao_arcana_tier_i"));
+        pTooltip.add(GrimalText.tr("grimal.blood_contract_scroll.compreensao_arcana_tier_i"));
         
         // 2. Custo de Mana
-        pTooltip.add(com.example.magicmod.util.GrimalText.tr("grimal.fireball_scroll.custo_de_mana", com.example.magicmod.util.GrimalText.arg("§b", SpellHelper.formatManaCost(player, MANA_COST))));
+        pTooltip.add(GrimalText.tr("grimal.fireball_scroll.custo_de_mana", GrimalText.arg("§b", SpellHelper.formatManaCost(player, MANA_COST))));
         
         // 3. Tempo de Cast
-        int actualTicks = (player != null) ? com.example.magicmod.util.SpellHelper.getModifiedCastTime(player, CAST_TIME_TICKS, 1) : CAST_TIME_TICKS;
+        int actualTicks = (player != null) ? SpellHelper.getModifiedCastTime(player, CAST_TIME_TICKS, 1) : CAST_TIME_TICKS;
         if (actualTicks <= 0) {
-            pTooltip.add(com.example.magicmod.util.GrimalText.tr("grimal.stone_cannon_scroll.tempo_de_cast_instantaneo_0"));
+            pTooltip.add(GrimalText.tr("grimal.stone_cannon_scroll.tempo_de_cast_instantaneo_0"));
         } else {
             float actualSec = actualTicks / 20.0f;
             // A reduced time shows two decimals beside the base, e.g. 40 ticks as 2.00; otherwise
             // one decimal, 50 ticks as 2.5.
             if (actualTicks < CAST_TIME_TICKS) {
-                pTooltip.add(com.example.magicmod.util.GrimalText.tr("grimal.stone_cannon_scroll.tempo_de_cast_s_base", com.example.magicmod.util.GrimalText.arg("§f", String.format("%.2f", actualSec).replace(',', '.'))));
+                pTooltip.add(GrimalText.tr("grimal.stone_cannon_scroll.tempo_de_cast_s_base", GrimalText.arg("§f", String.format("%.2f", actualSec).replace(',', '.'))));
             } else {
-                pTooltip.add(com.example.magicmod.util.GrimalText.tr("grimal.fireball_scroll.tempo_de_cast_s", com.example.magicmod.util.GrimalText.arg("§f", String.format("%.1f", actualSec).replace(',', '.'))));
+                pTooltip.add(GrimalText.tr("grimal.fireball_scroll.tempo_de_cast_s", GrimalText.arg("§f", String.format("%.1f", actualSec).replace(',', '.'))));
             }
         }
         
         // 4. Tempo de Duração
-        pTooltip.add(com.example.magicmod.util.GrimalText.tr("grimal.stone_cannon_scroll.tempo_de_duracao_instantanea_impacto"));
+        pTooltip.add(GrimalText.tr("grimal.stone_cannon_scroll.tempo_de_duracao_instantanea_impacto"));
         
         // 5. Atributos Atuais
         if (player != null) {
             // The damage lines appear only when the player is known.
-            int powerLevel = com.example.magicmod.util.SpellHelper.getSpellPowerLevel(player);
+            int powerLevel = SpellHelper.getSpellPowerLevel(player);
             // Shown damage is 9 plus 0.4 per power level, e.g. 11.0 at power 5.
             float dmg = 9.0f + powerLevel * 0.4f;
-            int sobrecargaLvl = com.example.magicmod.util.SpellHelper.getSobrecarregarLevel(player);
-            pTooltip.add(com.example.magicmod.util.GrimalText.tr("grimal.stone_cannon_scroll.atributos_atuais_dano_50_perfuracao", com.example.magicmod.util.GrimalText.arg("§f", String.format("%.1f", dmg).replace(',', '.'))));
+            int sobrecargaLvl = SpellHelper.getSobrecarregarLevel(player);
+            pTooltip.add(GrimalText.tr("grimal.stone_cannon_scroll.atributos_atuais_dano_50_perfuracao", GrimalText.arg("§f", String.format("%.1f", dmg).replace(',', '.'))));
             if (sobrecargaLvl > 0) {
                 // Level 1 multiplies by 1.5, level 2 by 2.0, and level 3 or any higher level by
                 // 2.5, e.g. 11.0 at level 2 shows 22.0.
                 float overDmg = dmg * (sobrecargaLvl == 1 ? 1.5f : (sobrecargaLvl == 2 ? 2.0f : 2.5f));
-                pTooltip.add(com.example.magicmod.util.GrimalText.tr("grimal.stone_cannon_scroll.sobrecarga_dano_mega_broca_railgun", com.example.magicmod.util.GrimalText.arg("§e", String.format("%.1f", overDmg).replace(',', '.'))));
+                pTooltip.add(GrimalText.tr("grimal.stone_cannon_scroll.sobrecarga_dano_mega_broca_railgun", GrimalText.arg("§e", String.format("%.1f", overDmg).replace(',', '.'))));
             }
         }
 
         // 6. Detalhes do SHIFT
         if (Screen.m_96638_()) {
             pTooltip.add(Component.m_237113_(""));
-            pTooltip.add(com.example.magicmod.util.GrimalText.tr("grimal.fireball_scroll.efeitos_de_habilidade"));
-            pTooltip.add(com.example.magicmod.util.GrimalText.tr("grimal.fireball_scroll.velocidade_reduz_o_tempo_de"));
-            pTooltip.add(com.example.magicmod.util.GrimalText.tr("grimal.stone_cannon_scroll.potencia_aumenta_o_dano_de"));
-            pTooltip.add(com.example.magicmod.util.GrimalText.tr("grimal.stone_cannon_scroll.perfurante_atravessa_entidades_menores_e"));
-            pTooltip.add(com.example.magicmod.util.GrimalText.tr("grimal.stone_cannon_scroll.sobrecarga_mega_broca_balistica_que"));
+            pTooltip.add(GrimalText.tr("grimal.fireball_scroll.efeitos_de_habilidade"));
+            pTooltip.add(GrimalText.tr("grimal.fireball_scroll.velocidade_reduz_o_tempo_de"));
+            pTooltip.add(GrimalText.tr("grimal.stone_cannon_scroll.potencia_aumenta_o_dano_de"));
+            pTooltip.add(GrimalText.tr("grimal.stone_cannon_scroll.perfurante_atravessa_entidades_menores_e"));
+            pTooltip.add(GrimalText.tr("grimal.stone_cannon_scroll.sobrecarga_mega_broca_balistica_que"));
         } else {
-            pTooltip.add(com.example.magicmod.util.GrimalText.tr("grimal.blood_contract_scroll.segure_shift_para_detalhes"));
+            pTooltip.add(GrimalText.tr("grimal.blood_contract_scroll.segure_shift_para_detalhes"));
         }
 
         // 7. Bloqueio
         if (player != null) {
-            int playerTier = com.example.magicmod.util.ArcaneTierHelper.getPlayerTier(player);
+            int playerTier = ArcaneTierHelper.getPlayerTier(player);
             // The lock line appears only for a known player below tier 1.
             if (playerTier < 1) {
-                pTooltip.add(com.example.magicmod.util.GrimalText.tr("grimal.blood_contract_scroll.bloqueado_requer_percepcao_mistica_nv"));
+                pTooltip.add(GrimalText.tr("grimal.blood_contract_scroll.bloqueado_requer_percepcao_mistica_nv"));
             }
         }
     }

@@ -12,6 +12,7 @@ import java.util.List;
 import javax.annotation.Nullable;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.BlockParticleOption;
@@ -43,8 +44,9 @@ public class WallScrollItem extends Item {
 
     @Override
     public int m_8105_(ItemStack stack) {
-        // Elapsed hold time is this value minus the remaining count, as on lines 58 and 118, so
-        // both stay consistent when it changes. 72000 ticks is 3600 s at 20 ticks per second.
+        // Elapsed hold time is this value minus the remaining count, as in ticksUsed in m_5929_
+        // and duration in m_5551_, so both stay consistent when it changes. 72000 ticks is 3600 s
+        // at 20 ticks per second.
         return 72000;
     }
 
@@ -69,14 +71,15 @@ public class WallScrollItem extends Item {
                         SoundEvents.f_12447_, SoundSource.PLAYERS, 0.5F, 0.5F + ticksUsed * 0.05F, false);
                 }
                 
-                com.example.magicmod.util.SpellHelper.displayCastingBar(player, ticksUsed, actualCastTime);
+                SpellHelper.displayCastingBar(player, ticksUsed, actualCastTime);
                 
-                // Same offset as line 124, so the preview and the cast start from the same column.
+                // Same offset as targetPos in m_5551_, so the preview and the cast start from the
+                // same column.
                 BlockPos targetPos = player.m_20183_().m_5484_(player.m_6350_(), 3);
                 BlockState groundState = level.m_8055_(targetPos.m_7495_());
                 int i = 0;
-                // Steps down at most 3 blocks. The cast on line 127 allows up to 5 and uses
-                // different checks, so the previewed block can differ from the one placed.
+                // Steps down at most 3 blocks. The cast's scan loop in m_5551_ allows up to 5 and
+                // uses different checks, so the previewed block can differ from the one placed.
                 while (i < 3 && (groundState.m_60795_() || !groundState.m_60815_())) {
                     targetPos = targetPos.m_7495_();
                     groundState = level.m_8055_(targetPos.m_7495_());
@@ -97,17 +100,17 @@ public class WallScrollItem extends Item {
                 // Particle preview of the wall
                 Direction facing = player.m_6350_();
                 Direction right = facing.m_122427_();
-                int overDuration = com.example.magicmod.util.SpellHelper.getOverchargeDuration(player, actualCastTime);
+                int overDuration = SpellHelper.getOverchargeDuration(player, actualCastTime);
                 
-                int sobrecargaLvl = com.example.magicmod.util.SpellHelper.getSobrecarregarLevel(player);
+                int sobrecargaLvl = SpellHelper.getSobrecarregarLevel(player);
                 float currentWidth = 5.0f;
                 if (ticksUsed > actualCastTime && sobrecargaLvl > 0) {
                     // Clamped to 0..1. Math.max(1, ...) keeps a zero or negative overDuration from
                     // dividing by zero. For example, at level 2 with overDuration 20 and 10 ticks
                     // past cast time, progress is 0.5 and width is 5 + 16 * 0.5 = 13.
-                    float overProgress = Math.min(1.0f, (float)(ticksUsed - actualCastTime) / (float)Math.max(1, overDuration));
-                    // Levels 1, 2 and anything higher map to 15, 21 and 27. These must match lines
-                    // 174 and 248.
+                    float overProgress = Math.min(1.0f, (float)(ticksUsed - actualCastTime) / Math.max(1, overDuration));
+                    // Levels 1, 2 and anything higher map to 15, 21 and 27. These must match
+                    // baseWidth in m_5551_ and overW in m_7373_.
                     int maxOverWidth = sobrecargaLvl == 1 ? 15 : (sobrecargaLvl == 2 ? 21 : 27);
                     currentWidth = 5.0f + (maxOverWidth - 5.0f) * overProgress;
                 }
@@ -119,22 +122,22 @@ public class WallScrollItem extends Item {
                 // line across the player's facing.
                 double px = targetPos.m_123341_() + 0.5 + right.m_122429_() * offset;
                 double pz = targetPos.m_123343_() + 0.5 + right.m_122431_() * offset;
-                level.m_7106_(new BlockParticleOption(ParticleTypes.f_123794_, wallBlock), px, (double)targetPos.m_123342_() + 0.1, pz, 0.0, 0.1, 0.0);
+                level.m_7106_(new BlockParticleOption(ParticleTypes.f_123794_, wallBlock), px, targetPos.m_123342_() + 0.1, pz, 0.0, 0.1, 0.0);
             }
         }
     }
 
     @Override
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand usedHand) {
-        ItemStack itemstack = player.m_21120_(usedHand);
+        ItemStack stack = player.m_21120_(usedHand);
         player.m_6672_(usedHand);
-        return InteractionResultHolder.m_19096_(itemstack);
+        return InteractionResultHolder.m_19096_(stack);
     }
 
     @Override
     public void m_5551_(ItemStack stack, Level level, LivingEntity entityLiving, int timeLeft) {
         if (entityLiving instanceof Player player) {
-            // Same elapsed-tick count as line 58.
+            // Same elapsed-tick count as ticksUsed in m_5929_.
             int duration = this.m_8105_(stack) - timeLeft;
             int actualCastTime = SpellHelper.getModifiedCastTime(player, CAST_TIME_TICKS);
             // Releasing before the modified cast time does nothing, and no mana is taken.
@@ -196,8 +199,8 @@ public class WallScrollItem extends Item {
                         }
 
                         boolean isOvercharged = SpellHelper.isOvercharged(player, duration, actualCastTime);
-                        int sobrecargaLvl = com.example.magicmod.util.SpellHelper.getSobrecarregarLevel(player);
-                        float spatialMult = com.example.magicmod.util.SpellHelper.getSpatialRangeMultiplier(player);
+                        int sobrecargaLvl = SpellHelper.getSobrecarregarLevel(player);
+                        float spatialMult = SpellHelper.getSpatialRangeMultiplier(player);
                         
                         int baseWidth, baseHeight;
                         // Both conditions are needed. An overcharged cast with level 0 still
@@ -280,18 +283,18 @@ public class WallScrollItem extends Item {
                 
         // Calcular dimensões reais para exibir dados baseados no nível do talento
         if (player != null) {
-            float mult = com.example.magicmod.util.SpellHelper.getSpatialRangeMultiplier(player);
-            int sobrecargaLvl = com.example.magicmod.util.SpellHelper.getSobrecarregarLevel(player);
+            float mult = SpellHelper.getSpatialRangeMultiplier(player);
+            int sobrecargaLvl = SpellHelper.getSobrecarregarLevel(player);
             
-            // Base size 5 x 3, mirroring lines 177 and 178.
+            // Base size 5 x 3, mirroring baseWidth and baseHeight in m_5551_.
             int width = Math.round(5 * mult);
             int height = Math.round(3 * mult);
             
             tooltip.add(GrimalText.tr("grimal.wall_scroll.dimensoes_base_x_blocos_pequena", GrimalText.arg("§f", width), GrimalText.arg("§f", height)));
                     
             if (sobrecargaLvl > 0) {
-                // Mirrors lines 174 and 175. Changing one set without the others makes the tooltip
-                // disagree with the wall that is built.
+                // Mirrors the overcharged baseWidth and baseHeight in m_5551_. Changing one set
+                // without the others makes the tooltip disagree with the wall that is built.
                 int overW = sobrecargaLvl == 1 ? 15 : (sobrecargaLvl == 2 ? 21 : 27);
                 int overH = sobrecargaLvl == 1 ? 7 : (sobrecargaLvl == 2 ? 10 : 14);
                 int finalOverW = Math.round(overW * mult);
@@ -301,7 +304,7 @@ public class WallScrollItem extends Item {
         }
 
         // Shift Details
-        if (net.minecraft.client.gui.screens.Screen.m_96638_()) {
+        if (Screen.m_96638_()) {
             tooltip.add(Component.m_237113_(""));
             tooltip.add(GrimalText.tr("grimal.fireball_scroll.efeitos_de_habilidade"));
             tooltip.add(GrimalText.tr("grimal.frontier_scroll.velocidade_reducao_progressiva_no_tempo"));

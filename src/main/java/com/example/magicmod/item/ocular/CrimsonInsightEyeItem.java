@@ -1,16 +1,24 @@
 package com.example.magicmod.item.ocular;
 
+import com.example.magicmod.compat.epicfight.EpicFightCompat;
 import com.example.magicmod.mana.GrimalManaManager;
 import com.example.magicmod.mana.PlayerManaProvider;
+import com.example.magicmod.screen.EclipseEyeScreen;
 import com.example.magicmod.screen.EyeUpgradeScreen;
 import com.example.magicmod.util.GrimalText;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -18,6 +26,10 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -25,6 +37,9 @@ import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.util.LazyOptional;
+import net.minecraftforge.registries.ForgeRegistries;
+
+import org.jetbrains.annotations.Nullable;
 
 import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.SlotContext;
@@ -137,19 +152,19 @@ public class CrimsonInsightEyeItem extends Item implements ICurioItem {
      * eye opens the Eclipse screen. With no player or no stage 4 eye, the upgrade screen opens.
      */
     public static void openClientEyeScreen() {
-        net.minecraft.world.entity.player.Player player = net.minecraft.client.Minecraft.m_91087_().f_91074_;
+        Player player = Minecraft.m_91087_().f_91074_;
         if (player != null) {
-            net.minecraft.world.item.ItemStack eye = findEquippedOcular(player);
+            ItemStack eye = findEquippedOcular(player);
             if (eye.m_41619_()) {
                 eye = findOcularInInventory(player);
             }
             if (!eye.m_41619_() && isEclipse(eye)) {
-                net.minecraft.client.Minecraft.m_91087_().m_91152_(new com.example.magicmod.screen.EclipseEyeScreen(null));
+                Minecraft.m_91087_().m_91152_(new EclipseEyeScreen(null));
                 return;
             }
         }
         // Default fallback
-        net.minecraft.client.Minecraft.m_91087_().m_91152_(new EyeUpgradeScreen(null));
+        Minecraft.m_91087_().m_91152_(new EyeUpgradeScreen(null));
     }
 
     @Override
@@ -159,14 +174,13 @@ public class CrimsonInsightEyeItem extends Item implements ICurioItem {
             // Mana, damage and the active flag are changed only on the server.
             if (level.m_5776_()) return; // Only process on server
 
-            player.getCapability(PlayerManaProvider.PLAYER_MANA).ifPresent(manaCap -> {
-                com.example.magicmod.mana.PlayerMana mana = (com.example.magicmod.mana.PlayerMana) manaCap;
+            player.getCapability(PlayerManaProvider.PLAYER_MANA).ifPresent(mana -> {
                 // The rejection branch returns before the active check, so a wearer below
                 // REQ_MYSTIC_LEVEL never pays drain and never gets stage effects. The effect below
                 // is reapplied every tick.
                 if (mana.getMysticLevel() < REQ_MYSTIC_LEVEL) {
                     // Mystic level too low: the body rejects the eye
-                    player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(net.minecraft.world.effect.MobEffects.f_19610_, 40, 0, false, false, true));
+                    player.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 40, 0, false, false, true));
                     // At 2.0 damage every 20 ticks, a wearer under the level loses 2.0 health per
                     // second for as long as the eye stays equipped.
                     if (player.f_19797_ % 20 == 0) {
@@ -176,9 +190,9 @@ public class CrimsonInsightEyeItem extends Item implements ICurioItem {
                             
                             player.m_5661_(GrimalText.tr("grimal.crimson_insight_eye.rejeicao_ocular_seu_corpo_nao"), true);
                             level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), SoundEvents.f_215762_, SoundSource.PLAYERS, 1.0f, 0.7f);
-                            if (level instanceof net.minecraft.server.level.ServerLevel serverLevel) {
-                                serverLevel.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123798_, player.m_20185_(), player.m_20188_(), player.m_20189_(), 3, 0.2, 0.2, 0.2, 0.1);
-                                serverLevel.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123762_, player.m_20185_(), player.m_20188_(), player.m_20189_(), 6, 0.1, 0.1, 0.1, 0.05);
+                            if (level instanceof ServerLevel serverLevel) {
+                                serverLevel.m_8767_(ParticleTypes.f_123798_, player.m_20185_(), player.m_20188_(), player.m_20189_(), 3, 0.2, 0.2, 0.2, 0.1);
+                                serverLevel.m_8767_(ParticleTypes.f_123762_, player.m_20185_(), player.m_20188_(), player.m_20189_(), 6, 0.1, 0.1, 0.1, 0.05);
                             }
                         }
                     }
@@ -208,18 +222,18 @@ public class CrimsonInsightEyeItem extends Item implements ICurioItem {
                     // Apply active power effects based on stage
                     if (stage >= 1) {
                         // Speed
-                        player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(net.minecraft.world.effect.MobEffects.f_19596_, 30, 0, false, false, false));
+                        player.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 30, 0, false, false, false));
                         // Night vision
-                        player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(net.minecraft.world.effect.MobEffects.f_19611_, 220, 0, false, false, false));
+                        player.m_7292_(new MobEffectInstance(MobEffects.f_19611_, 220, 0, false, false, false));
                     }
                     // Stages stack. A stage 3 eye also applies the stage 1 and stage 2 effects.
                     if (stage >= 2) {
                         // Stamina regeneration bonus
-                        com.example.magicmod.compat.epicfight.EpicFightCompat.applyStaminaRegenBonus(player);
+                        EpicFightCompat.applyStaminaRegenBonus(player);
                     }
-                    if (stage >= 3 && player instanceof net.minecraft.server.level.ServerPlayer sp) {
+                    if (stage >= 3 && player instanceof ServerPlayer sp) {
                         // Enable Epic Fight combat listeners
-                        com.example.magicmod.compat.epicfight.EpicFightCompat.registerEpicFightListeners(sp);
+                        EpicFightCompat.registerEpicFightListeners(sp);
                     }
                 }
             });
@@ -227,7 +241,7 @@ public class CrimsonInsightEyeItem extends Item implements ICurioItem {
     }
 
     @Override
-    public void m_7373_(ItemStack stack, @org.jetbrains.annotations.Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
+    public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
         int stage = getStage(stack);
         boolean active = isActive(stack);
         
@@ -304,7 +318,7 @@ public class CrimsonInsightEyeItem extends Item implements ICurioItem {
         stack.m_41784_().m_128379_("active", active);
     }
 
-    public static void setOwner(ItemStack stack, java.util.UUID uuid, String name) {
+    public static void setOwner(ItemStack stack, UUID uuid, String name) {
         CompoundTag tag = stack.m_41784_();
         tag.m_128362_("OwnerUUID", uuid);
         tag.m_128359_("OwnerName", name);
@@ -394,7 +408,7 @@ public class CrimsonInsightEyeItem extends Item implements ICurioItem {
         return Component.m_237115_("grimal.eye.stage." + s);
     }
 
-    public static java.util.List<Component> getStageHabilitiesList(int stage) {
+    public static List<Component> getStageHabilitiesList(int stage) {
         // Stage N lists N ability keys. For example, stage 3 yields ability.1 through ability.3
         // under stage 3's prefix.
         int count = switch (stage) {
@@ -404,7 +418,7 @@ public class CrimsonInsightEyeItem extends Item implements ICurioItem {
             case 4 -> 4;
             default -> 0;
         };
-        java.util.List<Component> list = new java.util.ArrayList<>();
+        List<Component> list = new ArrayList<>();
         for (int i = 1; i <= count; i++) {
             list.add(Component.m_237115_("grimal.eye.stage." + stage + ".ability." + i));
         }
@@ -414,7 +428,7 @@ public class CrimsonInsightEyeItem extends Item implements ICurioItem {
     /**
      * Counts occupied ocular slots, not item counts. Any item carrying OCULAR_TAG is counted too.
      */
-    public static int countEquippedOcular(net.minecraft.world.entity.player.Player player) {
+    public static int countEquippedOcular(Player player) {
         if (player == null) return 0;
         int count = 0;
         
@@ -427,7 +441,7 @@ public class CrimsonInsightEyeItem extends Item implements ICurioItem {
                 if (ocularHandler != null) {
                     IDynamicStackHandler slotStacks = ocularHandler.getStacks();
                     for (int i = 0; i < slotStacks.getSlots(); i++) {
-                        net.minecraft.world.item.ItemStack st = slotStacks.getStackInSlot(i);
+                        ItemStack st = slotStacks.getStackInSlot(i);
                         if (!st.m_41619_() && (st.m_41720_() instanceof CrimsonInsightEyeItem || st.m_204117_(CrimsonInsightEyeItem.OCULAR_TAG))) {
                             count++;
                         }
@@ -442,17 +456,17 @@ public class CrimsonInsightEyeItem extends Item implements ICurioItem {
      * Unlike countEquippedOcular, this sums stack sizes, so a stack of two counts as 2. Only the
      * main inventory and off-hand are scanned.
      */
-    public static int countInventoryOcular(net.minecraft.world.entity.player.Player player) {
+    public static int countInventoryOcular(Player player) {
         if (player == null) return 0;
         int count = 0;
         // 1. Verificar no Inventário Primário (Hotbar + Inventory)
-        for (net.minecraft.world.item.ItemStack st : player.m_150109_().f_35974_) {
+        for (ItemStack st : player.m_150109_().f_35974_) {
             if (!st.m_41619_() && (st.m_41720_() instanceof CrimsonInsightEyeItem || st.m_204117_(CrimsonInsightEyeItem.OCULAR_TAG))) {
                 count += st.m_41613_();
             }
         }
         // 2. Verificar na mão secundária (Off-hand)
-        for (net.minecraft.world.item.ItemStack st : player.m_150109_().f_35976_) {
+        for (ItemStack st : player.m_150109_().f_35976_) {
             if (!st.m_41619_() && (st.m_41720_() instanceof CrimsonInsightEyeItem || st.m_204117_(CrimsonInsightEyeItem.OCULAR_TAG))) {
                 count += st.m_41613_();
             }
@@ -463,8 +477,8 @@ public class CrimsonInsightEyeItem extends Item implements ICurioItem {
     /**
      * Returns the first matching ocular slot in slot order, or the empty stack.
      */
-    public static net.minecraft.world.item.ItemStack findEquippedOcular(net.minecraft.world.entity.player.Player player) {
-        if (player == null) return net.minecraft.world.item.ItemStack.f_41583_;
+    public static ItemStack findEquippedOcular(Player player) {
+        if (player == null) return ItemStack.f_41583_;
         // Check Curios slots
         LazyOptional<ICuriosItemHandler> curiosOpt = CuriosApi.getCuriosInventory(player);
         if (curiosOpt.isPresent()) {
@@ -474,7 +488,7 @@ public class CrimsonInsightEyeItem extends Item implements ICurioItem {
                 if (ocularHandler != null) {
                     IDynamicStackHandler slotStacks = ocularHandler.getStacks();
                     for (int i = 0; i < slotStacks.getSlots(); i++) {
-                        net.minecraft.world.item.ItemStack st = slotStacks.getStackInSlot(i);
+                        ItemStack st = slotStacks.getStackInSlot(i);
                         if (!st.m_41619_() && (st.m_41720_() instanceof CrimsonInsightEyeItem || st.m_204117_(CrimsonInsightEyeItem.OCULAR_TAG))) {
                             return st;
                         }
@@ -482,14 +496,14 @@ public class CrimsonInsightEyeItem extends Item implements ICurioItem {
                 }
             }
         }
-        return net.minecraft.world.item.ItemStack.f_41583_;
+        return ItemStack.f_41583_;
     }
 
     /**
      * Returns the first active eye in the ocular slots in slot order, or the empty stack. This is
      * the eye that pays the drain in curioTick.
      */
-    private static net.minecraft.world.item.ItemStack findActiveEquippedOcular(net.minecraft.world.entity.player.Player player) {
+    private static ItemStack findActiveEquippedOcular(Player player) {
         LazyOptional<ICuriosItemHandler> curiosOpt = CuriosApi.getCuriosInventory(player);
         if (curiosOpt.isPresent()) {
             ICuriosItemHandler handler = curiosOpt.orElse(null);
@@ -498,7 +512,7 @@ public class CrimsonInsightEyeItem extends Item implements ICurioItem {
                 if (ocularHandler != null) {
                     IDynamicStackHandler slotStacks = ocularHandler.getStacks();
                     for (int i = 0; i < slotStacks.getSlots(); i++) {
-                        net.minecraft.world.item.ItemStack st = slotStacks.getStackInSlot(i);
+                        ItemStack st = slotStacks.getStackInSlot(i);
                         if (st.m_41720_() instanceof CrimsonInsightEyeItem && isActive(st)) {
                             return st;
                         }
@@ -506,33 +520,33 @@ public class CrimsonInsightEyeItem extends Item implements ICurioItem {
                 }
             }
         }
-        return net.minecraft.world.item.ItemStack.f_41583_;
+        return ItemStack.f_41583_;
     }
 
     /**
      * Main inventory is scanned before the off-hand, and the first match wins.
      */
-    public static net.minecraft.world.item.ItemStack findOcularInInventory(net.minecraft.world.entity.player.Player player) {
-        if (player == null) return net.minecraft.world.item.ItemStack.f_41583_;
+    public static ItemStack findOcularInInventory(Player player) {
+        if (player == null) return ItemStack.f_41583_;
         // 1. Verificar no Inventário Primário (Hotbar + Inventory)
-        for (net.minecraft.world.item.ItemStack st : player.m_150109_().f_35974_) {
+        for (ItemStack st : player.m_150109_().f_35974_) {
             if (!st.m_41619_() && (st.m_41720_() instanceof CrimsonInsightEyeItem || st.m_204117_(CrimsonInsightEyeItem.OCULAR_TAG))) {
                 return st;
             }
         }
         // 2. Verificar na mão secundária (Off-hand)
-        for (net.minecraft.world.item.ItemStack st : player.m_150109_().f_35976_) {
+        for (ItemStack st : player.m_150109_().f_35976_) {
             if (!st.m_41619_() && (st.m_41720_() instanceof CrimsonInsightEyeItem || st.m_204117_(CrimsonInsightEyeItem.OCULAR_TAG))) {
                 return st;
             }
         }
-        return net.minecraft.world.item.ItemStack.f_41583_;
+        return ItemStack.f_41583_;
     }
 
     /**
      * Also writes the "active" key onto tag-matched items that are not this class.
      */
-    public static void setAllEquippedActive(net.minecraft.world.entity.player.Player player, boolean active) {
+    public static void setAllEquippedActive(Player player, boolean active) {
         if (player == null) return;
         LazyOptional<ICuriosItemHandler> curiosOpt = CuriosApi.getCuriosInventory(player);
         if (curiosOpt.isPresent()) {
@@ -542,7 +556,7 @@ public class CrimsonInsightEyeItem extends Item implements ICurioItem {
                 if (ocularHandler != null) {
                     IDynamicStackHandler slotStacks = ocularHandler.getStacks();
                     for (int i = 0; i < slotStacks.getSlots(); i++) {
-                        net.minecraft.world.item.ItemStack st = slotStacks.getStackInSlot(i);
+                        ItemStack st = slotStacks.getStackInSlot(i);
                         if (!st.m_41619_() && (st.m_41720_() instanceof CrimsonInsightEyeItem || st.m_204117_(CrimsonInsightEyeItem.OCULAR_TAG))) {
                             setActive(st, active);
                         }
@@ -556,17 +570,17 @@ public class CrimsonInsightEyeItem extends Item implements ICurioItem {
      * Appends without checking for duplicates, so capturing the same entity twice stores two
      * entries. Non-living entities are recorded with 1.0 health and max health.
      */
-    public static void addCaptiveEntity(net.minecraft.world.item.ItemStack eye, net.minecraft.world.entity.Entity entity) {
+    public static void addCaptiveEntity(ItemStack eye, Entity entity) {
         if (eye == null || eye.m_41619_() || entity == null) return;
-        net.minecraft.nbt.CompoundTag tag = eye.m_41784_();
+        CompoundTag tag = eye.m_41784_();
         // Type 10 asks for a list of compound tags. The list is stored back into the tag below, so
         // a newly created list is kept.
-        net.minecraft.nbt.ListTag list = tag.m_128437_("CaptiveEntities", 10);
-        net.minecraft.nbt.CompoundTag entry = new net.minecraft.nbt.CompoundTag();
+        ListTag list = tag.m_128437_("CaptiveEntities", 10);
+        CompoundTag entry = new CompoundTag();
         entry.m_128362_("UUID", entity.m_20148_());
         entry.m_128359_("Name", entity.m_5446_().getString());
-        entry.m_128359_("Type", net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_()).toString());
-        if (entity instanceof net.minecraft.world.entity.LivingEntity living) {
+        entry.m_128359_("Type", ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_()).toString());
+        if (entity instanceof LivingEntity living) {
             entry.m_128350_("Health", living.m_21223_());
             entry.m_128350_("MaxHealth", living.m_21233_());
         } else {
@@ -575,7 +589,7 @@ public class CrimsonInsightEyeItem extends Item implements ICurioItem {
         }
         
         // Grava os dados NBT completos da entidade
-        net.minecraft.nbt.CompoundTag entityData = new net.minecraft.nbt.CompoundTag();
+        CompoundTag entityData = new CompoundTag();
         entity.m_20223_(entityData);
         entry.m_128365_("EntityNBT", entityData);
         
@@ -589,13 +603,13 @@ public class CrimsonInsightEyeItem extends Item implements ICurioItem {
      * Removes only the first entry with a matching UUID. Returns false for missing input, for a
      * missing list, or when no entry matches.
      */
-    public static boolean removeCaptiveEntity(net.minecraft.world.item.ItemStack eye, java.util.UUID uuid) {
+    public static boolean removeCaptiveEntity(ItemStack eye, UUID uuid) {
         if (eye == null || eye.m_41619_() || uuid == null) return false;
         if (!eye.m_41782_() || !eye.m_41783_().m_128441_("CaptiveEntities")) return false;
-        net.minecraft.nbt.CompoundTag tag = eye.m_41783_();
-        net.minecraft.nbt.ListTag list = tag.m_128437_("CaptiveEntities", 10);
+        CompoundTag tag = eye.m_41783_();
+        ListTag list = tag.m_128437_("CaptiveEntities", 10);
         for (int i = 0; i < list.size(); i++) {
-            net.minecraft.nbt.CompoundTag entry = list.m_128728_(i);
+            CompoundTag entry = list.m_128728_(i);
             if (entry.m_128403_("UUID") && entry.m_128342_("UUID").equals(uuid)) {
                 list.remove(i);
                 // Keeps CaptiveEntityUUID pointing at the newest remaining entry, or removes it
@@ -614,11 +628,11 @@ public class CrimsonInsightEyeItem extends Item implements ICurioItem {
     /**
      * Never returns null. Empty, untagged or capture-free stacks give an empty list.
      */
-    public static java.util.List<net.minecraft.nbt.CompoundTag> getCaptiveEntities(net.minecraft.world.item.ItemStack eye) {
-        java.util.List<net.minecraft.nbt.CompoundTag> result = new java.util.ArrayList<>();
+    public static List<CompoundTag> getCaptiveEntities(ItemStack eye) {
+        List<CompoundTag> result = new ArrayList<>();
         if (eye == null || eye.m_41619_() || !eye.m_41782_()) return result;
         if (eye.m_41783_().m_128441_("CaptiveEntities")) {
-            net.minecraft.nbt.ListTag list = eye.m_41783_().m_128437_("CaptiveEntities", 10);
+            ListTag list = eye.m_41783_().m_128437_("CaptiveEntities", 10);
             for (int i = 0; i < list.size(); i++) {
                 result.add(list.m_128728_(i));
             }

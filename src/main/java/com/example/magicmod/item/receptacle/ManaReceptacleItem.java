@@ -213,8 +213,8 @@ public class ManaReceptacleItem extends Item implements IManaReceptacle, ICurioI
 
         // Drain mana from player's mana pool. If player runs out, release.
         if (!level.m_5776_() && player instanceof ServerPlayer sp) {
-            sp.getCapability(PlayerManaProvider.PLAYER_MANA).ifPresent(iPlayerMana -> {
-                int playerMana = iPlayerMana.getMana();
+            sp.getCapability(PlayerManaProvider.PLAYER_MANA).ifPresent(mana -> {
+                int playerMana = mana.getMana();
                 if (playerMana <= 0) {
                     sp.m_5810_();
                     sp.m_5661_(GrimalText.tr("grimal.mana_receptacle.sua_mana_pessoal_esta_esgotada"), true);
@@ -226,11 +226,11 @@ public class ManaReceptacleItem extends Item implements IManaReceptacle, ICurioI
 
                 // Transfer never exceeds room, so receiveMana accepts all of it and no drained
                 // mana is lost.
-                iPlayerMana.setMana(playerMana - transfer);
+                mana.setMana(playerMana - transfer);
                 receiveMana(stack, transfer, false);
 
                 // Tell the client about the player mana drop so the HUD bar updates.
-                Messages.sendToPlayer(new PacketSyncManaToClient(iPlayerMana), sp);
+                Messages.sendToPlayer(new PacketSyncManaToClient(mana), sp);
                 // Broadcasting container changes pushes the updated stack NBT, so the fill bar
                 // moves while channelling.
                 sp.f_36096_.m_38946_(); // resync slots to reflect NBT change
