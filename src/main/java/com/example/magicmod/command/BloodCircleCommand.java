@@ -91,7 +91,7 @@ public class BloodCircleCommand {
             // Status is off when inactive, and active only when the circle is in the player's
             // current dimension and within the bond. Otherwise it is interdimensional or standby,
             // depending on whether the player allows cross-dimension bonds.
-            Component statusStr = !info.active ? GrimalText.tr("grimal.circle_status.off")
+            Component status = !info.active ? GrimalText.tr("grimal.circle_status.off")
                     : (isSameDim && inBond) ? GrimalText.tr("grimal.circle_status.active")
                     : (SpellHelper.allowsCrossDimensionBond(player) ? GrimalText.tr("grimal.circle_status.interdimensional") : GrimalText.tr("grimal.circle_status.standby"));
 
@@ -101,7 +101,7 @@ public class BloodCircleCommand {
                     .m_7220_(spellDisplay.m_6881_().m_130940_(ChatFormatting.LIGHT_PURPLE))
                     .m_7220_(Component.m_237113_("\n"))
                     .m_7220_(GrimalText.tr("grimal.blood_circle.x_y_z", GrimalText.arg("§f", info.pos.m_123341_()), GrimalText.arg("§f", info.pos.m_123342_()), GrimalText.arg("§f", info.pos.m_123343_()), GrimalText.arg("§b", dimName)))
-                    .m_7220_(GrimalText.tr("grimal.blood_circle.status", statusStr));
+                    .m_7220_(GrimalText.tr("grimal.blood_circle.status", status));
 
 
             // The dimension is quoted because ids such as "minecraft:the_nether" contain ':',

@@ -41,15 +41,9 @@ public class ManaCommand {
 
     public static LiteralArgumentBuilder<CommandSourceStack> buildManaSubcommand(String name) {
         return Commands.m_82127_(name)
-            .executes(context -> {
-                ServerPlayer player = context.getSource().m_81375_();
-                return getMana(context.getSource(), player);
-            })
+            .executes(context -> getMana(context.getSource(), context.getSource().m_81375_()))
             .then(Commands.m_82129_("amount", IntegerArgumentType.integer(0)).requires(source -> source.m_6761_(2))
-                .executes(context -> {
-                    ServerPlayer player = context.getSource().m_81375_();
-                    return setMana(context.getSource(), player, IntegerArgumentType.getInteger(context, "amount"));
-                }))
+                .executes(context -> setMana(context.getSource(), context.getSource().m_81375_(), IntegerArgumentType.getInteger(context, "amount"))))
             .then(Commands.m_82127_("get")
                 .executes(context -> getMana(context.getSource(), context.getSource().m_81375_()))
                 .then(Commands.m_82129_("target", EntityArgument.m_91466_())
@@ -78,15 +72,9 @@ public class ManaCommand {
 
     public static LiteralArgumentBuilder<CommandSourceStack> buildMaxManaSubcommand(String name) {
         return Commands.m_82127_(name)
-            .executes(context -> {
-                ServerPlayer player = context.getSource().m_81375_();
-                return getMaxMana(context.getSource(), player);
-            })
+            .executes(context -> getMaxMana(context.getSource(), context.getSource().m_81375_()))
             .then(Commands.m_82129_("amount", IntegerArgumentType.integer(1)).requires(source -> source.m_6761_(2))
-                .executes(context -> {
-                    ServerPlayer player = context.getSource().m_81375_();
-                    return setMaxMana(context.getSource(), player, IntegerArgumentType.getInteger(context, "amount"));
-                }))
+                .executes(context -> setMaxMana(context.getSource(), context.getSource().m_81375_(), IntegerArgumentType.getInteger(context, "amount"))))
             .then(Commands.m_82127_("get")
                 .executes(context -> getMaxMana(context.getSource(), context.getSource().m_81375_()))
                 .then(Commands.m_82129_("target", EntityArgument.m_91466_())

@@ -391,7 +391,7 @@ public class ManaEvents {
         if (remainingHealth > 0.0f && remainingHealth < 4.0f) {
             player.getCapability(PlayerManaProvider.PLAYER_MANA).ifPresent(mana -> {
                 // A mystic level of at least 20 is required.
-                if (mana.getMysticLevel() < 20) return;
+                if (mana.getMysticLevel() < CrimsonInsightEyeItem.REQ_MYSTIC_LEVEL) return;
 
                 ItemStack eye = CrimsonInsightEyeItem.findEquippedOcular(player);
                 boolean wasEquipped = !eye.m_41619_();

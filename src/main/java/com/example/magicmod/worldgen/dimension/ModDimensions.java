@@ -64,11 +64,11 @@ public class ModDimensions {
         if (level == null) return;
 
         // Stone at this spot means the towers have already been built
-        BlockPos phoenixCenter = new BlockPos(82, 65, 22);
+        BlockPos builtMarker = new BlockPos(82, 65, 22);
         // (82, 65, 22) is the minX/minZ corner at topY of the (82..102, 22..42, 65) tower. Moving
         // or re-heighting that tower means updating this marker, or the towers are rebuilt on
         // every call.
-        if (level.m_8055_(phoenixCenter).m_60713_(Blocks.f_50069_)) {
+        if (level.m_8055_(builtMarker).m_60713_(Blocks.f_50069_)) {
             return;
         }
 
