@@ -109,7 +109,7 @@ public class PacketCastEclipsePower {
             // Only an ocular at stage 4 or higher may cast. A failing or absent ocular gets a
             // status message and nothing is charged.
             if (ocular.m_41619_() || CrimsonInsightEyeItem.getStage(ocular) < 4) {
-                player.m_5661_(com.example.magicmod.util.GrimalText.tr("grimal.cast_eclipse_power.requer_o_olho_do_eclipse"), true);
+                player.m_5661_(GrimalText.tr("grimal.cast_eclipse_power.requer_o_olho_do_eclipse"), true);
                 return;
             }
 
@@ -134,7 +134,7 @@ public class PacketCastEclipsePower {
                     // 1.5; a single tick left gives 0.05, which the 0.1 floor keeps from printing
                     // as 0.0.
                     double remainingSec = Math.max(0.1, (cooldownUntil - currentGameTime) / 20.0);
-                    player.m_5661_(com.example.magicmod.util.GrimalText.tr("grimal.client.tsukikage_em_recarga_s", com.example.magicmod.util.GrimalText.arg("§c", String.format("%.1f", remainingSec))), true);
+                    player.m_5661_(GrimalText.tr("grimal.client.tsukikage_em_recarga_s", GrimalText.arg("§c", String.format("%.1f", remainingSec))), true);
                     return;
                 }
             }
@@ -147,7 +147,7 @@ public class PacketCastEclipsePower {
                 
                 if (currentGameTime < cooldownUntil) {
                     double remainingSec = Math.max(0.1, (cooldownUntil - currentGameTime) / 20.0);
-                    player.m_5661_(com.example.magicmod.util.GrimalText.tr("grimal.client.kagutsuchi_em_recarga_s", com.example.magicmod.util.GrimalText.arg("§c", String.format("%.1f", remainingSec))), true);
+                    player.m_5661_(GrimalText.tr("grimal.client.kagutsuchi_em_recarga_s", GrimalText.arg("§c", String.format("%.1f", remainingSec))), true);
                     return;
                 }
                 
@@ -321,7 +321,7 @@ public class PacketCastEclipsePower {
             // The chat message appears only on instant casts, so channel pulses do not repeat it
             // every tick window.
             if (!isChanneling)
-                player.m_5661_(com.example.magicmod.util.GrimalText.tr("grimal.cast_eclipse_power.kagutsuchi_foi_condenado_as_chamas", com.example.magicmod.util.GrimalText.arg("§f", target.m_7755_())), true);
+                player.m_5661_(GrimalText.tr("grimal.cast_eclipse_power.kagutsuchi_foi_condenado_as_chamas", GrimalText.arg("§f", target.m_7755_())), true);
 
         } else if (blockHit.m_6662_() != HitResult.Type.MISS) {
             // Fire goes in the cell next to the hit block on the struck face, and only when the
@@ -348,7 +348,7 @@ public class PacketCastEclipsePower {
                 hitVec.f_82479_, hitVec.f_82480_ + 0.3, hitVec.f_82481_, 10, 0.4, 0.2, 0.4, 0.05);
 
             if (!isChanneling)
-                player.m_5661_(com.example.magicmod.util.GrimalText.tr("grimal.cast_eclipse_power.kagutsuchi_chamas_negras_eternas_ateadas"), true);
+                player.m_5661_(GrimalText.tr("grimal.cast_eclipse_power.kagutsuchi_chamas_negras_eternas_ateadas"), true);
         }
     }
 
@@ -401,7 +401,7 @@ public class PacketCastEclipsePower {
         level.m_6263_(null, tx, ty, tz,
             SoundEvents.f_11852_, SoundSource.PLAYERS, 1.2f, 0.6f);
 
-        player.m_5661_(com.example.magicmod.util.GrimalText.tr("grimal.cast_eclipse_power.kakuriyo_salto_dimensional_transpassado_200"), true);
+        player.m_5661_(GrimalText.tr("grimal.cast_eclipse_power.kakuriyo_salto_dimensional_transpassado_200"), true);
     }
 
     // Alterna a intangibilidade do Kakuriyo
@@ -411,7 +411,7 @@ public class PacketCastEclipsePower {
         if (!current) {
             // Exige pelo menos 30 de mana para ativar
             if (!GrimalManaManager.hasEnoughMana(player, 30)) {
-                player.m_5661_(com.example.magicmod.util.GrimalText.tr("grimal.cast_eclipse_power.mana_insuficiente_para_entrar_em"), true);
+                player.m_5661_(GrimalText.tr("grimal.cast_eclipse_power.mana_insuficiente_para_entrar_em"), true);
                 return;
             }
             
@@ -424,7 +424,7 @@ public class PacketCastEclipsePower {
                 player.m_20185_(), player.m_20186_() + 1.0, player.m_20189_(), 35, 0.4, 0.6, 0.4, 0.05);
             level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                 SoundEvents.f_12054_, SoundSource.PLAYERS, 1.0f, 1.2f);
-            player.m_5661_(com.example.magicmod.util.GrimalText.tr("grimal.cast_eclipse_power.kakuriyo_intangibilidade_ativada_atravessando_entidades"), true);
+            player.m_5661_(GrimalText.tr("grimal.cast_eclipse_power.kakuriyo_intangibilidade_ativada_atravessando_entidades"), true);
         } else {
             // Desativa: confirmar com sinalização
             player.getPersistentData().m_128379_("EclipseIntangible", false);
@@ -434,7 +434,7 @@ public class PacketCastEclipsePower {
                 player.m_20185_(), player.m_20186_() + 1.0, player.m_20189_(), 20, 0.3, 0.5, 0.3, 0.05);
             level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                 SoundEvents.f_11738_, SoundSource.PLAYERS, 0.8f, 1.4f);
-            player.m_5661_(com.example.magicmod.util.GrimalText.tr("grimal.cast_eclipse_power.kakuriyo_intangibilidade_desativada"), true);
+            player.m_5661_(GrimalText.tr("grimal.cast_eclipse_power.kakuriyo_intangibilidade_desativada"), true);
         }
     }
 
@@ -453,7 +453,7 @@ public class PacketCastEclipsePower {
             player.m_20185_(), player.m_20186_() + 1.0, player.m_20189_(), 30, 0.6, 0.6, 0.6, 0.1);
         level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
             SoundEvents.f_12563_, SoundSource.PLAYERS, 0.6f, 1.6f);
-        player.m_5661_(com.example.magicmod.util.GrimalText.tr("grimal.cast_eclipse_power.avatar_espectral_de_sangue_armadura"), true);
+        player.m_5661_(GrimalText.tr("grimal.cast_eclipse_power.avatar_espectral_de_sangue_armadura"), true);
     }
 
     // ================================================================
@@ -476,8 +476,8 @@ public class PacketCastEclipsePower {
         // then applies effects. A failed payment aborts before blindness.
         if (hit != null && hit.m_82443_() instanceof LivingEntity target) {
             // Verificar mana ANTES de aplicar cegueira
-            if (!com.example.magicmod.mana.GrimalManaManager.consumeMana(player, 450)) {
-                player.m_5661_(com.example.magicmod.util.GrimalText.tr("grimal.client.mana_insuficiente_para_tsukikage_requer"), true);
+            if (!GrimalManaManager.consumeMana(player, 450)) {
+                player.m_5661_(GrimalText.tr("grimal.client.mana_insuficiente_para_tsukikage_requer"), true);
                 return;
             }
             
@@ -519,9 +519,9 @@ public class PacketCastEclipsePower {
             player.getPersistentData().m_128356_("TsukikageCooldownUntil", cooldownUntil);
             Messages.sendToPlayer(new PacketStartCooldownToClient("tsukikage", (int) cooldownDuration), player);
             
-            player.m_5661_(com.example.magicmod.util.GrimalText.tr("grimal.cast_eclipse_power.tsukikage_foi_paralisado_por_7s", com.example.magicmod.util.GrimalText.arg("§f", target.m_7755_()), com.example.magicmod.util.GrimalText.arg("§f", (int) mentalDmg)), true);
+            player.m_5661_(GrimalText.tr("grimal.cast_eclipse_power.tsukikage_foi_paralisado_por_7s", GrimalText.arg("§f", target.m_7755_()), GrimalText.arg("§f", (int) mentalDmg)), true);
         } else {
-            player.m_5661_(com.example.magicmod.util.GrimalText.tr("grimal.client.nenhum_alvo_na_reticula_sem"), true);
+            player.m_5661_(GrimalText.tr("grimal.client.nenhum_alvo_na_reticula_sem"), true);
         }
     }
 
@@ -550,6 +550,6 @@ public class PacketCastEclipsePower {
         // Recarga de 30s contada a partir do fim do efeito (500 + 600 = 1100 ticks)
         player.getPersistentData().m_128356_("TsukikageCooldownUntil", 
             level.m_46467_() + 500L + 600L); // 25s efeito + 30s recarga
-        player.m_5661_(com.example.magicmod.util.GrimalText.tr("grimal.cast_eclipse_power.tsukikage_dominio_dos_pesadelos_todos"), true);
+        player.m_5661_(GrimalText.tr("grimal.cast_eclipse_power.tsukikage_dominio_dos_pesadelos_todos"), true);
     }
 }

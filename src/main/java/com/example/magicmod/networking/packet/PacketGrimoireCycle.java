@@ -52,8 +52,8 @@ public class PacketGrimoireCycle {
                 // Java's % keeps the sign of the left side, so a negative result is shifted back
                 // into 0..4. From slot 0 with direction -1: -1 % 5 = -1, plus 5 gives 4. From slot
                 // 4 with direction 7: 11 % 5 = 1.
-                int newSlot = (currentSlot + this.direction) % 5;
-                if(newSlot < 0) newSlot += 5;
+                int newSlot = (currentSlot + this.direction) % BoundGrimoireItem.MAX_SLOTS;
+                if(newSlot < 0) newSlot += BoundGrimoireItem.MAX_SLOTS;
 
                 BoundGrimoireItem.setActiveSlot(stack, newSlot);
 

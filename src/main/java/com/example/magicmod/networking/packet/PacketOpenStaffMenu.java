@@ -4,7 +4,6 @@ import com.example.magicmod.inventory.StaffMenu;
 import com.example.magicmod.item.CondensationStaffItem;
 import com.example.magicmod.util.GrimalText;
 
-import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -55,7 +54,7 @@ public class PacketOpenStaffMenu {
                     NetworkHooks.openScreen(player, new SimpleMenuProvider((id, playerInv, p) ->
                             new StaffMenu(id, playerInv, finalStaffStack),
                             GrimalText.tr("grimal.open_staff_menu.cajado_de_condensacao")),
-                            (Consumer<FriendlyByteBuf>) buf -> buf.m_130055_(finalStaffStack));
+                            buf -> buf.m_130055_(finalStaffStack));
                 }
             }
         });

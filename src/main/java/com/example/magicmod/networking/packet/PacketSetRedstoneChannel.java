@@ -11,7 +11,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -146,7 +145,7 @@ public class PacketSetRedstoneChannel {
                 ), true);
             }
 
-            level.m_5594_(null, pos, (SoundEvent) SoundEvents.f_12211_.m_203334_(), SoundSource.BLOCKS, 1.0F, 1.4F);
+            level.m_5594_(null, pos, SoundEvents.f_12211_.m_203334_(), SoundSource.BLOCKS, 1.0F, 1.4F);
             level.m_5594_(null, pos, SoundEvents.f_276532_, SoundSource.BLOCKS, 0.8F, 1.2F);
         });
 

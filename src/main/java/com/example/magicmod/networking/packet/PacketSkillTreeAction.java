@@ -408,7 +408,7 @@ public class PacketSkillTreeAction {
      * needs category 18, 1 to 2 needs 35, and at 2 the first check refuses. This only validates
      * and reports; the caller applies the increase.
      */
-    private boolean checkUpgradeRequirements(ServerPlayer player, int catLevel, int[] reqLevels, int currentSkillLevel, net.minecraft.network.chat.Component skillName) {
+    private boolean checkUpgradeRequirements(ServerPlayer player, int catLevel, int[] reqLevels, int currentSkillLevel, Component skillName) {
         // Checked before indexing so a maxed skill never reads past the array. A negative stored
         // level is not guarded and would throw on the index below.
         if (currentSkillLevel >= reqLevels.length) {
@@ -428,7 +428,7 @@ public class PacketSkillTreeAction {
      * message already shows the resulting level, currentSkillLevel - 1. There is no category check
      * and nothing is refunded, so any skill above 0 can always be lowered.
      */
-    private boolean handleDowngrade(ServerPlayer player, int currentSkillLevel, net.minecraft.network.chat.Component skillName) {
+    private boolean handleDowngrade(ServerPlayer player, int currentSkillLevel, Component skillName) {
         if (currentSkillLevel <= 0) {
             player.m_5661_(GrimalText.tr("grimal.skill_tree_action.ja_esta_no_nivel_minimo", GrimalText.arg("§c", skillName)), true);
             return false;
