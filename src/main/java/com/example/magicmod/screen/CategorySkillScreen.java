@@ -385,7 +385,7 @@ public class CategorySkillScreen extends Screen {
         boolean canEquipFromInv = (inventoryOcular > 0 && equippedOcular < 2);
         // A new eye can be awakened only from the mystic branch at category level 20 or higher,
         // and only when the player has no eye equipped or carried.
-        boolean canAwakenNew    = (isMystic && catLevel >= 20 && totalOcular == 0);
+        boolean canAwakenNew    = (isMystic && catLevel >= PacketAwakenEye.REQ_MYSTIC_LEVEL && totalOcular == 0);
         boolean canManageEye    = (isMystic && equippedOcular > 0);
         // With no eye action available, the footer falls back to a single centred Back button.
         boolean showActionBtn   = (canEquipFromInv || canAwakenNew || canManageEye);
@@ -410,8 +410,8 @@ public class CategorySkillScreen extends Screen {
                 actionTooltip = ClientText.t("grimal.category_skill.equipar_heranca_ocular_olho_carmesim");
             } else {
                 actionTooltip = ClientText.t("grimal.category_skill.despertar_heranca_ocular_olho_carmesim",
-                    (playerMana >= 5000 ? "§b" : "§c"), playerMana,
-                    (playerMana >= 5000 ? ClientText.t("grimal.category_skill.clique_para_despertar_o_par") : ClientText.t("grimal.category_skill.mana_insuficiente_para_despertar")));
+                    (playerMana >= PacketAwakenEye.AWAKEN_MANA_COST ? "§b" : "§c"), playerMana,
+                    (playerMana >= PacketAwakenEye.AWAKEN_MANA_COST ? ClientText.t("grimal.category_skill.clique_para_despertar_o_par") : ClientText.t("grimal.category_skill.mana_insuficiente_para_despertar")));
             }
 
             // Managing opens EyeUpgradeScreen with this screen as its parent; equipping and
@@ -427,9 +427,9 @@ public class CategorySkillScreen extends Screen {
                 .m_257505_(Tooltip.m_257550_(Component.m_237113_(actionTooltip)))
                 .m_253136_();
             btnAction.m_93650_(0f);
-            // 5000 is the mana needed to awaken; the same figure appears in this tooltip and in
-            // render, so a change has to be made in all three places.
-            btnAction.f_93623_ = (canManageEye || canEquipFromInv || playerMana >= 5000);
+            // PacketAwakenEye.AWAKEN_MANA_COST is the mana needed to awaken; this tooltip and render
+            // compare against the same constant.
+            btnAction.f_93623_ = (canManageEye || canEquipFromInv || playerMana >= PacketAwakenEye.AWAKEN_MANA_COST);
             m_142416_(btnAction);
         } else {
             // Apenas Botão Back no meio se não houver ocular
@@ -612,7 +612,7 @@ public class CategorySkillScreen extends Screen {
         int totalOcular = equippedOcular + inventoryOcular;
 
         boolean canEquipFromInv = (inventoryOcular > 0 && equippedOcular < 2);
-        boolean canAwakenNew    = (isMystic && catLevel >= 20 && totalOcular == 0);
+        boolean canAwakenNew    = (isMystic && catLevel >= PacketAwakenEye.REQ_MYSTIC_LEVEL && totalOcular == 0);
         boolean canManageEye    = (isMystic && equippedOcular > 0);
         boolean showActionBtn   = (canEquipFromInv || canAwakenNew || canManageEye);
 
@@ -638,7 +638,7 @@ public class CategorySkillScreen extends Screen {
             boolean isAwakenHovered = mouseX >= aX && mouseX < aX + aW && mouseY >= aY && mouseY < aY + aH;
             // Unlike the widget's active flag, this does not include canManageEye, so with managed
             // eyes and under 5000 mana the text is greyed even though the button is active.
-            boolean canAct = canEquipFromInv || ClientManaData.getPlayerMana() >= 5000;
+            boolean canAct = canEquipFromInv || ClientManaData.getPlayerMana() >= PacketAwakenEye.AWAKEN_MANA_COST;
             
             int borderCol = isAwakenHovered
                 ? (canEquipFromInv ? 0xFF33FF66 : 0xFFFF3344)

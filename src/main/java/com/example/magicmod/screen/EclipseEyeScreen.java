@@ -8,6 +8,7 @@ import com.example.magicmod.networking.packet.PacketSelectEclipsePower;
 import com.example.magicmod.util.GrimalText;
 
 import java.util.List;
+import java.util.Optional;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -17,6 +18,8 @@ import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 
 /**
  * Santuário do Eclipse Carmesim — seleção dos poderes oculares vermelhos
@@ -55,10 +58,10 @@ public class EclipseEyeScreen extends Screen {
         ty = (f_96544_ - H) / 2;
 
         // 1. Sincroniza o poder ativo com o item ou com a capacidade do jogador
-        net.minecraft.world.entity.player.Player player = Minecraft.m_91087_().f_91074_;
+        Player player = Minecraft.m_91087_().f_91074_;
         if (player != null) {
-            net.minecraft.world.item.ItemStack eye = com.example.magicmod.item.ocular.CrimsonInsightEyeItem.findEquippedOcular(player);
-            if (eye.m_41619_()) eye = com.example.magicmod.item.ocular.CrimsonInsightEyeItem.findOcularInInventory(player);
+            ItemStack eye = CrimsonInsightEyeItem.findEquippedOcular(player);
+            if (eye.m_41619_()) eye = CrimsonInsightEyeItem.findOcularInInventory(player);
             // The equipped eye is checked before the inventory, and a power stored on the stack
             // takes priority over the player's capability. The capability is read only when
             // neither stack carries "EclipsePower".
@@ -67,7 +70,7 @@ public class EclipseEyeScreen extends Screen {
             } else {
                 // If the capability is absent, selectedPower keeps its previous value, which is
                 // "kagutsuchi" on a fresh screen.
-                player.getCapability(com.example.magicmod.mana.PlayerManaProvider.PLAYER_MANA).ifPresent(mana -> {
+                player.getCapability(PlayerManaProvider.PLAYER_MANA).ifPresent(mana -> {
                     selectedPower = mana.getSelectedEclipsePower();
                 });
             }
@@ -128,16 +131,16 @@ public class EclipseEyeScreen extends Screen {
         // Moldura Âmbar integrada do Centro
         g.m_280163_(BG, lx, ty, 0, 0, W, H, 512, 512);
 
-        net.minecraft.client.Minecraft mc = Minecraft.m_91087_();
+        Minecraft mc = Minecraft.m_91087_();
         // With no local player, only the dimmed background and frame are drawn. The super call is
         // skipped, so no widgets or tooltips appear.
         if (mc.f_91074_ == null) return;
 
         // Procura o olho equipado ou, na falta dele, no inventário
-        net.minecraft.world.item.ItemStack eye = com.example.magicmod.item.ocular.CrimsonInsightEyeItem.findEquippedOcular(mc.f_91074_);
-        if (eye.m_41619_()) eye = com.example.magicmod.item.ocular.CrimsonInsightEyeItem.findOcularInInventory(mc.f_91074_);
+        ItemStack eye = CrimsonInsightEyeItem.findEquippedOcular(mc.f_91074_);
+        if (eye.m_41619_()) eye = CrimsonInsightEyeItem.findOcularInInventory(mc.f_91074_);
 
-        boolean isEclipse = !eye.m_41619_() && com.example.magicmod.item.ocular.CrimsonInsightEyeItem.isEclipse(eye);
+        boolean isEclipse = !eye.m_41619_() && CrimsonInsightEyeItem.isEclipse(eye);
         // Falls back to the local player's own name when the stack has no "OwnerName".
         String ownerName = (eye.m_41782_() && eye.m_41783_().m_128441_("OwnerName")) ? eye.m_41783_().m_128461_("OwnerName") : mc.f_91074_.m_36316_().getName();
 
@@ -210,7 +213,7 @@ public class EclipseEyeScreen extends Screen {
             ClientText.t("grimal.eclipse_eye.600_mana"), "200 M / 30s",
             ClientText.t("grimal.eclipse_eye.500_mana"), ClientText.t("grimal.eclipse_eye.450_mana")
         };
-        net.minecraft.resources.ResourceLocation[] icons = {
+        ResourceLocation[] icons = {
             EYE_KAGUTSUCHI, EYE_FENDA, EYE_AVATAR, EYE_PRISAO
         };
 
@@ -265,7 +268,7 @@ public class EclipseEyeScreen extends Screen {
         int cost = CrimsonInsightEyeItem.getEclipsePowerManaCost(selectedPower);
 
         // Ícone do poder atual
-        net.minecraft.resources.ResourceLocation eyeIcon = getEyeIconForPower(selectedPower);
+        ResourceLocation eyeIcon = getEyeIconForPower(selectedPower);
         g.m_280163_(eyeIcon, sx + 8, sy + 8, 0, 0, 16, 16, 16, 16);
         g.m_280637_(sx + 7, sy + 7, 18, 18, 0xFFFFCC00); // Borda solar âmbar ao redor
 
@@ -380,7 +383,7 @@ public class EclipseEyeScreen extends Screen {
             g.m_280677_(f_96547_, List.of(
                 GrimalText.tr("grimal.eclipse_eye.santuario_do_olho_carmesim"),
                 GrimalText.tr("grimal.eclipse_eye.evolucao_dos_3_graus_oculares")
-            ), java.util.Optional.empty(), mouseX, mouseY);
+            ), Optional.empty(), mouseX, mouseY);
         }
 
         // Tab 2: Seleção do Poder Ativo
@@ -391,7 +394,7 @@ public class EclipseEyeScreen extends Screen {
                 GrimalText.tr("grimal.eclipse_eye.templo_do_eclipse_carmesim_2"),
                 GrimalText.tr("grimal.eclipse_eye.poder_ativo", GrimalText.arg("§e", CrimsonInsightEyeItem.getEclipsePowerDisplayName(selectedPower))),
                 GrimalText.tr("grimal.eclipse_eye.clique_nas_opcoes_para_sintonizar")
-            ), java.util.Optional.empty(), mouseX, mouseY);
+            ), Optional.empty(), mouseX, mouseY);
         }
     }
 

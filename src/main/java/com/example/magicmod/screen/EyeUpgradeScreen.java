@@ -301,7 +301,7 @@ public class EyeUpgradeScreen extends Screen {
         int tab2Y = ty + 42;
         if (mouseX >= tab2X && mouseX <= tab2X + 24 && mouseY >= tab2Y && mouseY <= tab2Y + 24) {
             // Passes this screen's parent on, not this screen.
-            Minecraft.m_91087_().m_91152_(new com.example.magicmod.screen.EclipseEyeScreen(parent));
+            Minecraft.m_91087_().m_91152_(new EclipseEyeScreen(parent));
             return true;
         }
         return super.m_6375_(mouseX, mouseY, button);

@@ -4,10 +4,13 @@ import com.example.magicmod.client.ClientText;
 import com.example.magicmod.mana.ClientManaData;
 import com.example.magicmod.util.GrimalText;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.ImageButton;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
@@ -90,13 +93,13 @@ public class SkillTreeScreen extends Screen {
         topPos  = (this.f_96544_ - imageHeight) / 2;
 
         // Aba para voltar ao inventário, à esquerda da GUI
-        net.minecraft.client.gui.components.ImageButton invTab = new net.minecraft.client.gui.components.ImageButton(
+        ImageButton invTab = new ImageButton(
                 leftPos - 22, topPos + 12, 22, 20,
                 0, 0, 20, INVENTORY_TAB_TEX, 22, 40, btn -> {
                     // With no player there is nothing to open, so the click does nothing.
-                    if (net.minecraft.client.Minecraft.m_91087_().f_91074_ != null) {
-                        net.minecraft.client.Minecraft.m_91087_().m_91152_(
-                                new net.minecraft.client.gui.screens.inventory.InventoryScreen(net.minecraft.client.Minecraft.m_91087_().f_91074_));
+                    if (Minecraft.m_91087_().f_91074_ != null) {
+                        Minecraft.m_91087_().m_91152_(
+                                new InventoryScreen(Minecraft.m_91087_().f_91074_));
                     }
                 });
         invTab.m_257544_(Tooltip.m_257550_(GrimalText.tr("grimal.category_skill.inventario_clique_para_voltar_ao")));
@@ -116,8 +119,8 @@ public class SkillTreeScreen extends Screen {
             
             // These buttons handle clicks and tooltips only. The card visuals, including the hover
             // border, are drawn in render.
-            Button btn = Button.m_253074_(Component.m_237119_(), btn2 ->
-                net.minecraft.client.Minecraft.m_91087_().m_91152_(
+            Button btn = Button.m_253074_(Component.m_237119_(), b ->
+                Minecraft.m_91087_().m_91152_(
                     new CategorySkillScreen(CAT_IDS[idx], this)))
                     .m_252987_(bx, by, CARD_W, CARD_H)
                     .m_257505_(Tooltip.m_257550_(Component.m_237113_(tooltip)))
@@ -137,7 +140,7 @@ public class SkillTreeScreen extends Screen {
         g.m_280218_(BG_TEXTURE, leftPos, topPos, 0, 0, imageWidth, imageHeight);
 
         // ── Info (Nome, Nível e Mana/Magia) sobrescrita ────────────
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.m_91087_();
+        Minecraft mc = Minecraft.m_91087_();
         // Falls back to a translated default name and level 0 when no player exists.
         String playerName = (mc.f_91074_ != null) ? mc.f_91074_.m_7755_().getString() : ClientText.t("grimal.skill_tree.mago");
         int xpLevel = (mc.f_91074_ != null) ? mc.f_91074_.f_36078_ : 0;

@@ -45,7 +45,7 @@ public class TransmitterScreen extends Screen {
 
         // Campo de texto do canal
         channelInput = new EditBox(this.f_96547_, lx + 20, ty + 50, GUI_W - 40, 20, GrimalText.tr("grimal.transmitter.canal"));
-        channelInput.m_94199_(32); // Máximo 32 caracteres
+        channelInput.m_94199_(PacketSetRedstoneChannel.MAX_CHANNEL_LENGTH); // Máximo 32 caracteres
         // The initial value is set after the 32-character limit is applied.
         channelInput.m_94144_(this.initialChannel);
         this.m_142416_(channelInput);
