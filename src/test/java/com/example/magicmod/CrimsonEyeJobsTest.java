@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import host.Host;
 import org.junit.jupiter.api.Test;
 
-/** The crimson eye, its eclipse powers and the pocket dimension, driven as a player would (issue 7). */
+/** The crimson eye, its eclipse powers and the pocket dimension, driven as a player would. */
 class CrimsonEyeJobsTest {
 
     /** Runs the lines in order and returns all they printed. */

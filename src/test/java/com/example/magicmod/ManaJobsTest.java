@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import host.Host;
 import org.junit.jupiter.api.Test;
 
-/** Issue 4: mana, the /grimal commands, the skill tree screens, the HUD and the arcane tier gate. */
+/** Mana, the /grimal commands, the skill tree screens, the HUD and the arcane tier gate. */
 class ManaJobsTest {
 
     private static void has(String out, String... parts) {

@@ -9,7 +9,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
-/** Issue 5, jobs 1-8 (the scrolls), 14 (tooltips) and 15 (the client side while casting). */
+/** The scrolls, their tooltips and the client side while casting. */
 class ScrollJobsTest {
 
     private static void has(String out, String... parts) {
@@ -230,7 +230,7 @@ class ScrollJobsTest {
     }
 
     @Test
-    void everyScrollOfTheIssueShowsItsTooltipWithDetailsOnShift() {
+    void everyScrollShowsItsTooltipWithDetailsOnShift() {
         String[] items = {"fireball_scroll", "frost_orb_scroll", "stone_cannon_scroll", "wall_scroll", "frontier_scroll",
             "wind_gust_scroll", "shadow_clone_scroll", "parasitic_touch_scroll", "mob_protection_scroll",
             "blood_contract_scroll", "bound_grimoire", "explosive_condensation_scroll", "spell_scroll{spell:\"rho_aias\"}"};

@@ -8,7 +8,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
-/** Issue 5, jobs 9-13: the spell scroll, the condensation staff, the bound grimoire, the blood contract and truce. */
+/** The spell scroll, the condensation staff, the bound grimoire, the blood contract and truce. */
 class SpellJobsTest {
 
     private static void has(String out, String... parts) {
