@@ -11,6 +11,9 @@ import com.example.magicmod.networking.packet.PacketOpenReceiverScreen;
 import com.example.magicmod.networking.packet.PacketOpenTransmitterScreen;
 import com.example.magicmod.util.GrimalText;
 
+import java.util.List;
+import java.util.UUID;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.DustParticleOptions;
@@ -54,9 +57,6 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 import org.jetbrains.annotations.Nullable;
 import org.joml.Vector3f;
-
-import java.util.List;
-import java.util.UUID;
 
 public class BloodCircleBlock extends Block implements EntityBlock {
     
